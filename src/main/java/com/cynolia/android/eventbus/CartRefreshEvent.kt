@@ -1,0 +1,7 @@
+package com.cynolia.android.eventbus
+
+/**
+ *  购物车页面刷新通知
+ */
+class CartRefreshEvent {
+}

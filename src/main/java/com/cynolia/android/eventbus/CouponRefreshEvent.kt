@@ -1,0 +1,6 @@
+package com.cynolia.android.eventbus
+
+/**
+ * 刷新优惠券
+ */
+class CouponRefreshEvent

@@ -1,0 +1,7 @@
+package com.cynolia.android.eventbus
+
+/**
+ * 标记已选择的优惠券
+ * @param couponCode String?
+ */
+data class CouponSelectEvent(var couponCode: String?)

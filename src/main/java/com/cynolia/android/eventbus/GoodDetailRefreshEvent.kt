@@ -1,0 +1,7 @@
+package com.cynolia.android.eventbus
+
+/**
+ * Describe:详情页刷新事件
+ */
+class GoodDetailRefreshEvent constructor(var fromType:Int) {
+}

@@ -1,0 +1,3 @@
+package com.cynolia.android.eventbus
+
+data class GooseDetailOpenEvent constructor(var courseId:Int?, var courseLink:String?)

@@ -1,0 +1,7 @@
+package com.cynolia.android.eventbus
+
+/**
+ * Describe:评价提交事件
+ */
+class ImEvaluateEvent constructor(var evaluateId: Int?) {
+}

@@ -1,0 +1,3 @@
+package com.cynolia.android.eventbus
+
+ data class LoginEvent constructor(var isLogin:Boolean,var jsTYpe:String? = "")

@@ -1,0 +1,9 @@
+package com.cynolia.android.eventbus
+
+/**
+ *
+ * @description 重置
+ *
+ */
+class ResetEvent {
+}

@@ -1,0 +1,7 @@
+package com.cynolia.android.eventbus
+
+/**
+ * @description 高对比度适配event
+ *
+ */
+data class ThemeChangeEvent(var isLightTxt: Boolean)

@@ -1,0 +1,6 @@
+package com.cynolia.android.net.response
+
+/**
+ * data is nullable, so callers must handle a response with no payload.
+ */
+data class BaseInfoResponse(var data: BaseInfoData?) : BaseResponse()

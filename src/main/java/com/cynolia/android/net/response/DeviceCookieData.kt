@@ -1,0 +1,8 @@
+package com.cynolia.android.net.response
+
+/**
+ * trackCookieId stays null until it is assigned.
+ */
+class DeviceCookieData {
+    var trackCookieId: String? = null
+}

@@ -1,0 +1,7 @@
+package com.cynolia.android.net.response
+
+/**
+ * IM入口记录
+ */
+class ImEntranceLog {
+}

@@ -1,0 +1,17 @@
+package com.cynolia.android.ui.cart
+
+import android.app.Dialog
+
+import com.solledex.widget.dialog.DialogListener
+import com.cynolia.android.eventbus.CartRefreshEvent
+
+import org.greenrobot.eventbus.EventBus
+
+class CallBack2DialogListener2(private val activity: SubmitOrderActivity) : DialogListener {
+    override fun doEnter(dialog: Dialog?) {
+        // The refresh event is posted before finish(), so it is sent while this screen is still
+        // open.
+        EventBus.getDefault().post(CartRefreshEvent())
+        activity.finish()
+    }
+}

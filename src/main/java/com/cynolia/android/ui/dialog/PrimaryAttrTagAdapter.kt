@@ -1,0 +1,81 @@
+package com.cynolia.android.ui.dialog
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+
+import com.cynolia.android.R
+import com.cynolia.android.net.response.AttrCombine
+import com.cynolia.android.net.response.PrimaryAttrBean
+import com.cynolia.library.view.flowlayout.FlowLayout
+import com.cynolia.library.view.flowlayout.TagAdapter
+
+/**
+ * Highlights against combine.currentSkuPrimaryAttr by baseAttributeValues text.
+ */
+class PrimaryAttrTagAdapter(
+    private val primaryAttrs: MutableList<PrimaryAttrBean>,
+    private val dialog: GoodsClusterDialog,
+    private val combine: AttrCombine
+) : TagAdapter<PrimaryAttrBean>(primaryAttrs) {
+    /**
+     * 得到View，必须重写
+     *
+     * @param parent   视图容器
+     * @param position 要渲染的位置
+     * @param t        渲染的数据
+     * @return 返回每个item要展示到界面上的View
+     */
+    override fun getView(parent: FlowLayout, position: Int, t: PrimaryAttrBean?): View {
+        val view = LayoutInflater.from(dialog.context).inflate(R.layout.view_goods_detail_models, parent, false) as TextView
+        view.text = t?.baseAttributeValues
+        // Selection wins over exsitFlag, so the current value is highlighted even if it is flagged
+        // absent. When currentSkuPrimaryAttr is null, tags with null text count as selected.
+        if (t?.baseAttributeValues == combine.currentSkuPrimaryAttr?.baseAttributeValues) {
+            view.setBackgroundResource(R.drawable.shape_goods_detail_model_select)
+            view.setTextColor(ContextCompat.getColor(dialog.requireContext(), R.color.color_ff9500))
+        } else {
+            // exsitFlag is converted before comparing. A null flag yields null, not 1, so the tag
+            // is disabled.
+            if (t?.exsitFlag?.toInt() == 1) {
+                view.setBackgroundResource(R.drawable.shape_goods_detail_model_unselect)
+                view.setTextColor(ContextCompat.getColor(dialog.requireContext(), R.color.color_333))
+            } else {
+                view.setBackgroundResource(R.drawable.shape_goods_detail_model_disable)
+                view.setTextColor(ContextCompat.getColor(dialog.requireContext(), R.color.c_ced3d9))
+            }
+        }
+        return view
+    }
+
+    /**
+     * 当某个item被点击时触发
+     *
+     * @param position 对应位置
+     * @param view     对应view
+     */
+    override fun onSelected(position: Int, view: View?) {
+        // Writes the same selectedModel field as the other spec adapters, so the latest tap wins.
+        // unSelected leaves it unchanged.
+        dialog.selectedModel = primaryAttrs[position]?.baseAttributeValues
+    }
+
+    override fun unSelected(position: Int, view: View?) {
+    }
+
+    override fun setSelected(position: Int, t: PrimaryAttrBean?): Boolean {
+        return t?.baseAttributeValues == combine.currentSkuPrimaryAttr?.baseAttributeValues
+    }
+
+    /**
+     * 设置某个item是否可以被点击
+     *
+     * @param position 对应位置
+     * @return 是否可点击
+     */
+    override fun isEnable(position: Int, t: PrimaryAttrBean?): Boolean {
+        return t?.exsitFlag?.toInt() == 1
+    }
+}
