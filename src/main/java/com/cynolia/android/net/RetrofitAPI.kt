@@ -238,7 +238,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/signInOrUp/getFullPhoneLogin")
-    fun quickLogin(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<QuickLoginResponse>
+    fun quickLogin(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<QuickLoginResponse>
 
     /**
      * 快速登录，密码登录
@@ -248,7 +248,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/signInOrUp/signInWithPwdV2")
-    fun requestPsdLogin(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<PsdLoginResponse>
+    fun requestPsdLogin(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<PsdLoginResponse>
 
     /**
      * 快速登录，检查验证码以及此用户是否注册过
@@ -258,7 +258,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/signInOrUp/checkCode")
-    fun requestSmsOperate(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<SmsOperateResponse>
+    fun requestSmsOperate(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<SmsOperateResponse>
 
     /**
      * 注册登陆
@@ -268,7 +268,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/signInOrUp/signUp")
-    fun requestSignUp(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<SignUpResponse>
+    fun requestSignUp(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<SignUpResponse>
 
     /**
      * 设置或重设密码
@@ -417,7 +417,7 @@ interface RetrofitAPI {
      * @param tag 埋点json字段
      */
     @POST("app/goodsSearch/getSearchResult")
-    fun requestNewSearchResult(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<NewSearchResultResponse>
+    fun requestNewSearchResult(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<NewSearchResultResponse>
 
     /**
      * 获取切换app搜索结果低级页和顶级页的接口
@@ -771,7 +771,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/goodsCar/addGoodsIntoCar")
-    fun cartAdd(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<BaseResponse>
+    fun cartAdd(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<BaseResponse>
 
     /**
      * 购物车商品数量
@@ -1354,7 +1354,7 @@ interface RetrofitAPI {
      * 采购询价-采购指南详情-立即询价接口
      */
     @POST("app/enquiryGoods/submitUserGoods")
-    fun inquiry(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<BaseResponse>
+    fun inquiry(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<BaseResponse>
 
     /**
      * 获取推荐资讯
@@ -1390,7 +1390,7 @@ interface RetrofitAPI {
      * 专属店铺弹窗
      */
     @POST("/app/notice/getQuote")
-    fun linkflowQuoteData(@Body rb: RequestBody, @Header("pageFrom") tag: String): Call<BaseResponse>
+    fun linkflowQuoteData(@Body rb: RequestBody, @Header("pageFrom") tag: String?): Call<BaseResponse>
 
     /**
      * 专属店铺弹窗

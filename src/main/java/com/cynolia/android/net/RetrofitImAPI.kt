@@ -50,11 +50,11 @@ interface RetrofitImAPI {
 
     //region 访客咨询商品详情
     @POST("visitor/submitEnquiry")
-    fun saveChatVisitorSkuDetail(@Body body: RequestBody,@Header("pageFrom")pageFrom:String): Call<BaseResponse>
+    fun saveChatVisitorSkuDetail(@Body body: RequestBody,@Header("pageFrom") pageFrom: String?): Call<BaseResponse>
 
     //发送sku信息
     @POST("buy/link/sendSkuMessage")
-    fun sendSkuMessageRequest(@Body body: RequestBody, @Header("pageFrom")pageFrom:String): Call<BaseResponse>
+    fun sendSkuMessageRequest(@Body body: RequestBody, @Header("pageFrom") pageFrom: String?): Call<BaseResponse>
 
     //endregion
 
@@ -117,7 +117,7 @@ interface RetrofitImAPI {
 
     //region 记录用户进入间隔时间
     @POST("businessOpportunity/insertAccountBrowse")
-    fun genImEntranceLog(@Body body: RequestBody,@Header("pageFrom")pageFrom:String): Call<ImEntranceLogResponse>
+    fun genImEntranceLog(@Body body: RequestBody,@Header("pageFrom") pageFrom: String?): Call<ImEntranceLogResponse>
     //endregion
 
     //region 心跳接口

@@ -9,7 +9,7 @@ import retrofit2.Call
  * directly.
  */
 class AttentionAddRequest : BaseRequest<AttentionAddRequest.Param, BaseResponse>() {
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         return mAPI.addAttentionInfo(requestBody)
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Call
  * Param carries only subscribeId, which is nullable, so a null id still compiles.
  */
 class AttentionDeleteRequest : BaseRequest<AttentionDeleteRequest.Param, BaseResponse>() {
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         return mAPI.deleteAttentionInfo(requestBody)
     }
 

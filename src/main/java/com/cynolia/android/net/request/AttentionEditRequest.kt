@@ -8,7 +8,7 @@ import retrofit2.Call
  * Param repeats the add Param fields and adds subscribeId, as the delete Param does.
  */
 class AttentionEditRequest : BaseRequest<AttentionEditRequest.Param, BaseResponse>() {
-    override fun getCall(): Call<BaseResponse?> {
+    override fun getCall(): Call<BaseResponse> {
         return mAPI.editAttentionInfo(requestBody)
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Call
  * Typed with Any, so any object is accepted as the parameter.
  */
 class AttentionInfoRequest : BaseRequest<Any, AttentionInfoResponse>() {
-    override fun getCall(): Call<AttentionInfoResponse?> {
+    override fun getCall(): Call<AttentionInfoResponse> {
         return mAPI.getAttentionInfo(requestBody)
     }
 }

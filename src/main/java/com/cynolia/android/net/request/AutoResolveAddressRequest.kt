@@ -8,7 +8,7 @@ import retrofit2.Call
  * Typed with Any, so the compiler does not tie this request to the Param below.
  */
 class AutoResolveAddressRequest : BaseRequest<Any, AutoResolveAddressResponse>() {
-    override fun getCall(): Call<AutoResolveAddressResponse?> {
+    override fun getCall(): Call<AutoResolveAddressResponse> {
         return mAPI.getAutoResolveAddressInfo(requestBody)
     }
 

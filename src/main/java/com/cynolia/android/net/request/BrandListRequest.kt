@@ -8,7 +8,7 @@ import retrofit2.Call
  * spuType is nullable; as a data class, Param compares by its value.
  */
 class BrandListRequest : BaseRequest<BrandListRequest.Param, BrandListResponse>() {
-    override fun getCall(): Call<BrandListResponse?> {
+    override fun getCall(): Call<BrandListResponse> {
         return mAPI.getBrands(requestBody)
     }
 

@@ -7,7 +7,7 @@ import retrofit2.Call
 
 class BuyImmediatelyRequest :
     BaseRequest<BuyImmediatelyRequest.Param, BuyImmediatelyVerificationResponse>() {
-    override fun getCall(): Call<BuyImmediatelyVerificationResponse?> {
+    override fun getCall(): Call<BuyImmediatelyVerificationResponse> {
         return mAPI.buyImmediatelyVerification(requestBody)
     }
 

@@ -8,7 +8,7 @@ import retrofit2.Call
  * Typed with Any, so any object is accepted as the parameter.
  */
 class CartCountRequest : BaseRequest<Any, CartCountResponse>() {
-    override fun getCall(): Call<CartCountResponse?> {
+    override fun getCall(): Call<CartCountResponse> {
         return mAPI.getCartCount(requestBody)
     }
 }

@@ -82,7 +82,7 @@ class SearchFilterResultRequest : BaseRequest<SearchFilterResultRequest.SearchPa
             val attrIdList = arrayListOf<String>()
             filterItemList.forEach {
                 if("8" == it.id){
-                    attrIdList.add(it.attrId)
+                    it.attrId?.let(attrIdList::add)
                 }
             }
             return attrIdList

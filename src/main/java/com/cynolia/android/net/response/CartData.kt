@@ -1,5 +1,6 @@
 package com.cynolia.android.net.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -66,7 +67,7 @@ data class CartData(
         parcel.readString(),
         (if (parcel.readInt() != 0) parcel.readInt() else null),
         if (parcel.readInt() != 0) CharityDonation.CREATOR.createFromParcel(parcel) else null,
-        if (parcel.readInt() != 0) LimitInfo.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<LimitInfo>().createFromParcel(parcel) else null,
     )
 
     override fun describeContents(): Int {

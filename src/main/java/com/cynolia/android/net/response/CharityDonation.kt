@@ -1,5 +1,6 @@
 package com.cynolia.android.net.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +19,7 @@ data class CharityDonation(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() != 0) LimitInfo.CREATOR.createFromParcel(parcel) else null,
+        if (parcel.readInt() != 0) parcelableCreator<LimitInfo>().createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readString()
     )

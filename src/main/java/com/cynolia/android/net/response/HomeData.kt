@@ -1,5 +1,6 @@
 package com.cynolia.android.net.response
 
+import kotlinx.parcelize.parcelableCreator
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
@@ -144,7 +145,7 @@ data class HomeData(
                 ArrayList<BrandShowRoomInfo?>().apply {
                     val size = it.readInt()
                     repeat(size) { _ ->
-                        this.add(if (it.readInt() == 0) null else BrandShowRoomInfo.CREATOR.createFromParcel(it))
+                        this.add(if (it.readInt() == 0) null else parcelableCreator<BrandShowRoomInfo>().createFromParcel(it))
                     }
                 }
             },
@@ -155,7 +156,7 @@ data class HomeData(
                 ArrayList<PromotionZone?>().apply {
                     val size = it.readInt()
                     repeat(size) { _ ->
-                        this.add(if (it.readInt() == 0) null else PromotionZone.CREATOR.createFromParcel(it))
+                        this.add(if (it.readInt() == 0) null else parcelableCreator<PromotionZone>().createFromParcel(it))
                     }
                 }
             },

@@ -27,16 +27,22 @@ import java.io.IOException
  */
 abstract class BaseRequest<T, R> @JvmOverloads constructor(var TAG: Any? = null) {
     private val manager = NetworkRequestManager
-    protected val mAPI: RetrofitAPI = manager.mAPI
-    protected val imAPI: RetrofitImAPI = manager.imAPI
+    // Fields with explicit getters: the request classes use both the property and the getter form
+    @JvmField protected val mAPI: RetrofitAPI = manager.mAPI
+    @JvmField protected val imAPI: RetrofitImAPI = manager.imAPI
     protected val monitorAPI: RetrofitMonitorApi = manager.monitorAPI
-    protected val appEventAPI: RetrofitAppEventApi = manager.appEventAPI
+    @JvmField protected val appEventAPI: RetrofitAppEventApi = manager.appEventAPI
+    protected fun getMAPI() = mAPI
+    protected fun getImAPI() = imAPI
+    protected fun getAppEventAPI() = appEventAPI
+    protected fun getMParam() = mParam
+    protected val requestBody: RequestBody @JvmName("requestBody") get() = getRequestBody()
     /**
      * Holds only the latest call, so cancel() stops the most recent request; earlier ones keep
      * running.
      */
     private var mCall: Call<R>? = null
-    protected var mParam: T? = null
+    @JvmField protected var mParam: T? = null
 
     /**
      * 异步请求方法.
@@ -72,7 +78,7 @@ abstract class BaseRequest<T, R> @JvmOverloads constructor(var TAG: Any? = null)
      * @return Response
      */
     @Throws(IOException::class)
-    fun requestSync(param: T): Response<R> {
+    fun requestSync(param: T): Response<R>? {
         mParam = param
         val call = getCall()
         mCall = call

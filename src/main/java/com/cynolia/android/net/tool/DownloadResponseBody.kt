@@ -35,7 +35,7 @@ class DownloadResponseBody(
                     bytesReaded += if (byteCount == -1L) 0 else byteCount
                     // Reported in whole KB, rounded down, after every read including the final
                     // one: 1536 bytes plus oldPoint 0 gives 1.
-                    listener?.process((bytesReaded+oldPoint)/1024)
+                    listener?.process(((bytesReaded+oldPoint)/1024).toInt())
                     return byteCount
                 }
             }.buffer()

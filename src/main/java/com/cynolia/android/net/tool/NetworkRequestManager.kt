@@ -35,7 +35,7 @@ object NetworkRequestManager {
     fun <R> enqueueWithWD(call: Call<R>?, callback: CallBackWithWD<R>) {
         call?.let {
             // The dialog is shown before enqueueing, so it is up before any callback can fire.
-            callback.getWaitingDialog().show()
+            callback.waitingDialog.show()
             it.enqueue(callback)
         }
 

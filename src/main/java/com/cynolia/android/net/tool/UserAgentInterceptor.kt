@@ -2,7 +2,7 @@ package com.cynolia.android.net.tool
 
 import android.text.TextUtils
 import com.cynolia.android.config.SPConfig
-import com.cynolia.library.util.SP
+import com.solledex.util.SP
 import okhttp3.Interceptor
 import okhttp3.Response
 
