@@ -1,0 +1,9 @@
+// Stand-in for the Flutter embedding's launch settings of a Flutter container.
+package io.flutter.embedding.android;
+
+public class FlutterActivityLaunchConfigs {
+
+    public enum BackgroundMode {
+        opaque
+    }
+}

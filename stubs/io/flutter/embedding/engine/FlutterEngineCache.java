@@ -1,0 +1,25 @@
+// Stand-in for the Flutter embedding's engine cache: engines by id.
+package io.flutter.embedding.engine;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FlutterEngineCache {
+
+    private static final FlutterEngineCache INSTANCE = new FlutterEngineCache();
+
+    private final Map<String, FlutterEngine> engines = new HashMap<>();
+
+    public static FlutterEngineCache getInstance() {
+        return INSTANCE;
+    }
+
+    /** Null when no engine is cached under the id. */
+    public FlutterEngine get(String engineId) {
+        return engines.get(engineId);
+    }
+
+    public void put(String engineId, FlutterEngine engine) {
+        engines.put(engineId, engine);
+    }
+}
