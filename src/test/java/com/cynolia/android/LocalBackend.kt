@@ -14,5 +14,5 @@ object LocalBackend {
             System.setProperty("cynolia.backend", "http://127.0.0.1:$it/")
         }
 
-    fun start(): MockWebServer = MockWebServer().apply { start(port) }
+    fun start(): MockWebServer = MockWebServer().also { it.start(port) }
 }

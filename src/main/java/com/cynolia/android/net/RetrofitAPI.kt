@@ -48,7 +48,7 @@ import com.cynolia.android.net.response.MatterGoodsInfoResponse
 import com.cynolia.android.net.response.MineCouponResponse
 import com.cynolia.android.net.response.MsgListResponse
 import com.cynolia.android.net.response.MsgNoReadCountResponse
-import com.cynolia.android.net.response.MsgTypeResponse
+import com.cynolia.android.net.response.MsgTypeListResponse
 import com.cynolia.android.net.response.NewGoodsDetailSwitchResponse
 import com.cynolia.android.net.response.NewSearchResultResponse
 import com.cynolia.android.net.response.NewsDetailResponse
@@ -346,7 +346,7 @@ interface RetrofitAPI {
      * @return
      */
     @POST("app/message/index")
-    fun getMessageTypeList(@Body rb: RequestBody): Call<MsgTypeResponse>
+    fun getMessageTypeList(@Body rb: RequestBody): Call<MsgTypeListResponse>
 
     /**
      * 根据消息类型和页码获取消息列表

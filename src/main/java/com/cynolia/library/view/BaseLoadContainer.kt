@@ -21,9 +21,12 @@ open class BaseLoadContainer @JvmOverloads constructor(
 
     var contentView: View? = null
         private set
-    lateinit var loadingView: View
-    lateinit var emptyView: View
-    lateinit var errorView: View
+    private var loading: View? = null
+    private var empty: View? = null
+    private var error: View? = null
+    val loadingView: View get() = loading!!
+    val emptyView: View get() = empty!!
+    val errorView: View get() = error!!
 
     /** The view shown now. */
     var showing: View? = null
@@ -51,9 +54,9 @@ open class BaseLoadContainer @JvmOverloads constructor(
         onLoadListener = listener
     }
 
-    fun setLoadingView(view: View) = replace(if (::loadingView.isInitialized) loadingView else null, view).also { loadingView = view }
-    fun setEmptyView(view: View) = replace(if (::emptyView.isInitialized) emptyView else null, view).also { emptyView = view }
-    fun setErrorView(view: View) = replace(if (::errorView.isInitialized) errorView else null, view).also { errorView = view }
+    fun setLoadingView(view: View) = replace(loading, view).also { loading = view }
+    fun setEmptyView(view: View) = replace(empty, view).also { empty = view }
+    fun setErrorView(view: View) = replace(error, view).also { error = view }
 
     private fun replace(old: View?, view: View) {
         val wasShowing = old != null && showing === old

@@ -10,6 +10,9 @@ import com.solledex.util.SP
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import org.junit.Before
+import com.blankj.utilcode.util.Utils
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,6 +29,12 @@ import java.util.concurrent.TimeUnit
 @Config(application = Application::class)
 class RequestFlowTest {
     private var server: MockWebServer? = null
+
+    /** As BaseApp.initUtils does at start, on the main thread, before any request. */
+    @Before
+    fun initUtils() {
+        Utils.init(RuntimeEnvironment.getApplication())
+    }
 
     @After
     fun stop() {

@@ -1,5 +1,7 @@
 package com.cynolia.android.net.response
 
+import com.cynolia.common.bean.SKU
+
 /**
  * Both lists are nullable, and in equals a null list differs from an empty one.
  */

@@ -16,8 +16,7 @@ data class HomeSkuBean(
      * The adapter picks a layout from homeSkuType; the default 0 matches none of the ITEM_TYPE
      * constants below.
      */
-    override val itemType: Int
-        get() = homeSkuType
+    override fun getItemType(): Int = homeSkuType
     companion object {
         const val ITEM_TYPE_SEARCH = 1
         const val ITEM_TYPE_HELP_FIND = 2

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.cynolia.android.R
-import com.cynolia.android.net.response.SKU
+import com.cynolia.common.bean.SKU
 import com.cynolia.library.util.StringUtil
 
 /**

@@ -1,0 +1,37 @@
+package com.cynolia.android.db.dbbean;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * A tender search keyword, stored lowercased. The newest row has the highest id.
+ */
+@Entity
+public class TenderSearchHistoryEntity {
+
+    @Id(autoincrement = true)
+    Long id;
+
+    private String keywords;
+
+    public TenderSearchHistoryEntity(Long id, String keywords) {
+        this.id = id;
+        this.keywords = keywords;
+    }
+
+    public TenderSearchHistoryEntity() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+    public void setId(Long id) {
+        this.id = id;
+    }
+    public String getKeywords() {
+        return keywords;
+    }
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+}

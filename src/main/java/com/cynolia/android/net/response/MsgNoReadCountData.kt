@@ -1,0 +1,5 @@
+package com.cynolia.android.net.response
+
+data class MsgNoReadCountData(
+    var noReadCount: Int? //未读消息数
+)
