@@ -91,6 +91,7 @@ import com.cynolia.android.net.response.SalesInfoResponse
 import com.cynolia.android.net.response.SaveCityLocateResponse
 import com.cynolia.android.net.response.SearchFilterResultResponse
 import com.cynolia.android.net.response.SearchRecommendAndSpecialResponse
+import com.cynolia.android.net.response.SearchResultResponse
 import com.cynolia.android.net.response.SearchResultSwitchResponse
 import com.cynolia.android.net.response.SelectSkuAndInvoiceFormResponse
 import com.cynolia.android.net.response.SendSmsResponse
@@ -393,6 +394,25 @@ interface RetrofitAPI {
      */
     @POST("/app/goodsSearch/getFilterItems")
     fun requestSearchFilterResult(@Body rb: RequestBody): Call<SearchFilterResultResponse>
+
+    /**
+     * 搜索结果列表（旧搜索结果页 SearchResultActivity）
+     *
+     * The first commit names no path for the old screen's requests; this one sits with the
+     * old screen's other search calls under app/search.
+     *
+     * @param rb RequestBody: SearchParam
+     */
+    @POST("app/search/getSearchResult")
+    fun requestSearchResult(@Body rb: RequestBody): Call<SearchResultResponse>
+
+    /**
+     * 搜索结果筛选条件（旧搜索结果页，SearchParam.filterFlag = 1）
+     *
+     * @param rb RequestBody: SearchParam
+     */
+    @POST("app/search/getFilterCondition")
+    fun requestSearchFilter(@Body rb: RequestBody): Call<SearchResultResponse>
 
     /**
      * 低级搜索
