@@ -21,7 +21,7 @@ abstract class BaseFragment: BaseStatisticsFragment(),View.OnClickListener{
     /**
      * 上下文对象
      */
-    protected var baseContext: Context? = null
+    var baseContext: Context? = null
 
 
     /*

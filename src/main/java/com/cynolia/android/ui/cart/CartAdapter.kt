@@ -311,7 +311,7 @@ class CartAdapter(private val fragment: CartFragment) :
                         View.VISIBLE
                     else View.GONE //可售 & 非编辑状态显示
                 if (visibility == View.VISIBLE) {
-                    setOnWarnListener(WarnListener())
+                    setOnWarnListener(CartNumWarnListener())
                     // A minimum limit is only applied when minOrderInt is positive.
                     if ((item.minOrderInt ?: 0) > 0) setNumMinLimit(item.minOrderInt ?: 1) //有起定量，最小值为起定量
                     // Passes -1 when goodsCount is null.
@@ -324,7 +324,7 @@ class CartAdapter(private val fragment: CartFragment) :
                             // editor and a waiting dialog go to the callback together with dest.
                             CartEditCountRequest().requestAsync(
                                 CartEditCountRequest.Param(item.carMxId, dest),
-                                EditCountCallback(
+                                CartEditCountCallback(
                                     item,
                                     dest,
                                     item,

@@ -425,7 +425,7 @@ class CartFragment : BaseFragment() {
      * 购物车刷新徽章,获取徽章总数
      */
     private fun refreshBadge() {
-        CartCountRequest().requestAsync(Any(), CartCountCallback())
+        CartCountRequest().requestAsync(Any(), BadgeCallback())
     }
 
     /**
@@ -434,7 +434,7 @@ class CartFragment : BaseFragment() {
     private fun getCart() {
         CartRequest().requestAsync(
             CartRequest.Param(0, null),
-            CartLoadCallback(this, cart_lc)
+            GetCartCallback(this, cart_lc)
         )
     }
 

@@ -389,7 +389,7 @@ class SubmitOrderActivity : BaseActivity() {
      * The argument is nullable. Only true requests the receipt address, and null behaves like
      * false.
      */
-    private fun getDefaultAddress(isReceipt: Boolean? = false) {
+    internal fun getDefaultAddress(isReceipt: Boolean? = false) {
         DefaultAddressRequest(isReceipt == true).requestAsync(
             null,
             DefaultAddressCallback(isReceipt, this)
@@ -461,7 +461,7 @@ class SubmitOrderActivity : BaseActivity() {
      */
     private fun getCallBack(): BaseCallback<CartResponse> {
         return if (mIsShowLC) {
-            CartCallback(this@SubmitOrderActivity, submit_order_lc)
+            SubmitOrderCallBack(this@SubmitOrderActivity, submit_order_lc)
         } else {
             object : CallBackWithWD<CartResponse>(WaitingDialog(this@SubmitOrderActivity)) {
                 override fun onSuccess(response: CartResponse?, userCore: UserCore?) {
@@ -495,7 +495,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(CartNoAuthDialogListener(this@SubmitOrderActivity))
+                                .setListener(CallBack2DialogListener1(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_ERROR_EXPIRED" -> {
@@ -504,7 +504,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("返回修改")
                                 .setCancelText("")
-                                .setListener(CartExpiredDialogListener(this@SubmitOrderActivity))
+                                .setListener(CallBack2DialogListener2(this@SubmitOrderActivity))
                                 .build()
                         }
                         else -> {}
@@ -606,7 +606,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("刷新商品价格")
                                 .setCancelText("")
-                                .setListener(AddOrderPriceUpdateDialogListener(this@SubmitOrderActivity))
+                                .setListener(ReloadOrderListener(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_ON_SALE" -> {
@@ -615,7 +615,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("返回修改")
                                 .setCancelText("")
-                                .setListener(AddOrderGoodsOnSaleDialogListener(this@SubmitOrderActivity))
+                                .setListener(CartRefreshListener(this@SubmitOrderActivity))
                                 .build()
                         }
                         "ORDER_QUEREN_ERROR" -> {
@@ -624,7 +624,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("确定")
                                 .setCancelText("")
-                                .setListener(AddOrderQuerenDialogListener(this@SubmitOrderActivity))
+                                .setListener(CartRefreshExitListener(this@SubmitOrderActivity))
                                 .build()
                         }
                         "USER_ORDER_ADDRESS_TIMEOUT" -> {
@@ -632,7 +632,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitle(response?.message)
                                 .setEnterText("立即完善")
                                 .setCancelText("")
-                                .setListener(AddOrderAddressTimeoutDialogListener(this@SubmitOrderActivity))
+                                .setListener(EditAddressListener(this@SubmitOrderActivity))
                                 .build()
                         }
                         "COUPON_ERROR" -> {
@@ -641,7 +641,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("确定")
                                 .setCancelText("")
-                                .setListener(AddOrderCouponErrorDialogListener(this@SubmitOrderActivity))
+                                .setListener(CouponSelectListener(this@SubmitOrderActivity))
                                 .build()
                         }
                         else -> {
@@ -757,7 +757,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowReachedLimitDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener1(this@SubmitOrderActivity))
                                 .build()
                         }
                         "ACTIVITY_GOODS_SOLD_OUT" -> {
@@ -766,7 +766,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowSoldOutDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener2(this@SubmitOrderActivity))
                                 .build()
                         }
                         "ACTIVITY_PURCHASE_LIMIT" -> {
@@ -775,7 +775,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setCancelText("取消")
                                 .setEnterText("继续购买")
-                                .setListener(BuyNowPurchaseLimitDialogListener(this@SubmitOrderActivity,response))
+                                .setListener(BuyNowCommitOrderDialogListener5(this@SubmitOrderActivity,response))
                                 .build()
                         }
                         "ACTIVITY_STOCK_NOT_ENOUGH" -> {
@@ -784,7 +784,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setCancelText("取消")
                                 .setEnterText("继续购买")
-                                .setListener(BuyNowStockNotEnoughDialogListener(this@SubmitOrderActivity,response))
+                                .setListener(BuyNowCommitOrderDialogListener4(this@SubmitOrderActivity,response))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_ERROR_EXPIRED" -> {
@@ -793,7 +793,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("返回修改")
                                 .setCancelText("")
-                                .setListener(BuyNowExpiredDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener3(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_ERROR_NO_AUTH" -> {
@@ -802,7 +802,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowNoAuthDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener6(this@SubmitOrderActivity))
                                 .build()
                         }
                         "ACTIVITY_OVER" -> {
@@ -811,7 +811,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowActivityOverDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener7(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_COUPON_LIMIT_ERROR" -> {
@@ -820,7 +820,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowCouponLimitDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener8(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_ADDRESS_ERROR" -> {
@@ -829,7 +829,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowAddressErrorDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener12(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_COUPON_ERROR" -> {
@@ -838,7 +838,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowCouponErrorDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener9(this@SubmitOrderActivity))
                                 .build()
                         }
                         "GOODS_BN_SUBMIT_ERROR_LIMIT" -> {
@@ -847,7 +847,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowErrorLimitDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener10(this@SubmitOrderActivity))
                                 .build()
                         }
                         "PRICE_UPDATE" -> {
@@ -856,7 +856,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowPriceUpdateDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener11(this@SubmitOrderActivity))
                                 .build()
                         }
                         "ORDER_QUEREN_ERROR" -> {
@@ -865,7 +865,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitleBold(false)
                                 .setEnterText("我知道了")
                                 .setCancelText("")
-                                .setListener(BuyNowQuerenDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener13(this@SubmitOrderActivity))
                                 .build()
                         }
                         "USER_ORDER_ADDRESS_TIMEOUT" -> {
@@ -873,7 +873,7 @@ class SubmitOrderActivity : BaseActivity() {
                                 .setTitle(response?.message)
                                 .setEnterText("立即完善")
                                 .setCancelText("")
-                                .setListener(BuyNowAddressTimeoutDialogListener(this@SubmitOrderActivity))
+                                .setListener(BuyNowCommitOrderDialogListener14(this@SubmitOrderActivity))
                                 .build()
                         }
                         else -> {

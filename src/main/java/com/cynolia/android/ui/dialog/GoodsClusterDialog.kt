@@ -177,7 +177,7 @@ class GoodsClusterDialog(
                     requireView().findViewById<LinearLayout>(R.id.guigeLl)?.visibility = View.GONE
                     val msAndAttrList = data.msAndAttrList
                     msAndAttrList?.apply {
-                        requireView().findViewById<TagAbleFlowLayout>(R.id.typeTfl)?.adapter = ModelTagAdapter(this, this@GoodsClusterDialog, data)
+                        requireView().findViewById<TagAbleFlowLayout>(R.id.typeTfl)?.adapter = ModelSpecTagAdapter(this, this@GoodsClusterDialog, data)
                         requireView().findViewById<TagAbleFlowLayout>(R.id.typeTfl)?.setOnTagChangeListener { _, index ->
                             // 优先选该型号下有货在售的sku
                             val sku = msAndAttrList.get(index)?.attrList?.firstOrNull { !TextUtils.isEmpty(it?.skuNo)&& it?.onSaleFlag==1 }?.skuNo?:
@@ -194,7 +194,7 @@ class GoodsClusterDialog(
                         } else {
                             requireView().findViewById<LinearLayout>(R.id.layout_property)?.visibility = View.VISIBLE
                             requireView().findViewById<TagAbleFlowLayout>(R.id.list_goods_property_value)
-                                ?.adapter = PropertyTagAdapter(attrList, this@GoodsClusterDialog, data)
+                                ?.adapter = SkuAttrTagAdapter(attrList, this@GoodsClusterDialog, data)
 
 
                             requireView().findViewById<TagAbleFlowLayout>(R.id.list_goods_property_value)?.setOnTagChangeListener { preIndex, index ->
@@ -228,7 +228,7 @@ class GoodsClusterDialog(
                         attrCombine.primaryAttr?.let {
                         //主
                         requireView().findViewById<TagAbleFlowLayout>(R.id.typeTfl)
-                            ?.adapter = PrimaryTagAdapter(it, this, attrCombine)
+                            ?.adapter = PrimaryAttrTagAdapter(it, this, attrCombine)
                         requireView().findViewById<TagAbleFlowLayout>(R.id.typeTfl)?.setOnTagChangeListener { _, index ->
                                 currentPrimaryAttrValueIds = it.get(index)?.baseAttributeValueIds
                                 currentSecondAttrValueIds = ""
@@ -251,7 +251,7 @@ class GoodsClusterDialog(
                     secondAttr?.let {
                         //副
                         requireView().findViewById<TagAbleFlowLayout>(R.id.list_goods_property_value)
-                            ?.adapter = SecondTagAdapter(it, this, attrCombine)
+                            ?.adapter = SecondAttrTagAdapter(it, this, attrCombine)
 
                         requireView().findViewById<TagAbleFlowLayout>(R.id.list_goods_property_value)?.setOnTagChangeListener { _, index ->
                                 currentSecondAttrValueIds = it.get(index)?.baseAttributeValueIds
@@ -269,7 +269,7 @@ class GoodsClusterDialog(
 
                     attrCombine.packagingAttr?.let {
                         requireView().findViewById<TagAbleFlowLayout>(R.id.guigeTfl)
-                            ?.adapter = PackagingTagAdapter(it, this, attrCombine)
+                            ?.adapter = PackagingAttrTagAdapter(it, this, attrCombine)
                         requireView().findViewById<TagAbleFlowLayout>(R.id.guigeTfl)?.setOnTagChangeListener { _, index ->
                             currentPackagingAttrValues = it.get(index)?.baseAttributeValues
                             requestNewGoodsDetailSwitch(currentPrimaryAttrValueIds, currentSecondAttrValueIds, currentPackagingAttrValues, data.skuInfo?.skuNo)
@@ -711,7 +711,7 @@ class GoodsClusterDialog(
         requireView().findViewById<TextView>(R.id.goods_cluster_close)?.setOnClickListener { dismiss() }
 
         // 选择数量
-        requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setOnWarnListener(InitViewWarnListener())
+        requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setOnWarnListener(GoodsClusterWarnListener())
     }
 
 

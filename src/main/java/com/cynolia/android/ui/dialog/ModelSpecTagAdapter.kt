@@ -16,7 +16,7 @@ import com.cynolia.library.view.flowlayout.TagAdapter
  * Tags are matched by modelSpecShow text, so tags with equal text all show as selected.
  */
 class ModelSpecTagAdapter(
-    private val models: MutableList<MsAndAttr>,
+    private val models: List<MsAndAttr>,
     private val dialog: GoodsClusterDialog,
     private val goodsDetail: GoodsDetailData
 ) : TagAdapter<MsAndAttr>(models) {

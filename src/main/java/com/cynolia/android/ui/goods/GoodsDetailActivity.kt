@@ -657,7 +657,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                 //埋点
                 if (data.isCollect == 0) {
                     val linkFlowCollectRequest = LinkflowCollectRequest()
-                    linkFlowCollectRequest.requestAsync(LinkflowCollectRequest.Param(goodsId), LinkflowCollectCallback())
+                    linkFlowCollectRequest.requestAsync(LinkflowCollectRequest.Param(goodsId), GoodsDetailActivityClickCallback())
                 }
                 // A missing or empty token counts as logged out. The price block below uses the
                 // same test.
@@ -1398,7 +1398,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                             openTransPreview(bannerList, curIndex)
                         }
                     }
-                }, BannerImageBoardListener(banner, this, bannerList)
+                }, GoodsDetailActivityBannerListener(banner, this, bannerList)
             )
             // setGoodsPhoto runs on every detail load. Clearing first keeps page listeners from
             // piling up across reloads.
@@ -1478,7 +1478,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         }
 
         // The video task runs on a new background thread, not the main thread.
-        thread(block = DetailVideoTask(videoPath, coverPath, this))
+        thread(block = GoodsDetailActivityVideoInfoTask(videoPath, coverPath, this))
     }
 
     /**

@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     /**
      * 0 means the hot goods tab; positive values are category ids.
      */
-    private var currentGoodsTabId = 0
+    internal var currentGoodsTabId = 0
     private var currentGoodsTabIndex = 0
 
     var mRecommendBrandList: ArrayList<BrandShowRoomInfo>? = null
@@ -630,7 +630,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
 
     }
 
-    private var skuAdapter = SkuAdapter(this, ArrayList())
+    private var skuAdapter = HomeSkuAdapter(this, ArrayList())
 
     val searchAdapter = SearchAdapter()
 

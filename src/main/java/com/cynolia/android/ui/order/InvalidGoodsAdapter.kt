@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cynolia.android.R
 import com.cynolia.android.net.response.OrderBuyAgainItem
 
-class InvalidGoodsAdapter(list: ArrayList<OrderBuyAgainItem>) : BaseQuickAdapter<OrderBuyAgainItem,
+class InvalidGoodsAdapter(list: ArrayList<OrderBuyAgainItem>?) : BaseQuickAdapter<OrderBuyAgainItem,
         BaseViewHolder>(R.layout.item_buy_again_invalid_goods, list) {
 
     /**

@@ -294,7 +294,7 @@ class OrderDetailActivity : BaseActivity() {
                 .setTitle("确定删除订单?")
                 .setEnterTextColor(ColorUtils.getColor(R.color.color_e64545))
                 .setEnterText("删除")
-                .setListener(DeleteOrderListener(this@OrderDetailActivity))
+                .setListener(DeleteOrderDialogListener(this@OrderDetailActivity))
                 .build()
         }
 
@@ -1038,10 +1038,10 @@ class OrderDetailActivity : BaseActivity() {
                     if (!activityStateOk) {
                         return
                     }
-                    val reasonList = response?.data?.map { it.content }
+                    val reasonList = response?.data?.mapNotNull { it.content }
                     val dialog = OrderCancelReasonDialog(
                         -1,
-                        reasonList, CancelReasonItemListener(this@OrderDetailActivity, reasonList)
+                        reasonList, CancelReasonClickListener(this@OrderDetailActivity, reasonList)
                     )
                     dialog.show(
                         supportFragmentManager, "OrderCancelReason"
@@ -1240,7 +1240,7 @@ class OrderDetailActivity : BaseActivity() {
                                         .build()
                                 )
                             view.findViewById<RecyclerView>(R.id.rec_buy_again_invalid)?.adapter =
-                                InvalidSkuAdapter(buyData.invalidSkuList)
+                                InvalidGoodsAdapter(buyData.invalidSkuList)
                             view.findViewById<RecyclerView>(R.id.rec_buy_again_invalid)
                                 ?.getViewTreeObserver()
                                 ?.addOnGlobalLayoutListener(

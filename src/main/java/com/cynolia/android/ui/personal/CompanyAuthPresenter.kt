@@ -126,7 +126,7 @@ class CompanyAuthPresenter(
                 val zoomFile = bundle?.getString("zoomFile")
                 val type = bundle?.getString("type")
                 val zoomJpgFile = File(zoomFile ?: "")
-                val callback = UploadCallback(type, this)
+                val callback = PicProcessCallback(type, this)
                 val validRequest = CompanyAuthPicUploadRequest(zoomJpgFile, callback, type, resFile)
                 validRequest.requestAsync(
                     CompanyAuthPicUploadRequest.Param(zoomJpgFile),
@@ -174,7 +174,7 @@ class CompanyAuthPresenter(
                                             .setCancelTextColor(ColorUtils.getColor(R.color.blue_light))
                                             .setRightClickHideDialog(false)
                                             .setDialogCancelable(false)
-                                            .setListener(NotVipDialogListener(this))
+                                            .setListener(ServiceDialListener(this))
                                             .build()
                                     }
                                 } else {
@@ -261,7 +261,7 @@ class CompanyAuthPresenter(
                                         .setEnterText("返回")
                                         .setEnterTextColor(ColorUtils.getColor(R.color.blue_light))
                                         .setCancelText("")
-                                        .setListener(VipDialogListener(this))
+                                        .setListener(CloseListener(this))
                                         .build()
                                 }
                             } else {
@@ -275,7 +275,7 @@ class CompanyAuthPresenter(
                                         .setCancelTextColor(ColorUtils.getColor(R.color.blue_light))
                                         .setRightClickHideDialog(false)
                                         .setDialogCancelable(false)
-                                        .setListener(OtherVipDialogListener(this))
+                                        .setListener(ServiceCallListener(this))
                                             .build()
                                     }
                             }
@@ -314,7 +314,7 @@ class CompanyAuthPresenter(
                         .setEnterText("知道了")
                         .setEnterTextColor(ColorUtils.getColor(R.color.blue_light))
                         .setCancelText("")
-                        .setListener(SubmitSuccessDialogListener(this))
+                        .setListener(FinishListener(this))
                         .build()
                 }
             }
@@ -329,7 +329,7 @@ class CompanyAuthPresenter(
                         .setCancelText("稍后再说")
                         .setCancelTextColor(ColorUtils.getColor(R.color.color_000))
                         .setEnterTextColor(ColorUtils.getColor(R.color.blue_light))
-                        .setListener(RewardDialogListener(act))
+                        .setListener(CouponRedirectListener(act))
                         .build()
                 }
             }
@@ -355,7 +355,7 @@ class CompanyAuthPresenter(
                                 .setEnterTextColor(ColorUtils.getColor(R.color.blue_light))
                                 .setRightClickHideDialog(false)
                                 .setDialogCancelable(false)
-                                .setListener(AuthDoneDialogListener())
+                                .setListener(ServiceDialOnlyListener())
                                 .build()
                         }
                         return@Callback true
@@ -1041,7 +1041,7 @@ class CompanyAuthPresenter(
 
     fun requestCompanyCurrentAuth(lc: LoadContainer) {
         view?.getCurrentActivity()?.let { act ->
-            CompanyAuthInfoRequest().requestAsync(Any(), CurrentAuthCallback(lc, this))
+            CompanyAuthInfoRequest().requestAsync(Any(), RequestCompanyAuthCallback(lc, this))
         }
     }
 
