@@ -18,7 +18,7 @@ import com.cynolia.android.net.response.AfterSalesFormData
 import com.cynolia.android.net.response.CommitAfterSaleResponse
 import com.cynolia.android.net.response.ContactData
 import com.cynolia.android.net.response.SelectSkuAndInvoiceFormResponse
-import com.cynolia.android.net.response.UploadImage
+import com.cynolia.android.net.response.Attachments as UploadImage
 import com.cynolia.android.net.response.UserCore
 import com.cynolia.android.net.tool.BaseCallback
 import com.cynolia.android.net.tool.CallBackWithWD
