@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.solledex.util.StringUtil;
+import com.cynolia.common.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

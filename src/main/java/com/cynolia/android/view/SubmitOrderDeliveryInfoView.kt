@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.cynolia.android.R
 import com.cynolia.android.net.response.Address
 import com.cynolia.android.ui.address.AddressManagerActivity

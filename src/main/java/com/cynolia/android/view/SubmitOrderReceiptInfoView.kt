@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.cynolia.android.R
 import com.cynolia.android.net.request.ReceiptTypeRequest
 import com.cynolia.android.net.response.Address

@@ -60,6 +60,22 @@ class InputView @JvmOverloads constructor(
 
     var isShowClearIcon: Boolean = false
 
+    /** The same as editText, for the callers that ask for it as a method. */
+    @JvmName("editTextOf")
+    fun getEditText(): EditText? = editText
+
+    /** The same as inputText, for the callers that ask for it as a method. */
+    @JvmName("inputTextOf")
+    fun getInputText(): String = inputText
+
+    /** The field's text: reading gives inputText, writing does what setShowText does. */
+    var showText: String?
+        @JvmName("showTextOf") get() = inputText
+        @JvmName("putShowText") set(value) = setShowText(value)
+
+    /** Only the icon before the field, without a tip text. */
+    fun setTipText(tipIcon: Drawable?) = setTipText("", tipIcon)
+
     private fun init(mContext: Context, attrs: AttributeSet?) {
         LayoutInflater.from(mContext).inflate(R.layout.layout_common_input_edit, this)
         inputLayout = findViewById(R.id.layout_input)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.cynolia.android.R
 import com.cynolia.common.bean.SKU
-import com.cynolia.library.util.StringUtil
+import com.cynolia.common.util.StringUtil
 
 /**
  * A null or false priceAuth removes the price block entirely (GONE).

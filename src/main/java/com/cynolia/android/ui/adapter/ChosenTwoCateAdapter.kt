@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cynolia.android.R
 import com.cynolia.android.net.response.ChosenCategoryTwo
-import com.cynolia.library.view.TextButton
+import com.solledex.widget.button.TextButton
 
 class ChosenTwoCateAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     private var list:MutableList<ChosenCategoryTwo>?=null

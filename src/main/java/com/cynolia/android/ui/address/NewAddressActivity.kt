@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solledex.util.ClickUtil
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.addressselect.AddressSelectDialog
 import com.solledex.widget.addressselect.DataLoadPresenter
 import com.solledex.widget.addressselect.OnAddressSelectedListener
@@ -21,7 +21,7 @@ import com.solledex.widget.addressselect.Region
 import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog
-import com.solledex.widget.inputview.InputView
+import com.cynolia.common.view.InputView
 import com.solledex.widget.toast.XToast
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils

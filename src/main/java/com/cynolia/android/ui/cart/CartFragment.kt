@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.BorderTextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog
@@ -102,7 +102,7 @@ class CartFragment : BaseFragment() {
                             .setEnterTextColor(ColorUtils.getColor(R.color.c_e64545))
                             .setEnterText("删除")
                             .setMessage("确定要删除选中的${updateSelectedCount()}种商品吗？")
-                            .setListener(object : DialogListener() {
+                            .setListener(object : DialogListener {
                                 override fun onEnterBtnClick(): Boolean {
                                     cartDeleteGoods(deleteIds, true)
                                     return false
@@ -234,7 +234,7 @@ class CartFragment : BaseFragment() {
                     .setEnterTextColor(ColorUtils.getColor(R.color.c_e64545))
                     .setEnterText("删除")
                     .setMessage("确定要删除该商品吗？")
-                    .setListener(object : DialogListener() {
+                    .setListener(object : DialogListener {
                         override fun onEnterBtnClick(): Boolean {
                             cartDeleteGoods(listOf(mAdapter.getItem(position)?.carMxId ?: -1), false)
                             return false

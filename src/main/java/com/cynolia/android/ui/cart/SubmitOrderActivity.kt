@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog
 import com.solledex.widget.numeditor.NumEditor

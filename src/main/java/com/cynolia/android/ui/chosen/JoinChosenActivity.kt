@@ -16,9 +16,9 @@ import com.cynolia.android.net.response.BaseResponse
 import com.cynolia.android.net.tool.BaseCallback
 import com.cynolia.android.ui.login.LoginActivity
 import com.cynolia.android.ui.login.LoginManager
-import com.cynolia.library.util.SP
-import com.cynolia.library.util.XDialog
-import com.cynolia.library.view.TextButton
+import com.solledex.util.SP
+import com.solledex.widget.dialog.XDialog
+import com.solledex.widget.button.TextButton
 
 class JoinChosenActivity :BaseActivity(){
     override fun loadView() {

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDialogFragment
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solledex.util.ClickUtil
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.view.ImageRectView
 import com.blankj.utilcode.util.ColorUtils
 import com.bumptech.glide.Glide

@@ -34,7 +34,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.util.TimeUtil
 import com.solledex.view.CountDownTimerView
 import com.solledex.widget.button.TextButton

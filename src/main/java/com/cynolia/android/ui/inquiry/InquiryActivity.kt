@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.toast.XToast
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ClickUtils

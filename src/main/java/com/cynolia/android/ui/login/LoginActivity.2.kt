@@ -26,7 +26,7 @@ import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.ViewDialog
 import com.solledex.widget.dialog.XDialog
-import com.solledex.widget.inputview.InputView
+import com.cynolia.common.view.InputView
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils

@@ -2,7 +2,7 @@ package com.cynolia.android.ui.login
 
 import android.content.Context
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.smtt.utils.Md5Utils
 import com.cynolia.android.net.request.PsdLoginRequest

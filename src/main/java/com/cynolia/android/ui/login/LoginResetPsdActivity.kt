@@ -9,11 +9,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog
-import com.solledex.widget.inputview.InputView
+import com.cynolia.common.view.InputView
 import com.solledex.widget.toast.XToast
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils

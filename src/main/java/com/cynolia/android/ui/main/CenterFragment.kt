@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.TextButton
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.CollectionUtils

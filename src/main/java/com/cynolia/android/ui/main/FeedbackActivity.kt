@@ -4,7 +4,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.toast.XToast
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.PhoneUtils

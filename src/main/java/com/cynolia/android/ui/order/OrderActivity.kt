@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.view.ImageRectView
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.ViewDialog

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.BorderTextButton
 import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.ViewDialog

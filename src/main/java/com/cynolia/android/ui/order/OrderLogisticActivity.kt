@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ReflectUtils
 import com.blankj.utilcode.util.ScreenUtils

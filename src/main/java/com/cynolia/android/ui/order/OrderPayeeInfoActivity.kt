@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.blankj.utilcode.util.ToastUtils
 import com.cynolia.android.R
 import com.cynolia.android.base.BaseActivity

@@ -1,6 +1,6 @@
 package com.cynolia.android.ui.search
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 
 import java.util.TimerTask
 

@@ -11,12 +11,12 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.addressselect.AddressSelectDialog
 import com.solledex.widget.addressselect.DataLoadPresenter
 import com.solledex.widget.addressselect.OnAddressSelectedListener
 import com.solledex.widget.addressselect.Region
-import com.solledex.widget.inputview.InputView
+import com.cynolia.common.view.InputView
 import com.blankj.utilcode.util.ToastUtils
 import com.cynolia.android.R
 import com.cynolia.android.net.request.RegionRequest

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solledex.util.ClickUtil
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.view.ImageRectView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.numeditor.NumEditor
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide

@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.blankj.utilcode.util.ColorUtils
 import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout

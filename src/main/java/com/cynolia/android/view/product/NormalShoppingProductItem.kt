@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog
 import com.blankj.utilcode.util.ColorUtils

@@ -9,7 +9,7 @@ import android.text.style.StrikethroughSpan
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.numeditor.NumEditor
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ToastUtils

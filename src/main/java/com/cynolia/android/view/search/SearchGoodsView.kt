@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.button.TextButton
 import com.solledex.widget.dialog.DialogListener
 import com.solledex.widget.dialog.XDialog

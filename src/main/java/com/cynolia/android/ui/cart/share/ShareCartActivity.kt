@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.numeditor.NumEditor
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils

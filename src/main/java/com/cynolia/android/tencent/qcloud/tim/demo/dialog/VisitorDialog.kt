@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import com.bumptech.glide.Glide
 import com.solledex.util.SP
 import com.solledex.widget.button.TextButton
-import com.solledex.widget.inputview.InputView
+import com.cynolia.common.view.InputView
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit
