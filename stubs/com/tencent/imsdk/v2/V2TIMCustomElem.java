@@ -1,0 +1,15 @@
+// Stand-in for the Tencent IM SDK's custom element of a message: the app's own bytes.
+package com.tencent.imsdk.v2;
+
+public class V2TIMCustomElem {
+
+    private final byte[] data;
+
+    V2TIMCustomElem(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK's result callback with a value.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}
