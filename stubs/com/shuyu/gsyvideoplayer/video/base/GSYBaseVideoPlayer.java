@@ -30,6 +30,15 @@ import java.io.File;
  */
 public class GSYBaseVideoPlayer extends FrameLayout {
 
+    // The play states, as the library numbers them (getCurrentState, setStateAndUi).
+    public static final int CURRENT_STATE_NORMAL = 0;
+    public static final int CURRENT_STATE_PREPAREING = 1;
+    public static final int CURRENT_STATE_PLAYING = 2;
+    public static final int CURRENT_STATE_PLAYING_BUFFERING_START = 3;
+    public static final int CURRENT_STATE_PAUSE = 5;
+    public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
+    public static final int CURRENT_STATE_ERROR = 7;
+
     private final SurfaceView surfaceView;
     private final FrameLayout thumbContainer;
     private final ImageView startButton;
@@ -40,6 +49,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     private String url;
     private long seekOnStart;
     private boolean prepared;
+    private int currentState = CURRENT_STATE_NORMAL;
 
     public GSYBaseVideoPlayer(Context context) {
         this(context, null);
@@ -81,15 +91,40 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         startButton.setImageDrawable(playIcon);
         int size = Math.round(48 * getResources().getDisplayMetrics().density);
         addView(startButton, new LayoutParams(size, size, Gravity.CENTER));
-        startButton.setOnClickListener(v -> {
-            if (isPlaying()) {
-                onVideoPause();
-            } else if (mediaPlayer != null && prepared) {
-                resume();
-            } else {
-                startPlayLogic();
-            }
-        });
+        startButton.setOnClickListener(v -> clickStartIcon());
+    }
+
+    /** The start button: pauses, resumes, or loads and plays. */
+    protected void clickStartIcon() {
+        if (isPlaying()) {
+            onVideoPause();
+        } else if (mediaPlayer != null && prepared) {
+            resume();
+        } else {
+            startPlayLogic();
+        }
+    }
+
+    /** One of the CURRENT_STATE_ values. */
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    /** Called on every change of state; subclasses update their own controls here. */
+    protected void setStateAndUi(int state) {
+        currentState = state;
+    }
+
+    /** The video's length in milliseconds, or 0 until it is loaded. */
+    public long getDuration() {
+        if (mediaPlayer == null || !prepared) {
+            return 0;
+        }
+        try {
+            return mediaPlayer.getDuration();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     /** Sets the video to play; the cache arguments and the title are not used. */
@@ -148,6 +183,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         releasePlayer();
         final MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
+        setStateAndUi(CURRENT_STATE_PREPAREING);
         player.setOnPreparedListener(mp -> {
             if (mediaPlayer != player) {
                 return;
@@ -159,10 +195,14 @@ public class GSYBaseVideoPlayer extends FrameLayout {
             }
             resume();
         });
-        player.setOnCompletionListener(mp -> showStopped());
+        player.setOnCompletionListener(mp -> {
+            showStopped();
+            setStateAndUi(CURRENT_STATE_AUTO_COMPLETE);
+        });
         player.setOnErrorListener((mp, what, extra) -> {
             releasePlayer();
             showStopped();
+            setStateAndUi(CURRENT_STATE_ERROR);
             return true;
         });
         try {
@@ -174,6 +214,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         } catch (Exception e) {
             releasePlayer();
             showStopped();
+            setStateAndUi(CURRENT_STATE_ERROR);
         }
     }
 
@@ -182,11 +223,13 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         mediaPlayer.start();
         thumbContainer.setVisibility(GONE);
         playIcon.setPlaying(true);
+        setStateAndUi(CURRENT_STATE_PLAYING);
     }
 
     public void onVideoPause() {
         if (isPlaying()) {
             mediaPlayer.pause();
+            setStateAndUi(CURRENT_STATE_PAUSE);
         }
         playIcon.setPlaying(false);
     }
@@ -195,6 +238,7 @@ public class GSYBaseVideoPlayer extends FrameLayout {
     public void release() {
         releasePlayer();
         showStopped();
+        setStateAndUi(CURRENT_STATE_NORMAL);
     }
 
     private void releasePlayer() {

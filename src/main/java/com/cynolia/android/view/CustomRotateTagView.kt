@@ -10,6 +10,7 @@ import com.cynolia.android.net.request.ServiceTagsRequest
 import com.cynolia.android.net.response.AllServiceTagsResponse
 import com.cynolia.android.net.response.UserCore
 import com.cynolia.android.net.tool.BaseCallback
+import com.cynolia.common.view.VDBaseView
 
 /**
  * 服务标签滚动组件，数据来自接口，由组件自己维护

@@ -18,6 +18,7 @@ import com.cynolia.android.net.response.PurchaseItemData
 import com.cynolia.android.ui.purchaseguide.PurchaseGuideDetailActivity
 import com.cynolia.android.util.ImageUtil
 import com.cynolia.common.util.StringUtil
+import com.cynolia.common.view.VDBaseView
 
 class PurchaseGuideItem : VDBaseView<PurchaseItemData> {
 

@@ -88,6 +88,34 @@ class CustomRotateTagView: VDBaseView<String> {
         )
     }
 
+    /**
+     * Shows these tags (a goods' own service tags) in place of the ones loaded so far, each for carouselTime
+     * seconds, 3 s when it is not given.
+     */
+    fun updateServiceTag(serviceTags: List<ServiceTags>?, carouselTime: Int?) {
+        mServiceTags.clear()
+        serviceTags?.forEach {
+            mServiceTags.add(RotateTag(it.serviceTagName ?: "", it.resId, it.serviceTagContent))
+        }
+        val flipper = findViewById<ViewFlipper>(R.id.tagViewFlipper) ?: return
+        flipper.stopFlipping()
+        flipper.removeAllViews()
+        for (tag in mServiceTags) {
+            val tagView = LayoutInflater.from(mContext).inflate(R.layout.item_custom_tag, null)
+            tagView.findViewById<TextView>(R.id.tagIconTv).text = mContext.getString(tag.tagResId)
+            tagView.findViewById<TextView>(R.id.tagTitleTv).text = tag.tagTitle
+            tagView.findViewById<TextView>(R.id.tagContentTv).text = tag.tagContent
+            flipper.addView(tagView)
+        }
+        flipper.flipInterval = (carouselTime?.takeIf { it > 0 } ?: 3) * 1000
+        if (mServiceTags.size > 1) flipper.startFlipping()
+    }
+
+    /** Stops the tags from turning over (the screen is going away). */
+    fun stopSwitchServiceTag() {
+        findViewById<ViewFlipper>(R.id.tagViewFlipper)?.stopFlipping()
+    }
+
     data class RotateTag(
         var tagTitle: String,
         var tagResId: Int,
