@@ -16,7 +16,7 @@ import com.cynolia.android.ui.login.LoginManager
 import com.cynolia.android.ui.main.HomeActivity
 import com.cynolia.android.ui.order.OrderActivity
 import com.cynolia.android.ui.search.SearchResultActivity
-import com.cynolia.android.view.PreviewDialog
+import com.solledex.widget.dialog.PreviewDialog
 import com.solledex.util.SP
 import com.cynolia.library.util.loge.Loge
 import java.util.ArrayList
