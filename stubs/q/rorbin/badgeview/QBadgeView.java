@@ -100,6 +100,12 @@ public class QBadgeView extends View {
         return this;
     }
 
+    public QBadgeView setBadgeBackgroundColor(int color) {
+        backgroundPaint.setColor(color);
+        invalidate();
+        return this;
+    }
+
     public QBadgeView setBadgeNumber(int badgeNumber) {
         this.badgeNumber = badgeNumber;
         invalidate();
