@@ -173,6 +173,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** As addHeaderView(header, index), laying the header row out in that orientation. */
+    public void addHeaderView(View header, int index, int orientation) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = newRowLayout(header.getContext());
+        }
+        mHeaderLayout.setOrientation(orientation);
+        addHeaderView(header, index);
+    }
+
     /** Puts this view at that index of the header row, in place of the view that was there. */
     public void setHeaderView(View header, int index) {
         if (mHeaderLayout == null || mHeaderLayout.getChildCount() <= index) {

@@ -48,7 +48,7 @@ import com.valvoza.shop.webcore.core.ValvoZaWeb
  */
 class BaseApp: Application() {
 
-    private var mActivityLifecycleCallback: StatisticActivityLifecycleCallback? = null
+    internal var mActivityLifecycleCallback: StatisticActivityLifecycleCallback? = null
 
 
     companion object {
@@ -57,7 +57,7 @@ class BaseApp: Application() {
 
         private var App_Leave_Back_Time: Long = 0
 
-        private var stat = StatInfo()
+        internal var stat = StatInfo()
 
         fun obtain() : BaseApp? {
             return instance
@@ -117,7 +117,7 @@ class BaseApp: Application() {
             this@Companion.appEnv = appEnv
         }
 
-        private var appEnv: String? = ""
+        internal var appEnv: String? = ""
 
         //状态栏高度
         private var statusBarHeight = 0
@@ -131,7 +131,7 @@ class BaseApp: Application() {
         }
 
         //是否有新版本
-        private var hasNewVersion = false
+        internal var hasNewVersion = false
 
         fun getHasNewVersion(): Boolean {
             return hasNewVersion
@@ -267,7 +267,7 @@ class BaseApp: Application() {
         stat.phoneModel = Build.BRAND + " " + DeviceUtils.getModel()
         stat.appVersion = AppUtils.getAppVersionName()
         stat.osVersion = DeviceUtils.getSDKVersionName()
-        stat.setAgentData("")
+        stat.agentData = ""
         Companion.stat.statTrigger()
     }
 

@@ -1,5 +1,6 @@
 package com.cynolia.android.base
 
+import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.Gravity

@@ -44,7 +44,7 @@ class AutoResolveAddressDialog(var autoResolveAddressData: AutoResolveAddressDat
         // The safe calls mean a view missing from the layout is skipped rather than crashing.
         requireView().findViewById<TextView>(R.id.receiveNameTv)?.text = autoResolveAddressData.accountName
         requireView().findViewById<TextView>(R.id.receivePhoneNumTv)?.text = autoResolveAddressData.phone
-        requireView().findViewById<TextView>(R.id.receiveZoneTv)?.text = autoResolveAddressData.zone
+        requireView().findViewById<TextView>(R.id.receiveZoneTv)?.text = autoResolveAddressData.getZone()
         requireView().findViewById<TextView>(R.id.receiveDetailAddressTv)?.text = autoResolveAddressData.addressInfo
 
         requireView().findViewById<TextView>(R.id.unConfirmPasteTv)?.setOnClickListener(View.OnClickListener {

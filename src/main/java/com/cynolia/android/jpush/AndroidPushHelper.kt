@@ -354,11 +354,11 @@ object AndroidPushHelper {
      * 记录点推点击数据
      * @param messageId
      */
-    fun statClickType(messageId: String, pageTitle: String) {
+    fun statClickType(messageId: String, pageTitle: String?) {
 
         // Uses the absolute gap from launch time, so a click 4000 ms after launch gives coldStart
         // "1" and passes true below, while one 9000 ms after gives "0" and false.
-        val isColdStart = Math.abs(System.currentTimeMillis() - BaseApp.app_Launch_Time) > 6000
+        val isColdStart = Math.abs(System.currentTimeMillis() - BaseApp.getApp_Launch_Time()) > 6000
         mtjStatPushClick(!isColdStart)
 
         StatMap.stat(

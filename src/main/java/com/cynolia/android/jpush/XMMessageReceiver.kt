@@ -23,7 +23,7 @@ class XMMessageReceiver : PushMessageReceiver() {
             if (msg?.resultCode == 0L && msg?.getCommandArguments()?.size ?: 0 > 0) {
                 AndroidPushHelper.saveDeviceToken(msg?.getCommandArguments()?.get(0), "xiaomi")
                 // The topic is subscribed only after a token has been saved.
-                AndroidPushHelper.subscribeTopic(ctx, "allDevice")
+                ctx?.let { AndroidPushHelper.subscribeTopic(it, "allDevice") }
             }
         }
 

@@ -111,7 +111,7 @@ class ShareService(var context: AppCompatActivity) {
                     })
             }
         }
-        val filter: MutableList<Int> = ArrayList()
+        val filter: ArrayList<Int> = ArrayList()
         filter.add(1)
         filter.add(2)
         filter.add(3)

@@ -22,7 +22,7 @@ object StatMap {
      * zero.
      */
     fun statPage(currentPage: String?, referPage: String? = null, pageStay: Long?, trackType: Int = TRACK_TYPE_PAGE) {
-        val lockTime = BaseApp.lockTime
+        val lockTime = BaseApp.getLockTime()
         LogUtils.i("Stat Filter Screen Rest Time -> $lockTime")
         if(currentPage.isNullOrEmpty()) return
         stat(null, trackType, currentPage, "", referPage, pageStay?: -lockTime)

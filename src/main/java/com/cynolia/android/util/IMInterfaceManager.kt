@@ -54,7 +54,7 @@ object IMInterfaceManager {
             ImagePicker.getInstance().imageLoader = PickerGlideImageLoader()
         }
         //图片发送前的选择弹窗接口
-        PhotoSendHelper.setShowPickDialog { context, supportFragmentManager, cameraClick, galleryClick ->
+        PhotoSendHelper.showPickDialog = { context, supportFragmentManager, cameraClick, galleryClick ->
             KeyboardUtils.hideSoftInput(context)
             // The dialog only forwards the picks. Opening the camera or gallery stays with the
             // caller's callbacks.
@@ -71,7 +71,7 @@ object IMInterfaceManager {
                 SendSkuMessageRequest.Param(
                     skuNoList, 1, ImUtil.imUser?.imUserId,
                     ImUtil.imUser?.salerImUserId,
-                    ChatActivity.mPageFrom, trackData = ChatActivity.mTrackData
+                    ChatActivity.mPageFrom, msgTrackData = ChatActivity.mTrackData
                 ), object : BaseCallback<BaseResponse>() {
                     // The result is discarded, and there are no failure overrides, so the caller
                     // hears nothing back on any outcome.
@@ -102,18 +102,18 @@ object IMInterfaceManager {
                     // Transport failure, exception and business error all report the same text, so
                     // the caller cannot tell them apart.
                     override fun onFailure(call: Call<ImSkuDetailResponse>, t: Throwable) {
-                        fail.invoke("获取商品失败")
+                        fail?.invoke("获取商品失败")
                     }
 
                     override fun onException(exception: Exception, content: Any?) {
-                        fail.invoke("获取商品失败")
+                        fail?.invoke("获取商品失败")
                     }
 
                     override fun onBusinessException(
                         exception: Exception,
                         data: ImSkuDetailResponse?
                     ) {
-                        fail.invoke("获取商品失败")
+                        fail?.invoke("获取商品失败")
                     }
                 }
             )
@@ -133,23 +133,23 @@ object IMInterfaceManager {
                             // The non-null assertion relies on the check in the condition above.
                             success.invoke(data.data!!)
                         } else {
-                            fail.invoke("获取订单数据空")
+                            fail?.invoke("获取订单数据空")
                         }
                     }
 
                     override fun onFailure(call: Call<ImOrderDetailResponse>, t: Throwable) {
-                        fail.invoke("获取订单失败")
+                        fail?.invoke("获取订单失败")
                     }
 
                     override fun onException(exception: Exception, content: Any?) {
-                        fail.invoke("获取订单失败")
+                        fail?.invoke("获取订单失败")
                     }
 
                     override fun onBusinessException(
                         exception: Exception,
                         data: ImOrderDetailResponse?
                     ) {
-                        fail.invoke("获取订单失败")
+                        fail?.invoke("获取订单失败")
                     }
                 }
             )
@@ -166,23 +166,23 @@ object IMInterfaceManager {
                         if (data?.data != null && !TextUtils.isEmpty(data.data?.specialName)) {
                             success.invoke(data.data!!)
                         } else {
-                            fail.invoke("获取专题数据空")
+                            fail?.invoke("获取专题数据空")
                         }
                     }
 
                     override fun onFailure(call: Call<ImTopicInfoResponse>, t: Throwable) {
-                        fail.invoke("获取专题活动失败")
+                        fail?.invoke("获取专题活动失败")
                     }
 
                     override fun onException(exception: Exception, content: Any?) {
-                        fail.invoke("获取专题活动失败")
+                        fail?.invoke("获取专题活动失败")
                     }
 
                     override fun onBusinessException(
                         exception: Exception,
                         data: ImTopicInfoResponse?
                     ) {
-                        fail.invoke("获取专题活动失败")
+                        fail?.invoke("获取专题活动失败")
                     }
                 }
             )

@@ -44,11 +44,11 @@ object MtjUtil {
         }
     }
 
-    fun onEvent(ctx: Context?, eventId: String, attr: HashMap<String, String>) {
+    fun onEvent(ctx: Context?, eventId: String, attr: Map<String, String?>) {
         onEvent(ctx, eventId, MTJ_EVENT_TAG, attr)
     }
 
-    fun onEvent(ctx: Context?, eventId: String, eventTag: String, attr: HashMap<String, String>) {
+    fun onEvent(ctx: Context?, eventId: String, eventTag: String, attr: Map<String, String?>) {
         if (System.currentTimeMillis() - TIME_RECORD > TIME_SPAN) {
             TIME_RECORD = System.currentTimeMillis()
             StatService.onEvent(ctx, eventId, eventTag, 1, attr)

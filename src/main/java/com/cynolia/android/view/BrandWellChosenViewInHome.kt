@@ -48,7 +48,7 @@ class BrandWellChosenViewInHome @JvmOverloads constructor(
                     it as CustomBordGridIconView
                     // The listener is set again on every bind, and the tapped brand comes from the
                     // view.
-                    it.setMOnClickListener(object : CustomBordGridIconView.OnCustomBordGridViewCallback {
+                    it.mOnClickListener = (object : CustomBordGridIconView.OnCustomBordGridViewCallback {
                         override fun onCallback(item: Brand) {
                             val context=context
                             // Brands with a showroom open BrandRoomActivity; the rest open search

@@ -159,7 +159,7 @@ class SearchHeaderView : LinearLayout {
             // This tells the receiver which chip position the category filter occupies. It is -1
             // when categoryList was not in the condition order.
             mCategoryFilterType?.mSelectedPos = categoryPos
-            EventBus.getDefault().post(FilterItemTypeEvent(R.id.switchSpec, item, mCategoryFilterType = mCategoryFilterType))
+            EventBus.getDefault().post(FilterItemTypeEvent(R.id.switchSpec, item, categoryFilterType = mCategoryFilterType))
             // Once set, later buildWord calls leave the bottom divider unchanged.
             mIsHideKeyWords = true
 
@@ -400,7 +400,7 @@ class SearchHeaderView : LinearLayout {
                     if (searchFilterType is SearchFilterGoodsTypeBean) {
                         data?.forEach lit@{ bean ->
                             if (!TextUtils.isEmpty(bean.showName)) {  //是否筛选了
-                                bean.resetPreName = bean?.showName
+                                bean.resetPreName = bean.showName
                                 bean.isReset = true
                                 bean.selectedFilter?.clear()
                                 bean.filterDataList?.forEach { item -> item?.isFocusable = false }
@@ -412,7 +412,7 @@ class SearchHeaderView : LinearLayout {
                         data?.forEach lit@{ bean ->
                             if (bean is SearchFilterGoodsTypeBean) return@lit
                             if (!TextUtils.isEmpty(bean.showName)) {  //是否筛选了
-                                bean.resetPreName = bean?.showName
+                                bean.resetPreName = bean.showName
                                 bean.isReset = true
                                 bean.selectedFilter?.clear()
                                 bean.filterDataList?.forEach { item -> item?.isFocusable = false }

@@ -32,7 +32,7 @@ class SelectGoodsView : VDBaseView<String> {
     private var mAdapter: BaseQuickAdapter<SkuList, BaseViewHolder>? = null
     private var mSkuList: MutableList<SkuList>? = null
     var mAfterSalesTypeId: Int? = null
-    var mSelectedSkuList: MutableList<SkuList>? = null
+    var mSelectedSkuList: List<SkuList>? = null
 
     constructor(context: Context) : super(context) {
     }
@@ -88,7 +88,7 @@ class SelectGoodsView : VDBaseView<String> {
         // throws. The dialog gets the full list, not just the selection.
         val dialog = SelectGoodsAndCountsDialog(mSkuList,mAfterSalesTypeId!!)
         dialog.setListener(object : SelectGoodsAndCountsDialog.IOnGoodsSelectedListener {
-            override fun onGoodsSelectedList(skuList: MutableList<SkuList>?) {
+            override fun onGoodsSelectedList(skuList: List<SkuList>) {
                 mSelectedSkuList = skuList
                 setCanModify()
                 mAdapter?.apply {
@@ -98,7 +98,7 @@ class SelectGoodsView : VDBaseView<String> {
                 dialog.dismiss()
             }
 
-            override fun onInitialGoodsList(skuList: MutableList<SkuList>?) {
+            override fun onInitialGoodsList(skuList: List<SkuList>) {
                 // This only records the dialog's starting selection. The adapter and visibility
                 // are left unchanged.
                 mSelectedSkuList = skuList
@@ -134,7 +134,7 @@ class SelectGoodsView : VDBaseView<String> {
         if (isUpdateState && null != skuList){
             skuList.forEach {
                 it?.apply {
-                    checked = hasSelectFlag != null && hasSelectFlag == 1
+                    isChecked = hasSelectFlag != null && hasSelectFlag == 1
                 }
                 // Every item's count is reset to 1, including unselected ones.
                 it?.editNum = 1

@@ -33,7 +33,7 @@ import com.cynolia.common.view.VDBaseView
 class SelectInvoiceView : VDBaseView<String> {
     private var mAdapter: BaseQuickAdapter<InvoiceList, BaseViewHolder>? = null
     private var mInvoiceList: MutableList<InvoiceList>? = null
-    var mSelectedInvoiceList: MutableList<InvoiceList>? = null
+    var mSelectedInvoiceList: List<InvoiceList>? = null
 
     constructor(context: Context) : super(context) {
     }
@@ -112,7 +112,7 @@ class SelectInvoiceView : VDBaseView<String> {
         // The dialog gets the full invoice list, not just the current selection.
         val dialog = SelectAfterSaleInvoiceDialog(mInvoiceList)
         dialog.setListener(object : SelectAfterSaleInvoiceDialog.IOnInvoiceSelectedListener {
-            override fun onGoodsSelectedList(invoiceList: MutableList<InvoiceList>?) {
+            override fun onGoodsSelectedList(invoiceList: List<InvoiceList>) {
                 mSelectedInvoiceList = invoiceList
                 setCanModify()
                 mAdapter?.apply {
@@ -122,7 +122,7 @@ class SelectInvoiceView : VDBaseView<String> {
                 dialog.dismiss()
             }
 
-            override fun onInitialGoodsList(skuList: MutableList<InvoiceList>?) {
+            override fun onInitialGoodsList(skuList: List<InvoiceList>?) {
                 // This only records the dialog's starting selection. The adapter and visibility
                 // are left unchanged.
                 mSelectedInvoiceList = skuList
@@ -160,8 +160,8 @@ class SelectInvoiceView : VDBaseView<String> {
         if (isUpdateState && null != invoiceList) {
             invoiceList.forEach {
                 it?.apply {
-                    // checked mirrors hasSelectFlag == 1, and a null flag counts as unchecked.
-                    checked = hasSelectFlag != null && hasSelectFlag == 1
+                    // isChecked mirrors hasSelectFlag == 1, and a null flag counts as unchecked.
+                    isChecked = hasSelectFlag != null && hasSelectFlag == 1
                 }
             }
             val selectedInvoiceList = invoiceList.filter { it != null && it.hasSelectFlag == 1 }

@@ -64,9 +64,9 @@ class RequestFlowTest {
         }
     }
 
-    private fun cartCount(): Recorder {
+    private fun cartCount(param: Any? = Any()): Recorder {
         val recorder = Recorder()
-        CartCountRequest().requestAsync(Any(), recorder)
+        CartCountRequest().requestAsync(param, recorder)
         // Retrofit answers on the main looper: run it until the callback has ended
         val deadline = System.currentTimeMillis() + 10_000
         while (recorder.done.count > 0 && System.currentTimeMillis() < deadline) {
@@ -92,6 +92,13 @@ class RequestFlowTest {
         assertEquals("POST", request.method)
         assertEquals("/app/goodsCar/getGoodCarCount", request.path)
         assertTrue(request.getHeader("Content-Type")!!.startsWith("application/json"))
+    }
+
+    @Test
+    fun requestWithoutParameterSendsAnEmptyObject() {
+        serve("""{"success":true,"data":{"totalCount":1}}""")
+        assertEquals(listOf("success", "end:true"), cartCount(null).events)
+        assertEquals("{}", server!!.takeRequest().body.readUtf8())
     }
 
     @Test

@@ -5,6 +5,8 @@ package com.cynolia.android.model.searchfilter
  */
 abstract class FilterItemType {
     abstract fun getFilterId(): Int?
+    // Property form of getFilterId, as the callers read it
+    val filterId: Int? @JvmName("filterId") get() = getFilterId()
 
     var isFocusable: Boolean = false
     var isRequestCount = false

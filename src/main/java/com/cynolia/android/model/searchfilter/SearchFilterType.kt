@@ -35,6 +35,13 @@ abstract class SearchFilterType {
     var mSelectedPos: Int ?= null
     abstract fun getFilterDataList(): ArrayList<FilterItemType>
 
+    // Property forms of the functions of the same names, as the callers read them
+    val isSingleChoice: Boolean @JvmName("isSingleChoiceProperty") get() = isSingleChoice()
+    val defaultShowName: String @JvmName("defaultShowName") get() = getDefaultShowName()
+    val filterDataList: ArrayList<FilterItemType> @JvmName("filterDataList") get() = getFilterDataList()
+    val isFiltered: Boolean @JvmName("isFilteredProperty") get() = isFiltered()
+    val showName: String @JvmName("showName") get() = getShowName()
+
     /**
      * 添加一个条件
      */

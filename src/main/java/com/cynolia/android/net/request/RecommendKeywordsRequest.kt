@@ -7,8 +7,8 @@ import retrofit2.Call
 
 class RecommendKeywordsRequest : BaseRequest<Any?, StringListResponse>() {
     /**
-     * A getter, so every read builds a new Call from the current requestBody.
+     * Every call builds a new Call from the current requestBody.
      */
-    override val call: Call<StringListResponse>
-        get() = mAPI.requestRecommendKeywordList(requestBody)
+    override fun getCall(): Call<StringListResponse>
+        = mAPI.requestRecommendKeywordList(requestBody)
 }

@@ -120,7 +120,7 @@ data class Goods(
     }
 
     // Only a flag of exactly 1 marks the product invalid; null or any other value returns false.
-    fun isInvalidateProduct(): Boolean {
+    val isInvalidateProduct: Boolean get() {
         invalidateFlag?.let {
             if (it == 1) {
                 return true

@@ -64,7 +64,7 @@ data class SearchFilterDataNew(
         /**
          * 用于在展开的时候获取当前被选中择项的名称
          */
-        fun getSelectedItemName(): String {
+        val selectedItemName: String get() {
             val substring = selectedIdList?.let { idList ->
                 val stringBuilder = ArrayList<String>()
                 idList.forEach { id ->

@@ -6,7 +6,7 @@ import okhttp3.Response
 /**
  * offset is added to every progress value, e.g. offset 2048 plus 1024 bytes read reports 3.
  */
-class DownloadFollowInterceptor(var offset: Long, private val listener: ProcessListener?) : Interceptor {
+class DownloadFollowInterceptor(var offset: Long, private val listener: ProcessListener? = null) : Interceptor {
     private var processListener: ProcessListener? = null
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

@@ -205,7 +205,7 @@ class DataViewInGoodDetail(context: Context, attrs: AttributeSet) :
     private fun showDialog(item: FileBean?) {
         CompanyAuthInfoRequest().requestAsync(
             Any(),
-            object : BaseCallback<CompanyAuthInfoResponse?>() {
+            object : BaseCallback<CompanyAuthInfoResponse>() {
                 override fun onSuccess(
                     response: CompanyAuthInfoResponse?,
                     userCore: UserCore?
@@ -214,7 +214,7 @@ class DataViewInGoodDetail(context: Context, attrs: AttributeSet) :
                         // Type 0 asks for storage permission and then opens MyDownloadActivity. 2
                         // offers chat, 1, 4 and 6 offer the company auth page, and 3, 5 and 7 only
                         // inform. A null data or any other type does nothing.
-                        when (it.type) {
+                        when (it.getType()) {
                             0 -> {
                                 // The view's context must be an Activity here, because both the
                                 // request and the do-not-ask-again check cast it.
@@ -301,7 +301,7 @@ class DataViewInGoodDetail(context: Context, attrs: AttributeSet) :
                             }
                             5 -> {
                                 CommonDialog.Builder(context)
-                                    .setMessage(context.getString(R.string.identification_dialog3_content,it.platformName,it.platformName))
+                                    .setMessage(context.getString(R.string.identification_dialog3_content,it.getPlatformName(),it.getPlatformName()))
                                     .setPositiveButton(R.string.known)
                                     .setDialogBg(R.drawable.bg_fff_solid_24_radius)
                                     .setPositiveButtonTextColor(R.color.color_0099ff).setDialogBg(R.drawable.bg_fff_solid_16_radius).create().show()

@@ -20,7 +20,7 @@ import com.cynolia.common.view.VDBaseView
  * Shows related goods as tabbed pages whose pager height follows the selected page, or as a single
  * title when there is only one group.
  */
-class RelativeGoodTabLayout : VDBaseView {
+class RelativeGoodTabLayout : VDBaseView<Any?> {
 
     lateinit var mAdapter: BaseQuickAdapter<SimilarGoodsData, BaseViewHolder>
     /**

@@ -21,7 +21,7 @@ import com.cynolia.common.view.VDBaseView
  * Shows related search results as tabbed pages whose pager height follows the selected page, or as
  * a single title for one group.
  */
-class RelativeSearchTabLayout : VDBaseView {
+class RelativeSearchTabLayout : VDBaseView<Any?> {
 
     lateinit var mAdapter: BaseQuickAdapter<RelatedData, BaseViewHolder>
     /**

@@ -352,7 +352,7 @@ class SubmitOrderItemV(context: Context) : VDBaseView<Goods>(context) {
                     override fun onWarningForInventory(num: Int) {
                     }
                 })
-                editor.setNumLimit(max = item.limitNum)
+                editor.setNumLimit(max = item.getLimitNum())
                 // An item that cannot be bought is shown as 0 and keeps only the maximum.
                 // Otherwise the first limit argument is set to 1 before the stored count is
                 // applied.

@@ -48,16 +48,16 @@ class FilterAdapter() :
             val searchFilterPopManager = SearchFilterPopManager(
                 type = 1,
                 context = mContext,
-                curId = item.id!!,
-                appliedFilterItem = item,
-                builder = onDismissListener
+                typeId = item.id!!,
+                filterItem = item,
+                mPopupWindowBuilder = onDismissListener
             )
             //小箭头旋转
             setItemBg(true, holder.itemView.itemLayout, holder.itemView.filterArrowTv)
             // The arrow and background switch to the selected look first. The popup opens 50 ms
             // later, taking whatever onPopWindowDismiss holds at that moment.
             Handler().postDelayed({
-                searchFilterPopManager.setOnPopWindowDismiss(onPopWindowDismiss)
+                searchFilterPopManager.onPopWindowDismiss = onPopWindowDismiss
                 searchFilterPopManager.showPop(it)
             }, 50)
         }

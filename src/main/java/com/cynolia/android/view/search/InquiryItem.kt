@@ -29,7 +29,7 @@ class InquiryItem(context: Context) : VDBaseView<TipsInfo>(context) {
                 // Inflated with a null parent, so the item's XML layout_ attributes are not
                 // applied.
                 val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_inquiry, null)
-                inflate.findViewById<TextView>(R.id.inquiryFormTv).text = item.times + " " + item.companyName + " " + item.tip
+                inflate.findViewById<TextView>(R.id.inquiryFormTv).text = item.times + " " + item.companyName + " " + item.getTip()
                 inflate.findViewById<TextView>(R.id.inquiryGoodTv).text = item.skuName.toString()
                 inflate.setOnClickListener {
                     // Each page opens the goods detail for its own entry's skuNo.

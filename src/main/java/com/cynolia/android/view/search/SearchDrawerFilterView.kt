@@ -43,7 +43,7 @@ class SearchDrawerFilterView : VDBaseView<List<SearchFilterDataNew.FilterItem>> 
             itemView.update(item)
             // The dismiss listener is set again on each update, so a listener assigned after the
             // first update still reaches cached views.
-            itemView.setOnPopWindowDismiss(onPopWindowDismiss)
+            itemView.onPopWindowDismiss = onPopWindowDismiss
             findViewById<LinearLayout>(R.id.filter_list_layout)?.addView(itemView)
         }
 

@@ -139,7 +139,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
             labelContainer?.apply {
                 //专属开单定制款优先级最高
                 findViewById<TextView>(R.id.cynolia_label)?.let {
-                    if (data.isBdzz() == 1){
+                    if (data.isBdzz == 1){
                         it.visibility = View.VISIBLE
                         lightTagsCount++
                     }else{
@@ -148,7 +148,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                 }
                 //长期合作
                 findViewById<TextView>(R.id.item_search_result_label_contract)?.let {
-                    if (data.isContract() == 1) {
+                    if (data.isContract == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -157,7 +157,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                 }
                 //新品
                 findViewById<TextView>(R.id.item_search_result_label_new)?.let {
-                    if (data.isNew() == 1) {
+                    if (data.isNew == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -166,7 +166,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                 }
                 //热销
                 findViewById<TextView>(R.id.item_search_result_label_hot)?.let {
-                    if (data.isHot() == 1) {
+                    if (data.isHot == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -175,7 +175,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                 }
                 //特价    1 有专享特价 0没有
                 findViewById<TextView>(R.id.item_search_result_label_zhe)?.let {
-                    if (data.isHaveDiscount() == 1) {
+                    if (data.isHaveDiscount == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -184,7 +184,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                 }
                 //7天无理由退货  1表示有，0表示没有
                 findViewById<TextView>(R.id.item_search_result_label_return)?.let {
-                    if (data.isSeven() == 1) {
+                    if (data.isSeven == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -198,7 +198,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
                     // 4`. So the count can pass 4. For example, if bdzz, contract, new, hot,
                     // discount and seven are all 1, the count is 6 and every later tag stays
                     // hidden.
-                    if (lightTagsCount < 4 && data.isTeachLearn() == 1) {
+                    if (lightTagsCount < 4 && data.isTeachLearn == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -208,7 +208,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
 
                 //以旧换新
                 findViewById<TextView>(R.id.item_search_result_label_exchange)?.let {
-                    if (lightTagsCount < 4 && data.isLightningChange() == 1) {
+                    if (lightTagsCount < 4 && data.isLightningChange == 1) {
                         lightTagsCount++
                         it.visibility = View.VISIBLE
                     } else {
@@ -311,7 +311,7 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
     private fun addCart(ctx: Context, skuNo: String?) {
         // Each click adds a quantity of 1. On success a CartRefreshEvent is posted so cart
         // listeners can reload.
-        AddToCartRequest("SearchActivity").requestAsync(AddToCartRequest.Param(skuNo, 1), object : BaseCallback<BaseResponse?>() {
+        AddToCartRequest("SearchActivity").requestAsync(AddToCartRequest.Param(skuNo, 1), object : BaseCallback<BaseResponse>() {
             override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                 ToastUtils.showShort("加入购物车成功")
                 EventBus.getDefault().post(CartRefreshEvent())
@@ -387,21 +387,21 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
         // category, brand and coupon spm. 0, null and every other value use the generic one.
         var spmC = when(searchType){
             1 -> {  //品类
-                StatSpm.getSearchFilterCateGoodsInquiry()
+                StatSpm.searchFilterCateGoodsInquiry
             }
             2 -> { //品牌
-                StatSpm.getSearchFilterBrandGoodsInquiry()
+                StatSpm.searchFilterBrandGoodsInquiry
             }
             3 -> {  //优惠券
-                StatSpm.getSearchFilterCouponGoodsInquiry()
+                StatSpm.searchFilterCouponGoodsInquiry
             }else -> {
-                StatSpm.getSearchFilterGoodsInquiry()
+                StatSpm.searchFilterGoodsInquiry
             }
         }
         // With org.json, putting a null skuNo or skuName leaves that key out of the payload
         // instead of writing null.
         val param = JSONObject().put("pos", pos).put("skuNo", skuNo).put("skuName", skuName).toString()
-        StatMap.stat(param, spmC = spmC)
+        StatMap.stat(param, spm = spmC)
     }
 
     /**
@@ -411,19 +411,19 @@ class SearchGoodsView(context: Context) : VDBaseView<GoodsDataInfo>(context) {
         // Same searchType-to-spm mapping as the inquiry stat, but with the add-cart spm values.
         val spmC = when(searchType){
             1 -> {  //品类
-                StatSpm.getSearchFilterCateGoodsAddCart()
+                StatSpm.searchFilterCateGoodsAddCart
             }
             2 -> { //品牌
-                StatSpm.getSearchFilterBrandGoodsAddCart()
+                StatSpm.searchFilterBrandGoodsAddCart
             }
             3 -> {  //优惠券
-                StatSpm.getSearchFilterCouponGoodsAddCart()
+                StatSpm.searchFilterCouponGoodsAddCart
             }else -> {
-                StatSpm.getSearchFilterGoodsAddCart()
+                StatSpm.searchFilterGoodsAddCart
             }
         }
         val param = JSONObject().put("pos", pos).put("skuNo", skuNo).put("skuName", skuName).toString()
-        StatMap.stat(param, spmC = spmC)
+        StatMap.stat(param, spm = spmC)
     }
 
 }

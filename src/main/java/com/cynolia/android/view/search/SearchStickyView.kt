@@ -55,7 +55,7 @@ class SearchStickyView : LinearLayout {
                 // do not stack spacers.
                 mFilterAdapter.removeAllHeaderView()
                 mFilterAdapter.addHeaderView(JustEmptyView(context), 0, LinearLayout.HORIZONTAL)
-                mIsSelectSlotSale = spotSaleData?.isSelect() == true
+                mIsSelectSlotSale = spotSaleData?.isSelect == true
                 // The listener is copied on each update. A listener assigned to onPopWindowDismiss
                 // afterwards reaches the adapter only at the next update call.
                 mFilterAdapter.onPopWindowDismiss = onPopWindowDismiss
@@ -77,7 +77,7 @@ class SearchStickyView : LinearLayout {
         if (correctedKeyword.isNullOrEmpty()) {
             findViewById<CorrectErrorWordsView?>(R.id.correctErrorWordsView)?.visibility = View.GONE
         } else {
-            findViewById<CorrectErrorWordsView?>(R.id.correctErrorWordsView)?.setSearchKeyWord(
+            findViewById<CorrectErrorWordsView?>(R.id.correctErrorWordsView)?.searchKeyWord = (
                 searchKeyWord
             );
             findViewById<CorrectErrorWordsView?>(R.id.correctErrorWordsView)?.update(

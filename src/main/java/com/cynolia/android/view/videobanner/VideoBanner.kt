@@ -158,7 +158,7 @@ class VideoBanner @JvmOverloads constructor(
                             mFragmentFrames.add(BannerImageZoomFragment(item,imageClicker))
                         }else{
                             val bannerFragment = BannerImageFragment.getInstance(item)
-                            bannerFragment.setListener(imageClicker)
+                            bannerFragment.listener = imageClicker
                             mFragmentFrames.add(bannerFragment)
                         }
                     }
@@ -177,7 +177,7 @@ class VideoBanner @JvmOverloads constructor(
                             mFragmentFrames.add(BannerImageZoomFragment(item,imageClicker))
                         }else{
                             val bannerFragment = BannerImageFragment.getInstance(item)
-                            bannerFragment.setListener(imageClicker)
+                            bannerFragment.listener = imageClicker
                             mFragmentFrames.add(bannerFragment)
                         }
 
@@ -214,6 +214,8 @@ class VideoBanner @JvmOverloads constructor(
     fun getViewPager(): ViewPager? {
         return bannerPager
     }
+    // Property form of getViewPager, as the callers read it
+    val viewPager: ViewPager? @JvmName("viewPager") get() = getViewPager()
 
     /**
      * 获取当前页视频播放器的引用
@@ -226,7 +228,7 @@ class VideoBanner @JvmOverloads constructor(
             return if (this.size > (bannerPager?.currentItem ?: 0)) {
                 val rfg = mFragmentFrames[bannerPager?.currentItem ?: 0]
                 if (rfg is BannerVideoFragment) {
-                    return rfg.videoPlayer
+                    return rfg.getVideoPlayer()
                 } else {
                     null
                 }
@@ -311,6 +313,6 @@ class VideoBanner @JvmOverloads constructor(
     fun getVideoByTag(tag: String): XPlayer? {
         // Takes the first video fragment whose tag matches; with no match the result is null.
         return mFragmentFrames.filterIsInstance<BannerVideoFragment>()
-            .firstOrNull { it.videoTag == tag }?.xPlayer
+            .firstOrNull { it.getVideoTag() == tag }?.getXPlayer()
     }
 }

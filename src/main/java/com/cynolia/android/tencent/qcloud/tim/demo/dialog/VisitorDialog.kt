@@ -197,8 +197,8 @@ class VisitorDialog(private val skuNo: String? = null, private var fromSource: I
                         skuName = productName,
                         mobile = requireView().findViewById<InputView>(R.id.et_phone)?.inputText.toString(),
                         companyName = requireView().findViewById<InputView>(R.id.et_company)?.inputText.toString(),
-                        fromSource = fromSource,
-                        trackData = ChatActivity.mTrackData
+                        enquirySource = fromSource,
+                        msgTrackData = ChatActivity.mTrackData
                     ),
                     object : BaseCallback<BaseResponse>() {
                         override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {

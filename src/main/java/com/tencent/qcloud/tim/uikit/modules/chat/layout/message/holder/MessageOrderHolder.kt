@@ -58,7 +58,7 @@ class MessageOrderHolder(itemView: View) : MessageContentHolder(itemView) {
         progress?.visibility = View.VISIBLE
         content?.visibility = View.GONE
         // With no requestOrderInfo set, no callback runs and the loading view stays.
-        CustomMessageReqHelper.INSTANCE.requestOrderInfo?.let {requestOrderInfo->
+        CustomMessageReqHelper.requestOrderInfo?.let {requestOrderInfo->
             requestOrderInfo(orderNo,{orderDetail->
                 orderId?.text = "订单号：" + orderDetail.orderNo
                 productName?.text = orderDetail.skuName
@@ -100,7 +100,7 @@ class MessageOrderHolder(itemView: View) : MessageContentHolder(itemView) {
 
         // content is visible only after a successful fetch, so only then can this fire.
         content?.setOnClickListener {
-            CustomMessageReqHelper.INSTANCE.gotoOrderDetail?.let {gotoOrderDetail->
+            CustomMessageReqHelper.gotoOrderDetail?.let {gotoOrderDetail->
                 gotoOrderDetail(itemView.context ,orderNo)
             }
         }

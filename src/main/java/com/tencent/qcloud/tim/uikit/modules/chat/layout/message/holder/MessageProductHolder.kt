@@ -45,7 +45,7 @@ class MessageProductHolder(itemView: View) : MessageContentHolder(itemView) {
         // Views are reused, so start in the loading state until a callback runs.
         progress?.visibility = View.VISIBLE
         content?.visibility = View.GONE
-        CustomMessageReqHelper.INSTANCE.requestProductInfo?.let {
+        CustomMessageReqHelper.requestProductInfo?.let {
             // The fallback needs skuName, skuNo and pic all empty; one non-empty field is enough
             // to show the card.
             it(skuNo,{productDetail->
@@ -80,7 +80,7 @@ class MessageProductHolder(itemView: View) : MessageContentHolder(itemView) {
 
         // content is visible only after a card is shown, so this fires only then.
         content?.setOnClickListener {
-            CustomMessageReqHelper.INSTANCE.gotoGoodsDetail?.let {gotoGoodsDetail->
+            CustomMessageReqHelper.gotoGoodsDetail?.let {gotoGoodsDetail->
                 gotoGoodsDetail(itemView.context ,skuNo)
             }
         }
