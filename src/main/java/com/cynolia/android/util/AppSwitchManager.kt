@@ -12,7 +12,7 @@ object AppSwitchManager {
      * leave the stored values unchanged.
      */
     fun initAppSwitch(){
-        AppSwitchRequest().requestAsync(Any(), object : BaseCallback<SearchResultSwitchResponse?>() {
+        AppSwitchRequest().requestAsync(Any(), object : BaseCallback<SearchResultSwitchResponse>() {
             override fun onSuccess(t: SearchResultSwitchResponse?, user: UserCore?) {
                 // Each switch is stored as false when the response, its data or that field is
                 // null. This means a partial response still overwrites every key with a definite

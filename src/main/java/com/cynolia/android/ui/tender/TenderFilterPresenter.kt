@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 class TenderFilterPresenter(mCtx: Context?, view: TenderFilterContact.View?, private val isAttention: Boolean = false): TenderFilterContact.Presenter {
 
     private val mCtx: Context?
-    private val view: TenderFilterContact.View?
+    internal val view: TenderFilterContact.View?
     var tenderTypeList = ArrayList<TenderType>()
     var tenderTimeTypeList = ArrayList<TenderTimeType>()
 

@@ -17,7 +17,7 @@ import com.cynolia.android.ui.main.HomeActivity
 import com.cynolia.android.ui.order.OrderActivity
 import com.cynolia.android.ui.search.SearchResultActivity
 import com.cynolia.android.view.PreviewDialog
-import com.cynolia.library.util.SP
+import com.solledex.util.SP
 import com.cynolia.library.util.loge.Loge
 import java.util.ArrayList
 
@@ -118,7 +118,7 @@ class X5WebViewClient(private val act: X5WebViewActivity) : WebViewClient() {
     @JavascriptInterface
     fun jsOpenPhoneDial(phone: String?) {
         handler.post {
-            PhoneUtils.dial(phone)
+            PhoneUtils.dial(phone ?: return@post)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.res.AssetManager
 import com.valvoza.shop.webcore.core.asset.t
-import okio.Okio
+import okio.source
 
 /**
  * File: AssetRequestHandler
@@ -32,7 +32,7 @@ class AssetRequestHandler(private val context: Context) : RequestHandler() {
         var success = false
         try {
             // use closes the asset stream once the callback returns or an exception is thrown.
-            Okio.source(assetManager!!.open(getFilePath2(request))).use { source ->
+            assetManager!!.open(getFilePath2(request)).source().use { source ->
                 val bitmap = BitmapDecoder.decode(source, request)
                 // Set before notifying so an exception thrown by the callback itself does not also
                 // produce an error result.

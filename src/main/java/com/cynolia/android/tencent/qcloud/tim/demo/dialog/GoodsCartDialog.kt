@@ -117,7 +117,7 @@ class GoodsCartDialog : AppCompatDialogFragment() {
         val imUserId = ImUtil.getImUser()?.imUserId
         // No request parameter is sent when there is no IM user
         ImGoodsCartRequest().requestAsync(
-            imUserId?.let { ImGoodsCartRequest.Param(1, it) },
+            imUserId?.let { ImGoodsCartRequest.Param(1, it) } ?: Any(),
             object : CallBackWithWD<ImGoodsCartResponse>(WaitingDialog(requireActivity())) {
                 override fun onSuccess(response: ImGoodsCartResponse?, userCore: UserCore?) {
                     super.onSuccess(response, userCore)

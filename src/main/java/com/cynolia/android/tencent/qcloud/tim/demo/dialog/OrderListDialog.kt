@@ -171,14 +171,14 @@ class OrderListDialog : AppCompatDialogFragment() {
         if (pageIndex == 1) {
             // The first page shows a blocking WaitingDialog. Later pages rely on the inline
             // loadingView shown by the scroll listener instead.
-            ImOrderListRequest().requestAsync(data, object : CallBackWithWD<ImOrderListResponse>(WaitingDialog(requireActivity())) {
+            ImOrderListRequest().requestAsync(data ?: Any(), object : CallBackWithWD<ImOrderListResponse>(WaitingDialog(requireActivity())) {
                 override fun onSuccess(response: ImOrderListResponse?, userCore: UserCore?) {
                     super.onSuccess(response, userCore)
                     onsuccess(response, userCore)
                 }
             })
         } else {
-            ImOrderListRequest().requestAsync(data, object : BaseCallback<ImOrderListResponse>() {
+            ImOrderListRequest().requestAsync(data ?: Any(), object : BaseCallback<ImOrderListResponse>() {
                 override fun onSuccess(response: ImOrderListResponse?, userCore: UserCore?) {
                     onsuccess(response, userCore)
                 }
