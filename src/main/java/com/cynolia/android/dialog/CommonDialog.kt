@@ -48,6 +48,8 @@ class CommonDialog(context: Context, themeResId: Int) : Dialog(context, themeRes
 
         fun setNegativeButton(@StringRes textId: Int) = apply { negativeButtonText = context.getString(textId) }
 
+        fun setNegativeButton(text: String) = apply { negativeButtonText = text }
+
         fun setPositiveButtonTextColor(@ColorRes color: Int) = apply { positiveButtonTextColor = color }
 
         fun setNegativeButtonTextColor(@ColorRes color: Int) = apply { negativeButtonTextColor = color }

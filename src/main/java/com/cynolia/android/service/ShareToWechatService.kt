@@ -29,8 +29,8 @@ class ShareToWechatService {
 
             override fun onProgress(progress: Int) {}
 
-            override fun onSuccess(file: File, filePath: String) {
-                if (done || !file.exists() || file.length() == 0L) return
+            override fun onSuccess(file: File?, filePath: String?) {
+                if (done || file == null || !file.exists() || file.length() == 0L) return
                 done = true
                 val context = ActivityUtils.getTopActivity() ?: Utils.getApp()
                 ShareLocalFileToWxUtil.shareToWx(context, file)

@@ -34,15 +34,8 @@ class LocalNotificationView @JvmOverloads constructor(
     /** A new chat message: the sender and what was sent. */
     fun update(message: V2TIMMessage) {
         show(
-            message.friendRemark?.takeIf { it.isNotEmpty() } ?: message.nickName?.takeIf { it.isNotEmpty() } ?: "您有一条新消息",
-            when (message.elemType) {
-                V2TIMMessage.V2TIM_ELEM_TYPE_TEXT -> message.textElem?.text ?: ""
-                V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE -> "[图片]"
-                V2TIMMessage.V2TIM_ELEM_TYPE_SOUND -> "[语音]"
-                V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO -> "[视频]"
-                V2TIMMessage.V2TIM_ELEM_TYPE_FILE -> "[文件]"
-                else -> "[新消息]"
-            }
+            message.userID?.takeIf { it.isNotEmpty() } ?: "您有一条新消息",
+            if (message.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) message.textElem?.text ?: "" else "[新消息]"
         )
         target = ChatActivity::class.java
     }

@@ -110,7 +110,7 @@ class AfterSaleItemV(context: Context) : VDBaseView<SkuList>(context) {
                 this.findViewById<LinearLayout>(R.id.itemAfterSaleBg)?.setBackgroundResource(R.drawable.bg_ffffff_solid_6_radius)
                 // The enable flag is stored on the item so its state matches the layout chosen
                 // here.
-                it.setEnable(true)
+                it.isEnable = true
             } else {
                 this.findViewById<TextView>(R.id.afterSaleNumTv)?.apply {
                     visibility = GONE
@@ -120,7 +120,7 @@ class AfterSaleItemV(context: Context) : VDBaseView<SkuList>(context) {
                 this.findViewById<TextView>(R.id.goodsAlreadySendAfterSaleTv)?.apply {
                     text = it.noSelectReason
                 }
-                it.setEnable(false)
+                it.isEnable = false
             }
 
             this.findViewById<LinearLayout>(R.id.checkBoxContainerLl)?.setOnClickListener {

@@ -34,7 +34,7 @@ class SpecialSaleSearchFilterView @JvmOverloads constructor(
     private val adapter = object :
         BaseQuickAdapter<SearchFilterDataNew.FilterItem, BaseViewHolder>(R.layout.item_h_search_top_filter) {
         override fun convert(helper: BaseViewHolder, item: SearchFilterDataNew.FilterItem) {
-            val name = item.getSelectedItemName()
+            val name = item.selectedItemName
             val chosen = name.isNotEmpty()
             val color = ContextCompat.getColor(mContext, if (chosen) R.color.color_e52828 else R.color.color_000)
             helper.itemView.findViewById<TextView>(R.id.filterNameTv).apply {
