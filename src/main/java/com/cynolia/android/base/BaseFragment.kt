@@ -80,7 +80,7 @@ abstract class BaseFragment: BaseStatisticsFragment(),View.OnClickListener{
      */
     protected abstract fun doLogic()
 
-    protected open fun clickEvent(view: View) {}
+    protected open fun clickEvent(view: View?) {}
     override fun onClick(view: View) {
         // Taps that ClickUtil treats as a fast double click are dropped.
         if (ClickUtil.isFastDoubleClick()) {

@@ -456,7 +456,7 @@ class AddressMultiSelectLayout @JvmOverloads constructor(
          */
         fun onAddressConfirm(
             selectArea: Int,
-            selectData: Map<String, Map<String, String>>,
+            selectData: MutableMap<String, MutableMap<String, String>>,
             selectNameList: ArrayList<String>
         )
     }

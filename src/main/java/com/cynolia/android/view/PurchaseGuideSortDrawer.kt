@@ -142,7 +142,7 @@ class PurchaseGuideSortDrawer : VDBaseView<FilterCategoryBean> {
     }
 
     interface OnSelectCallback {
-        fun onCallback(bean: FilterCategoryBean?)
+        fun onCallback(bean: FilterCategoryBean)
     }
 
 }

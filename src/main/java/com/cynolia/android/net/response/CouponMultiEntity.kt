@@ -3,8 +3,8 @@ package com.cynolia.android.net.response
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class CouponMultiEntity(
-        var item:CouponItem?,
-        var title:String?,
+        var item:CouponItem? = null,
+        var title:String? = null,
         var empty:Int=0
 ) : MultiItemEntity {
     companion object{

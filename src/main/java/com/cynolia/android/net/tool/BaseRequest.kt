@@ -50,7 +50,7 @@ abstract class BaseRequest<T, R> @JvmOverloads constructor(var TAG: Any? = null)
      * @param param    请求参数
      * @param callback 请求回调
      */
-    fun requestAsync(param: T, callback: BaseCallback<R>) {
+    fun requestAsync(param: T?, callback: BaseCallback<R>) {
         // Must be set before getCall(), which may read mParam, for example through
         // getRequestBody().
         mParam = param

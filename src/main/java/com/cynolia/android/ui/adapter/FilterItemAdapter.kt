@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.R
 
 class FilterItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
-    private var idList: ArrayList<Int>? = null
-    private var valueList: ArrayList<String>? = null
+    private var idList: ArrayList<Int?>? = null
+    private var valueList: ArrayList<String?>? = null
     private var listener: AdapterClickListener? = null
-    private var selectId: List<Int>? = null
+    private var selectId: List<Int?>? = null
     /**
      * Zero or below means no row limit; -1 is the unset value.
      */
@@ -25,14 +25,14 @@ class FilterItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * Does not notify; the caller must refresh the adapter itself.
      */
-    fun setList(idList: ArrayList<Int>?, valueList: ArrayList<String>?) {
+    fun setList(idList: ArrayList<Int?>?, valueList: ArrayList<String?>?) {
         this.idList = idList
         this.valueList = valueList
     }
 
     fun setList(
-        idList: ArrayList<Int>?,
-        valueList: ArrayList<String>?,
+        idList: ArrayList<Int?>?,
+        valueList: ArrayList<String?>?,
         listener: AdapterClickListener?
     ) {
         this.idList = idList
@@ -43,7 +43,7 @@ class FilterItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     /**
      * Triggers a full rebind so every row re-checks its selection.
      */
-    fun setSelect(selectList: List<Int>?) {
+    fun setSelect(selectList: List<Int?>?) {
         this.selectId = selectList
         this.notifyDataSetChanged()
     }

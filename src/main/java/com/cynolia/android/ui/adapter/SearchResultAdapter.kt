@@ -261,9 +261,9 @@ class SearchResultAdapter(
                                     1,
                                     skuNo = data.skuNo,
                                     skuName = data.skuName,
-                                    modelOrSpecName = data.modelOrSpecName,
-                                    modelOrSpecValue = data.modelOrSpecValue,
-                                    picUrl = data.picUrl))
+                                    skuSpecName = data.modelOrSpecName,
+                                    skuSpec = data.modelOrSpecValue,
+                                    skuImgUrl = data.picUrl))
                             putExtra("inquiry_page_from", "SearchResultActivity")
                         })
                         statSearchResultItemInquiry(position - 1, data.skuNo, data.skuName)
@@ -277,7 +277,7 @@ class SearchResultAdapter(
                 // Every label sets both VISIBLE and GONE because recycled rows keep the visibility
                 // left by the previous item.
                 container.findViewById<ImageView>(R.id.item_search_result_label_contract)?.let { contract ->
-                    if (data.isContract() == 1) {
+                    if (data.isContract == 1) {
                         addLabelCount += 1
                         contract.visibility = View.VISIBLE
                     } else {
@@ -285,7 +285,7 @@ class SearchResultAdapter(
                     }
                 }
                 container.findViewById<ImageView>(R.id.item_search_result_label_new)?.let { new ->
-                    if (data.isNew() == 1) {
+                    if (data.isNew == 1) {
                         addLabelCount += 1
                         new.visibility = View.VISIBLE
                     } else {
@@ -293,7 +293,7 @@ class SearchResultAdapter(
                     }
                 }
                 container.findViewById<ImageView>(R.id.item_search_result_label_hot)?.let { hot ->
-                    if (data.isHot() == 1) {
+                    if (data.isHot == 1) {
                         addLabelCount += 1
                         hot.visibility = View.VISIBLE
                     } else {
@@ -301,7 +301,7 @@ class SearchResultAdapter(
                     }
                 }
                 container.findViewById<ImageView>(R.id.item_search_result_label_return)?.let { stRt ->
-                    if (data.isSeven() == 1) {
+                    if (data.isSeven == 1) {
                         addLabelCount += 1
                         stRt.visibility = View.VISIBLE
                     } else {
@@ -309,7 +309,7 @@ class SearchResultAdapter(
                     }
                 }
                 container.findViewById<ImageView>(R.id.item_search_result_label_teach)?.let { learn ->
-                    if (addLabelCount < 4 && data.isTeachLearn() == 1) {
+                    if (addLabelCount < 4 && data.isTeachLearn == 1) {
                         addLabelCount += 1
                         learn.visibility = View.VISIBLE
                     } else {
@@ -317,7 +317,7 @@ class SearchResultAdapter(
                     }
                 }
                 container.findViewById<ImageView>(R.id.item_search_result_label_exchange)?.let { lightning ->
-                    if (addLabelCount < 4 && data.isLightningChange() == 1) {
+                    if (addLabelCount < 4 && data.isLightningChange == 1) {
                         addLabelCount += 1
                         lightning.visibility = View.VISIBLE
                     } else {
@@ -409,7 +409,7 @@ class SearchResultAdapter(
             // Only PurchaseGuideItemView is created for this type, so the cast holds.
             // purchaseItemData may be null here.
             viewHolder.itemView as PurchaseGuideItemView
-            viewHolder.itemView.update(purchaseItemData)
+            (viewHolder.itemView as PurchaseGuideItemView).update(purchaseItemData)
         }
 
     }

@@ -40,15 +40,15 @@ class SearchResultOutsideFilterAdapter(dataList: ArrayList<SearchFilterType>) :
         when {
             // Reset or filtered items show showName in blue and hide the indicator icon. A reset
             // item's name is then replaced by resetPreName just below.
-            item.isReset || item.isFiltered -> {
-                helper.setText(R.id.filter_name, item.showName)
+            item.isReset || item.isFiltered() -> {
+                helper.setText(R.id.filter_name, item.getShowName())
                 helper.setGone(R.id.filter_label, false)
                 helper.setTextColor(R.id.filter_name, ContextCompat.getColor(mContext, R.color.color_0099ff))
             }
             else -> {
                 // Unfiltered items show the default name in black with an indicator icon: up while
                 // focusable, down otherwise.
-                helper.setText(R.id.filter_name, item.defaultShowName)
+                helper.setText(R.id.filter_name, item.getDefaultShowName())
                 helper.setGone(R.id.filter_label, true)// 默认选项 显示筛选指示图标
                 helper.setTextColor(R.id.filter_name, ContextCompat.getColor(mContext, R.color.color_000))
                 if (item.isFocusable) helper.setText(R.id.filter_label, R.string.icon_up)
@@ -176,7 +176,7 @@ class SearchResultOutsideFilterAdapter(dataList: ArrayList<SearchFilterType>) :
      * @return
      */
     fun isFocusableSingle(position: Int): Boolean {
-        return data[position].isSingleChoice
+        return data[position].isSingleChoice()
     }
 
     /**
@@ -219,7 +219,7 @@ class SearchResultOutsideFilterAdapter(dataList: ArrayList<SearchFilterType>) :
      * @param isConfirm
      */
     fun setConfirmStatus(position: Int, isConfirm: Boolean) {
-        data[position].setConfirmFilter(isConfirm)
+        data[position].isConfirmFilter = isConfirm
         notifyDataSetChanged()
     }
 
@@ -231,7 +231,7 @@ class SearchResultOutsideFilterAdapter(dataList: ArrayList<SearchFilterType>) :
     fun setConfirmStatus2(position: Int, isConfirm: Boolean) {
         // Same as setConfirmStatus but without notifyDataSetChanged, for batching several updates
         // before one refresh.
-        data[position].setConfirmFilter(isConfirm)
+        data[position].isConfirmFilter = isConfirm
     }
 
     /**

@@ -62,7 +62,7 @@ class SearchResultOutsideFilterMultipleAdapter(dataList: ArrayList<FilterItemTyp
         // checks and never clears existing ones.
         focusItem.forEach { focusable ->
             data.forEach { item ->
-                if (focusable.filterId == item.filterId) {
+                if (focusable.getFilterId() == item.getFilterId()) {
                     item.isFocusable = true
                 }
             }

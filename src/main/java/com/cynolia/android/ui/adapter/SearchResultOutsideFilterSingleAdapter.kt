@@ -57,7 +57,7 @@ class SearchResultOutsideFilterSingleAdapter(dataList: ArrayList<FilterItemType>
     fun setDefaultFocusable(focusableId : Int?){
         data.forEach {
             // Marks matches but never clears other items, so earlier focus is kept.
-            if(it.filterId == focusableId) it.isFocusable = true
+            if(it.getFilterId() == focusableId) it.isFocusable = true
         }
         notifyDataSetChanged()
     }

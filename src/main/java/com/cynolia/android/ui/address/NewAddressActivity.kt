@@ -83,7 +83,7 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
             //解析到数据
             findViewById<InputView>(R.id.input_receive_name)?.setShowText(accountName)//收件人
             findViewById<InputView>(R.id.input_receive_phone)?.setShowText(phone)//手机号码
-            findViewById<TextView>(R.id.edit_address_tv_PCD)?.text = zone
+            findViewById<TextView>(R.id.edit_address_tv_PCD)?.text = getZone()
             findViewById<EditText>(R.id.edit_addr_et_detail_addr)?.setText(addressInfo)//详细地址
             // The selection is set only when all three codes are present. Otherwise it is cleared,
             // so the picker opens without a default while the label still shows the parsed zone.
@@ -214,7 +214,7 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
 
         }
 
-        findViewById<AddressClipboardView>(R.id.clipboardView).setOnDiscernContentCallback(object : AddressClipboardView.OnDiscernContentCallback{
+        findViewById<AddressClipboardView>(R.id.clipboardView).onDiscernContentCallback = (object : AddressClipboardView.OnDiscernContentCallback{
             override fun onCallback(content: String) {
                 parseClipboardDataAndAutoFill(content, isShowDialog = false)
             }
@@ -412,7 +412,7 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
      */
     private fun requestAddressDetail() {
         val request = AddressDetailRequest()
-        val param = AddressDetailRequest.Param(id = id)
+        val param = AddressDetailRequest.Param(addressId = id)
         val callback = object : CallBackWithLC<AddressDetailResponse>(
             findViewById(R.id.address_edit_lc)) {
             override fun onSuccess(response: AddressDetailResponse?, userCore: UserCore?) {
@@ -548,7 +548,7 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
         val request = AddressDeleteRequest()
         // Delete uses the addressId from the loaded detail, not the intent id. It is only
         // reachable in EDIT mode, where the detail is loaded first.
-        val param = AddressDetailRequest.Param(id = addr.addressId)
+        val param = AddressDetailRequest.Param(addressId = addr.addressId)
         val callback =
             object : CallBackWithLC<BaseResponse>(findViewById(R.id.address_edit_lc)) {
                 override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {

@@ -300,7 +300,7 @@ class CartAdapter(private val fragment: CartFragment) :
             if (item.showGiftGuideList()) {
                 findViewById<GiftListViewInCartGuide>(R.id.giftListViewInCartGuide)?.visibility =
                     View.VISIBLE
-                findViewById<GiftListViewInCartGuide>(R.id.giftListViewInCartGuide)?.update(item.giftGuideList)
+                findViewById<GiftListViewInCartGuide>(R.id.giftListViewInCartGuide)?.update(item.getGiftGuideList())
             } else {
                 findViewById<GiftListViewInCartGuide>(R.id.giftListViewInCartGuide)?.visibility =
                     View.GONE

@@ -28,7 +28,7 @@ class CartEditCountCallback(
     private val helper: BaseViewHolder,
     private val editor: NumEditor,
     private val pre: Int,
-    wd: WaitingDialog?
+    wd: WaitingDialog
 ) :
     CallBackWithWD<CartEditCountResponse>(wd) {
     /**
@@ -40,7 +40,7 @@ class CartEditCountCallback(
         goods.goodsCount = dest
         // Each gift field is replaced from the response. A null t or data clears all of them.
         item.giftGoodsList = t?.data?.giftGoodsList
-        item.haveGiftActivity = t?.data?.isHaveGiftActivity
+        item.isHaveGiftActivity = t?.data?.isHaveGiftActivity
         item.giftGoodsActivityList = t?.data?.giftGoodsActivityList
         item.giftThreshold = t?.data?.giftThreshold
         item.giftGoodsUnit = t?.data?.giftGoodsUnit

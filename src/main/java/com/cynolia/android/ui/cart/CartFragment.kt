@@ -81,10 +81,10 @@ class CartFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_cart, container, false)
     }
 
-    override fun clickEvent(view: View) {
+    override fun clickEvent(view: View?) {
     }
 
-    override fun initId(view: View) {
+    override fun initId(view: View?) {
 
     }
 
@@ -494,7 +494,7 @@ class CartFragment : BaseFragment() {
      * 删除购物车中商品
      */
     internal fun cartDeleteGoods(ids: List<Int>, isPatchDelete: Boolean) {
-        CartDeleteRequest().requestAsync(CartDeleteRequest.Param(ids), object : CallBackWithWD<BaseResponse>(WaitingDialog(requireActivity())) {
+        CartDeleteRequest().requestAsync(CartDeleteRequest.Param(ids.toMutableList()), object : CallBackWithWD<BaseResponse>(WaitingDialog(requireActivity())) {
             override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
 
                 super.onSuccess(response, userCore)
@@ -517,7 +517,7 @@ class CartFragment : BaseFragment() {
      * 购物车商品提交(结算)
      */
     private fun cartPreCommit(ids: List<Int?>) {
-        CartPreSubmitRequest().requestAsync(CartPreSubmitRequest.Param(ids), object : CallBackWithWD<BaseResponse>(WaitingDialog(requireActivity())) {
+        CartPreSubmitRequest().requestAsync(CartPreSubmitRequest.Param(ids.filterNotNull().toMutableList()), object : CallBackWithWD<BaseResponse>(WaitingDialog(requireActivity())) {
             override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                 super.onSuccess(response, userCore)
                 statCartSubmit()
@@ -621,13 +621,13 @@ class CartFragment : BaseFragment() {
             trackDataList += sku
         }
         StatMap.stat(
-            data = GsonUtils.toJson(trackDataList),
+            trackDataJson = GsonUtils.toJson(trackDataList),
             spm = if (isPatchDelete) StatSpm.cartMultiDelete else StatSpm.cartDelete
         )
     }
 
     private fun statCartSubmit() {
-        StatMap.stat(data = null, spm = StatSpm.cartSubmit)
+        StatMap.stat(trackDataJson = null, spm = StatSpm.cartSubmit)
     }
 
     override fun onResume() {

@@ -23,7 +23,7 @@ class DefaultAddressCallback(private val isReceipt: Boolean?, private val activi
             activity.showAddress(response?.data)
             activity.address = response?.data
             // Follows the address just stored, so it becomes null when the response has no data.
-            activity.cityId = activity.address?.cityCode
+            activity.setCityId(activity.address?.cityCode)
             val deliveryInfoView = activity.findViewById<SubmitOrderDeliveryInfoView>(R.id.deliveryInfoV)
             deliveryInfoView?.update(response?.data)
         }

@@ -146,7 +146,7 @@ class GetCartCallback(private val fragment: CartFragment,itemView:View ) : CallB
                             }
                             // Only the value 1 grants price visibility; any other value, including
                             // null, denies it.
-                            fragment.setHasAuthSeeMPrice(hasAuthSeeMPrice == 1)
+                            fragment.hasAuthSeeMPrice = hasAuthSeeMPrice == 1
                             // Runs after replaceData so the check state and count reflect the new
                             // list.
                             fragment.updateAllCheckStatus()

@@ -90,7 +90,7 @@ class NormalShoppingActivity : BaseActivity() {
         override fun convert(helper: BaseViewHolder, item: Goods?) {
             (helper.itemView as NormalShoppingProductItem).apply {
                 updateData(item)
-                setOnRefreshCallback(mOnRefreshCallback)
+                onRefreshCallback = mOnRefreshCallback
                 // 设置每个商品的点击事件
                 setOnClickListener {
                     // A null item passes a null skuNo through to the detail route.
@@ -189,7 +189,7 @@ class NormalShoppingActivity : BaseActivity() {
     private fun getNormalShoppingRequest() {
         NormalShoppingRequest().requestAsync(
             NormalShoppingRequest.Param(
-                pageNum = mPageNo,
+                pageNo = mPageNo,
                 pageSize = 20,
                 cityId = AddressManager.getInstance().getAddressInfo()?.cityId
             ),

@@ -130,8 +130,8 @@ class SubmitOrderActivity : BaseActivity() {
         }
         override fun convert(helper: BaseViewHolder, item: Goods) {
             (helper.itemView as SubmitOrderItemV).apply {
-                setHasAuthSeeMPrice(this@SubmitOrderActivity.hasAuthSeeMPrice)
-                setMOrderPageSrc(this@SubmitOrderActivity.mOrderPageSrc)
+                hasAuthSeeMPrice = this@SubmitOrderActivity.hasAuthSeeMPrice
+                mOrderPageSrc = this@SubmitOrderActivity.mOrderPageSrc
                 update(item)
             }
         }
@@ -354,7 +354,7 @@ class SubmitOrderActivity : BaseActivity() {
         }
         if (mSkuIdList.isNotEmpty()) {
             LogisticDaysRequest().requestAsync(
-                LogisticDaysRequest.Param(mCityId, mSkuIdList, 2),
+                LogisticDaysRequest.Param(mCityId, ArrayList(mSkuIdList.filterNotNull()), 2),
                 object : BaseCallback<LogisticDaysResponse>() {
                     override fun onSuccess(response: LogisticDaysResponse?, userCore: UserCore?) {
                         // The arrival panel is hidden when the response has no page text.
@@ -570,10 +570,10 @@ class SubmitOrderActivity : BaseActivity() {
                 placeNo = goodsIdList?.toTypedArray()
                 orderSrc = 3
                 if (!isFirstOrder) {
-                    // "-1" means the user chose no coupon. Both it and an empty code leave coupons
+                    // "-1" means the user chose no coupon. Both it and an empty code leave isCoupons
                     // unset.
                     if (!selectCouponCode.isNullOrEmpty() && selectCouponCode != "-1") {
-                        coupons = 1
+                        isCoupons = 1
                         couponCode = selectCouponCode
                     }
                     skuPriceList = this@SubmitOrderActivity.skuPriceList
@@ -705,7 +705,7 @@ class SubmitOrderActivity : BaseActivity() {
                     // Same coupon rule as the cart submit: not for first orders, and never for an
                     // empty or "-1" code.
                     if (!selectCouponCode.isNullOrEmpty() && selectCouponCode != "-1") {
-                        coupons = 1
+                        isCoupons = 1
                         couponCode = selectCouponCode
                     }
                 }
@@ -1133,6 +1133,6 @@ class SubmitOrderActivity : BaseActivity() {
     }
 
     override fun statPageStayTime(time: Long?) {
-        StatMap.statPage("10041009", time = time)
+        StatMap.statPage("10041009", pageStay = time)
     }
 }

@@ -116,8 +116,8 @@ class PointsCart2Activity : BaseActivity() {
                                         // stores them as goodsCount and lastGoodsCount, e.g. 2 to
                                         // 5 gives count 5, last 2. The total is recomputed after.
                                         edit(useCountString.toInt(), focusEdit.text.toString().toInt())
-                                        mAdapter.data?.get(0)?.setGoodsCount(focusEdit.text.toString().toInt())
-                                        mAdapter.data?.get(0)?.setLastGoodsCount(useCountString.toInt())
+                                        mAdapter.data?.get(0)?.goodsCount = focusEdit.text.toString().toInt()
+                                        mAdapter.data?.get(0)?.lastGoodsCount = useCountString.toInt()
                                         showTotalPoints()
                                     }
                                 }

@@ -26,6 +26,7 @@ import com.cynolia.android.net.request.ChosenHomeRequest
 import com.cynolia.android.net.response.ChosenHomeData
 import com.cynolia.android.net.response.ChosenHomeResponse
 import com.cynolia.android.net.tool.BaseCallback
+import com.cynolia.android.net.response.UserCore
 import com.cynolia.android.ui.adapter.AdapterClickListener
 import com.cynolia.android.ui.adapter.ChosenBrandAdapter
 import com.cynolia.android.ui.adapter.ChosenCategoryAdapter
@@ -123,7 +124,7 @@ class ChosenActivity : BaseActivity() {
     //获取精选主页数据
     private fun getChosenHomeData() {
         ChosenHomeRequest().requestAsync(Any(), object : BaseCallback<ChosenHomeResponse>() {
-            override fun onSuccess(response: ChosenHomeResponse?) {
+            override fun onSuccess(response: ChosenHomeResponse?, userCore: UserCore?) {
                 // Stored before the pager adapter is set, because instantiateItem reads mData to
                 // fill each page.
                 mData = response?.data

@@ -14,6 +14,7 @@ import com.cynolia.android.config.SPConfig
 import com.cynolia.android.net.request.ChosenJoinRequest
 import com.cynolia.android.net.response.BaseResponse
 import com.cynolia.android.net.tool.BaseCallback
+import com.cynolia.android.net.response.UserCore
 import com.cynolia.android.ui.login.LoginActivity
 import com.cynolia.android.ui.login.LoginManager
 import com.cynolia.library.util.SP
@@ -65,7 +66,7 @@ class JoinChosenActivity :BaseActivity(){
                 val token=SP.getString(SPConfig.USER_TOKEN,"")
                 if(!TextUtils.isEmpty(token)){
                     ChosenJoinRequest().requestAsync(Any(),object :BaseCallback<BaseResponse>(){
-                        override fun onSuccess(response: BaseResponse?) {
+                        override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                             // Only the enter button has an action: it opens ChosenActivity and
                             // finishes this screen. The message comes from the response and may be
                             // null.
@@ -82,7 +83,7 @@ class JoinChosenActivity :BaseActivity(){
                 }else{
                     // When LoginManager runs this, it reopens this screen with JX_AUTO_JOIN set,
                     // which onNewIntent checks to join automatically.
-                    LoginManager.runnable= Runnable {
+                    LoginManager.setRunnable {
                         startActivity(Intent(this, JoinChosenActivity::class.java).apply { putExtra(IntentConfig.JX_AUTO_JOIN,true) })
                     }
                     startActivity(Intent(this, LoginActivity::class.java))

@@ -272,7 +272,7 @@ class MineCollectActivity : BaseActivity() {
                 isLightningChange,
                 addressInfo?.cityId
             ),
-            object : BaseCallback<CollectGoodListResponse?>() {
+            object : BaseCallback<CollectGoodListResponse>() {
                 override fun onSuccess(response: CollectGoodListResponse?, userCore: UserCore?) {
                     response?.data?.apply {
                         // Cleared on every successful response so that a refresh after the last
@@ -380,7 +380,7 @@ class MineCollectActivity : BaseActivity() {
         val categoryRequest = CollectCategoryListRequest()
         categoryRequest.requestAsync(
             null,
-            object : BaseCallback<CollectCategoryListResponse?>() {
+            object : BaseCallback<CollectCategoryListResponse>() {
 
                 override fun onSuccess(
                     response: CollectCategoryListResponse?,
@@ -507,14 +507,14 @@ class MineCollectActivity : BaseActivity() {
                         // AppCompatCheckBox cast in setOnItemChildClickListener valid.
                         helper.addOnClickListener(this.id)
                     }
-                    setOnRefreshItemCallback(object :
+                    onRefreshItemCallback = (object :
                         CollectProductItem.OnRefreshItemCallback {
-                        override fun onCallback(good: Goods?) {
+                        override fun onCallback(good: Goods) {
                             this@MineCollectActivity.notifyItemChanged(good)
                         }
                     })
                     // The item asks for a full reload from page 1 with the current filters.
-                    setOnRefreshCallback(object : CollectProductItem.OnRefreshCallback {
+                    onRefreshCallback = (object : CollectProductItem.OnRefreshCallback {
                         override fun onCallback() {
                             mPageNo = 1
                             getCollectGoodList(
@@ -655,7 +655,7 @@ class MineCollectActivity : BaseActivity() {
         val cancelCollectRequest = CollectIsCancelRequest()
         cancelCollectRequest.requestAsync(
             CollectIsCancelRequest.Param(selectedGoodList, 0),
-            object : BaseCallback<BaseResponse?>() {
+            object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                     // Drops the cancelled skuNos from the selection. For a long-press on an
                     // unselected item the set is unchanged.

@@ -173,7 +173,7 @@ class CollegeDetailActivity : BaseActivity() {
     override fun statPageStayTime(timeStamp: Long?) {
         StatMap.statPage(
             "10041019",
-            pageStayTime = timeStamp
+            pageStay = timeStamp
         )
     }
 

@@ -443,7 +443,7 @@ class CollegeListActivity : BaseActivity() {
 
     //region 页面数据埋点
     override fun statPageStayTime(time: Long?) {
-        StatMap.statPage("10041018", time = time)
+        StatMap.statPage("10041018", pageStay = time)
     }
 
     /**

@@ -86,7 +86,7 @@ class CustomColumnActivity : BaseActivity() {
             }
         } else {
             // Retry opening the course once the user has logged in
-            LoginManager.runnable = Runnable {
+            LoginManager.setRunnable {
                 // Re-entering the full check means that if login was abandoned, the login screen
                 // opens again.
                 Handler().postDelayed({

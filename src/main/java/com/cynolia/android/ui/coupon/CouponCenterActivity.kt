@@ -76,7 +76,7 @@ class CouponCenterActivity : BaseActivity() {
      * Starts empty and is replaced by the server's list on each successful load. Null counts as
      * empty wherever the size is checked.
      */
-    var couponCenterList: ArrayList<CouponItem?>? = arrayListOf()
+    var couponCenterList: ArrayList<CouponItem>? = arrayListOf()
     private var couponRuleDesc = ""
     /**
      * Adapter row of the claim in progress, or -1 when there is none. It is reset to -1 after
@@ -550,7 +550,7 @@ class CouponCenterActivity : BaseActivity() {
             // fails.
             showLoading()
             CouponCollectRequest().requestAsync(CouponCollectRequest.Param(qid),
-                object : BaseCallback<BaseResponse?>() {
+                object : BaseCallback<BaseResponse>() {
                     override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                         // Tells other screens that listen for CouponRefreshEvent that the user's
                         // coupons changed.

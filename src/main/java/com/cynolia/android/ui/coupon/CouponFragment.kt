@@ -215,7 +215,7 @@ class CouponFragment(private val couponType: Int) : BaseFragment() {
             backgroundTintList = ColorStateList.valueOf(ColorUtils.getColor(R.color.blue_light))
             setOnClickListener {
                 // Swallows rapid repeat taps so the coupon center is not opened twice.
-                if (!ClickUtil.isFastDoubleClick) {
+                if (!ClickUtil.isFastDoubleClick()) {
                     startActivity(Intent(baseContext, CouponCenterActivity::class.java))
                 }
             }
@@ -282,7 +282,7 @@ class CouponFragment(private val couponType: Int) : BaseFragment() {
     private fun getCouponList() {
         MineCouponRequest().requestAsync(
             MineCouponRequest.Param(couponType),
-            object : CallBackWithLC<MineCouponResponse?>(requireView().findViewById(R.id.loader_mine_coupon)) {
+            object : CallBackWithLC<MineCouponResponse>(requireView().findViewById(R.id.loader_mine_coupon)) {
 
                 override fun onSuccess(data: MineCouponResponse?, userCore: UserCore?) {
                     super.onSuccess(data, userCore)

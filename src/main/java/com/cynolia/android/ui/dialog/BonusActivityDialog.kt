@@ -38,7 +38,7 @@ class BonusActivityDialog(var activityInfo:ActivityInfo):AppCompatDialogFragment
         requireView().findViewById<TextView>(R.id.loginActivityTv)?.visibility = if(SP.getString("flutter.token").isNotEmpty()) View.GONE else View.VISIBLE
         requireView().findViewById<TextView>(R.id.loginActivityTv)?.setOnClickListener {
             if(SP.getString("flutter.token").isEmpty()){
-                LoginManager.runnable={
+                LoginManager.setRunnable {
                     requireView().findViewById<TextView>(R.id.loginActivityTv)?.visibility = View.GONE
                     // 通知刷新商品详情页面
                     EventBus.getDefault().post(GoodDetailRefreshEvent(1))

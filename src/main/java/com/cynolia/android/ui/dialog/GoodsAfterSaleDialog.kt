@@ -52,7 +52,7 @@ class GoodsAfterSaleDialog(private val dataContent: GoodsAfterSaleInfo?) : AppCo
 
         //安装政策
         dataContent?.installPolicy?.let { installPolicy ->
-            if (installPolicy.isShow) {
+            if (installPolicy.isShow()) {
                 // Sections appear in a fixed order: install, guarantee, return, exchange. A null
                 // policy or isShow false leaves its section out entirely.
                 rootView?.addView(createAfterSaleItem("安装政策", installPolicy.installPolicy))
@@ -60,19 +60,19 @@ class GoodsAfterSaleDialog(private val dataContent: GoodsAfterSaleInfo?) : AppCo
         }
         //保修政策
         dataContent?.guaranteePolicy?.let { guaranteePolicy ->
-            if (guaranteePolicy.isShow) {
+            if (guaranteePolicy.isShow()) {
                 rootView?.addView(createAfterSaleItem("保修政策", guaranteePolicy.guaranteePolicy))
             }
         }
         //退货政策
         dataContent?.returnPolicy?.let { returnPolicy ->
-            if (returnPolicy.isShow) {
+            if (returnPolicy.isShow()) {
                 rootView?.addView(createAfterSaleItem("退货政策", returnPolicy.returnPolicy))
             }
         }
         //换货政策
         dataContent?.exchangePolicy?.let { exchangePolicy ->
-            if (exchangePolicy.isShow) {
+            if (exchangePolicy.isShow()) {
                 rootView?.addView(createAfterSaleItem("换货政策", exchangePolicy.exchangePolicy))
             }
         }

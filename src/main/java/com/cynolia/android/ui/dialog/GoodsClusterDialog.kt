@@ -145,7 +145,7 @@ class GoodsClusterDialog(
                 mHasPriceCheck = it.priceStatus == 1
                 mHasLogin = data.loginState == 1
                 mHasPriceAuth = data.isPriceAuth == 1
-                mOnSale = it.isOnSelling
+                mOnSale = it.isOnSelling()
 
                 // A limitInfo (flash sale) shows the promote price in outSaleTipTv and hides the
                 // normal price row, so showPrice is skipped.
@@ -159,7 +159,7 @@ class GoodsClusterDialog(
                 it.modelSpecShowChineseName?.let { name ->
                     requireView().findViewById<TextView>(R.id.typeTv)?.text = name
                 }
-                requireView().findViewById<LinearLayout>(R.id.goodStatePanel)?.visibility = if (it.isOnSelling) View.GONE else View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.goodStatePanel)?.visibility = if (it.isOnSelling()) View.GONE else View.VISIBLE
             }
 
 
@@ -439,7 +439,7 @@ class GoodsClusterDialog(
         skuNo?.let {
             GoodsDetailRequest().requestAsync(
                 param = GoodsDetailRequest.Param(skuNo, AddressManager.getInstance().addressInfo?.cityId,mData?.limitInfo?.activityId,if(!mData?.limitInfo?.activityId.isNullOrEmpty()) "Y" else "N"),
-                callback = object : BaseCallback<GoodsDetailResponse?>() {
+                callback = object : BaseCallback<GoodsDetailResponse>() {
                     override fun onSuccess(data: GoodsDetailResponse?, userCore: UserCore?) {
                         userCoreInfo=userCore
                         // With isInitData false only selectedSku and listeners are updated; the
@@ -466,7 +466,7 @@ class GoodsClusterDialog(
         skuNo:String?
     ) {
         NewGoodsDetailSwitchRequest().requestAsync(param = NewGoodsDetailSwitchRequest.Param(currentPrimaryAttrValueIds, currentSecondAttrValueIds, currentPackagingAttrValues, skuNo),
-            callback = object : BaseCallback<NewGoodsDetailSwitchResponse?>() {
+            callback = object : BaseCallback<NewGoodsDetailSwitchResponse>() {
                 override fun onSuccess(data: NewGoodsDetailSwitchResponse?, userCore: UserCore?) {
                     // The switch request only resolves the attribute combination to a skuNo. The
                     // full detail reload and redraw happen in requestGoodsDetail.
@@ -498,14 +498,14 @@ class GoodsClusterDialog(
     private fun buyImmediatelyVerification() {
         // Buy-now verification is a one-item list: the selected sku and the editor's number at the
         // time of the call.
-        val goodsBnSkuCheckDataList: MutableList<BuyImmediatelyRequest.GoodsBnSkuCheckData?> = ArrayList()
+        val goodsBnSkuCheckDataList: ArrayList<BuyImmediatelyRequest.GoodsBnSkuCheckData> = ArrayList()
         val goodsBnSkuCheckData = BuyImmediatelyRequest.GoodsBnSkuCheckData()
         goodsBnSkuCheckData.skuNo = selectedSku
         goodsBnSkuCheckData.goodsCount = requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.number
         goodsBnSkuCheckDataList.add(goodsBnSkuCheckData)
         BuyImmediatelyRequest().requestAsync(
             param = BuyImmediatelyRequest.Param(goodsBnSkuCheckDataList, "2", mData?.limitInfo?.activityId,if(!mData?.limitInfo?.activityId.isNullOrEmpty()) "Y" else "N"),
-            callback = object : BaseCallback<BuyImmediatelyVerificationResponse?>() {
+            callback = object : BaseCallback<BuyImmediatelyVerificationResponse>() {
                 override fun onSuccess(data: BuyImmediatelyVerificationResponse?, userCore: UserCore?) {
                     if (context != null) {
                         val intent = Intent(context, SubmitOrderActivity::class.java)
@@ -611,7 +611,7 @@ class GoodsClusterDialog(
         // "GoodsDetailActivity" source string.
         AddToCartRequest("GoodsDetailActivity").requestAsync(
             param = AddToCartRequest.Param(selectedSku, requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.number),
-            callback = object : BaseCallback<BaseResponse?>() {
+            callback = object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(data: BaseResponse?, userCore: UserCore?) {
                     // The toast is skipped when detached, but the cart refresh, stat and dismiss
                     // always run.

@@ -54,7 +54,7 @@ class GoodsScenariosDialog(private val dataContent: GoodsScenarios?): AppCompatD
         dataContent?.let {
             // Nothing is added when isShow is false or the layout has no list_good_scenarios
             // container.
-            if (it.isShow && rootView != null) {
+            if (it.isShow() && rootView != null) {
                 rootView!!.addView(createScenariosItem(it.departmentName))
             }
         }

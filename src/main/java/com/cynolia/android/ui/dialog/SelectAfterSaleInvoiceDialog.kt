@@ -69,7 +69,7 @@ class SelectAfterSaleInvoiceDialog(private val invoiceList :List<InvoiceList>?) 
                     mCivTicketInfo?.update(item)
                     if(item.billType == 1){
                         mTvCheckViewTicket?.visibility = View.GONE
-                        mTvTicketTipsTv?.text = item.getNoShowMsg()
+                        mTvTicketTipsTv?.text = item.noShowMsg
                         mTvTicketTipsTv?.visibility = View.VISIBLE
                         mTvTicketTipsTv?.setTextColor(this@SelectAfterSaleInvoiceDialog.context?.resources?.getColor(R.color.color_ff9900) ?: Color.BLACK)
                     } else{
@@ -85,7 +85,7 @@ class SelectAfterSaleInvoiceDialog(private val invoiceList :List<InvoiceList>?) 
                         // nothing is checked.
                         item.isEnable  = false
                         linearLayout?.setBackgroundResource(R.drawable.bg_f5f7fa_solid_6_radius)
-                        mTvTicketTipsTv?.text = item.getNoSelectMsg()
+                        mTvTicketTipsTv?.text = item.noSelectMsg
                         mTvTicketTipsTv?.visibility = View.VISIBLE
                         mTvTicketTipsTv?.setTextColor(this@SelectAfterSaleInvoiceDialog.context?.resources?.getColor(R.color.color_e64545) ?: Color.BLACK)
                         checkbox?.isEnabled           = false

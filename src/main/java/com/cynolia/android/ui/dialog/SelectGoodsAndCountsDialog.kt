@@ -87,7 +87,7 @@ class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>?,private val
             }
 
             override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-                return createBaseViewHolder(AfterSaleItemV(context))
+                return createBaseViewHolder(AfterSaleItemV(requireContext()))
             }
 
         }

@@ -781,7 +781,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
     }
 
-    override fun getGoodsInfoFailed(code: String?, message: String?) {
+    override fun getGoodsInfoFailed(code: String, message: String?) {
         // Only this code swaps in the busy layout; this method does nothing for other codes. Its
         // retry calls the presenter directly instead of going through container.load().
         if (code == "ACTIVITY_BUSY") {
@@ -834,7 +834,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         if (data == null) return
         data.let {
 
-            secKillLayout?.setOnFinishListener(object : CountDownTimerView.OnFinishListener {
+            secKillLayout?.onFinishListener = (object : CountDownTimerView.OnFinishListener {
                 override fun onFinish() {
                     detailPresenter?.requestGoodsDetail(goodsId, activityId = activityId)
                 }
@@ -862,7 +862,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                 barrageTip?.visibility = View.VISIBLE
                 var index = 0
                 barrageTip?.text =
-                    "${it.tipsInfo!!.infoList[index].times} ${it.tipsInfo!!.infoList[index].companyName} ${it.tipsInfo!!.infoList[index].tip}本商品"
+                    "${it.tipsInfo!!.infoList[index].times} ${it.tipsInfo!!.infoList[index].companyName} ${it.tipsInfo!!.infoList[index].getTip()}本商品"
                 // Despite its name, this slides the tip in horizontally from 440dp to the left of
                 // its resting place. topToBottom below moves it 200dp upward.
                 bottomToTop =
@@ -1010,7 +1010,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                     }
                 }
 
-                setGoodsTitleName(skuName, (isNew == 1), (isHot == 1), (isContract == 1))
+                setGoodsTitleName(skuName, (isNew == 1), (isHot == 1), (this.isContract == 1))
 
                 if (skuNo != null) {
                     if (!skuNo.isNullOrEmpty()) {
@@ -1259,8 +1259,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
             // A null afterSaleInfo or goodsScenarios leaves its row unchanged.
             mData?.afterSaleInfo?.let {
-                if (it.isShow) {
-                    detail_after_sale_info?.text = it.preShowStr
+                if (it.isShow()) {
+                    detail_after_sale_info?.text = it.getPreShowStr()
                     layout_after_sale_info?.visibility = View.VISIBLE
                 } else {
                     layout_after_sale_info?.visibility = View.GONE
@@ -1268,7 +1268,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
             }
 
             mData?.goodsScenarios?.let {
-                if (it.isShow) {
+                if (it.isShow()) {
                     detail_goods_scenarios?.text = it.goodsScenariosCharacter
                     layout_goods_scenarios?.visibility = View.VISIBLE
                 } else {
@@ -1795,7 +1795,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                 ++index
             }
             activity.barrageTip.text =
-                "${data.tipsInfo!!.infoList[index].times} ${data.tipsInfo!!.infoList[index].companyName} ${data.tipsInfo!!.infoList[index].tip}本商品"
+                "${data.tipsInfo!!.infoList[index].times} ${data.tipsInfo!!.infoList[index].companyName} ${data.tipsInfo!!.infoList[index].getTip()}本商品"
             activity.start()
 
         }

@@ -24,7 +24,7 @@ class GoodsDetailActivityTipAnimListener(
         //规定循环展示不超过最大长度
         index.element %= data.tipsInfo!!.infoList.size
         activity.findViewById<TextView>(R.id.barrageTip)?.text =
-            "${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).times} ${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).companyName} ${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).tip}本商品"
+            "${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).times} ${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).companyName} ${(data.tipsInfo!!.infoList[index.element] as TipsInfoItem).getTip()}本商品"
         activity.start()
     }
 }

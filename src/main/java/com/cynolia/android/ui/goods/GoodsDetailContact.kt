@@ -9,16 +9,16 @@ import com.cynolia.android.view.LoadContainer
  */
 interface GoodsDetailContact {
     interface View {
-        fun getGoodsInfoSuccess(data: GoodsDetailData)
+        fun getGoodsInfoSuccess(data: GoodsDetailData?)
 
         /**
          * The message may be null, but a code is always given.
          */
         fun getGoodsInfoFailed(code: String, message: String?)
 
-        fun updateDataLayout(data: GoodsDetailData)
+        fun updateDataLayout(data: GoodsDetailData?)
 
-        val emptyContainer: LoadContainer
+        fun getEmptyContainer(): LoadContainer
 
         /**
          * 更新收藏布局

@@ -484,7 +484,7 @@ class LoginActivity: BaseActivity(), LoginContact.View, SafeSlideContact {
         // The same key is read in doLogic to prefill the phone next time.
         SP.save("flutter.loginPhone",findViewById<InputView>(R.id.input_phone)?.getInputText())
         SP.save("flutter.token",data?.sid)
-        LoginManager.loginSuccess(this,intent?.getStringExtra("js_type"))
+        LoginManager.loginSuccess(this,intent?.getStringExtra("js_type") ?: "")
         LoginManager.loginJump(1)
         MtjUtil.onEvent(this,"000101")
 
@@ -683,7 +683,7 @@ class LoginActivity: BaseActivity(), LoginContact.View, SafeSlideContact {
         mVerifyWeb = null
         mSlideDialog = null
         safeLoadingDialog = null
-        LoginManager.runnable = null
+        LoginManager.setRunnable(null)
     }
 
     private fun webViewClearCache(webView: LoginWebView?) {

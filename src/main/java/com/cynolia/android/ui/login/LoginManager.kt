@@ -72,7 +72,7 @@ object LoginManager {
                 // companyName may be saved as null. account_id falls back to 0 when missing.
                 SP.save("flutter.loginCompany", response?.data?.accountJx?.companyName)
                 SP.save("account_id", response?.data?.accountJx?.accountId ?: 0)
-                BaseApp.stat.userId = response?.data?.accountJx?.mobile
+                BaseApp.getStat().userId = response?.data?.accountJx?.mobile
                 // Flutter gets traderStatus as a string, "0" when userCore carries none.
                 HashMap<String, Any>().apply {
                     put(
@@ -110,7 +110,7 @@ object LoginManager {
             override fun onSuccess(response: BaseInfoResponse?, userCore: UserCore?) {
                 SP.save("flutter.loginCompany", response?.data?.accountJx?.companyName)
                 SP.save("account_id", response?.data?.accountJx?.accountId ?: 0)
-                BaseApp.stat.userId = response?.data?.accountJx?.mobile
+                BaseApp.getStat().userId = response?.data?.accountJx?.mobile
                 run?.run()
                 run = null
                 cancelRun = null

@@ -83,7 +83,7 @@ class LogoutDescriptionActivity : BaseActivity() {
                     super.onLoadEnd(isSuccess)
                 }
 
-                override fun onSuccess(response: BaseResponse, userCore: UserCore) {
+                override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                     super.onSuccess(response, userCore)
 
                     // Local session data is cleared only after the server reports success. The

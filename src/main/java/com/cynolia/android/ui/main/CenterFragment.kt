@@ -188,7 +188,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
         // The null arguments below reset the order bubbles, invoice panel and after-sale view
         // until real data arrives.
         setLoginState()
-        settingIconPoint(BaseApp.hasNewVersion)
+        settingIconPoint(BaseApp.getHasNewVersion())
         setOrderCount(null)
         setOpenInvoice(null)
         setAfterSaleNum(null)
@@ -236,7 +236,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
             // "--" is the placeholder for both the coupon count and points while logged out.
             setFixedPanelData(null, "--")
             messageIconCount(0)
-            settingIconPoint(BaseApp.hasNewVersion)
+            settingIconPoint(BaseApp.getHasNewVersion())
         }
     }
 
@@ -433,7 +433,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
      * message point is set.
      */
     private fun postMinePoint() {
-        if (BaseApp.hasNewVersion) {
+        if (BaseApp.getHasNewVersion()) {
             EventBus.getDefault().post(MinePointEvent(true))
         } else {
             EventBus.getDefault().post(MinePointEvent(hasSettingPoint || hasMessagePoint))
@@ -448,7 +448,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            settingIconPoint(BaseApp.hasNewVersion)
+            settingIconPoint(BaseApp.getHasNewVersion())
         }
     }
 
@@ -743,7 +743,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
             override fun onSuccess(response: MsgNoReadCountResponse?, userCore: UserCore?) {
                 response?.let { data ->
                     data.data?.let {
-                        settingIconPoint(BaseApp.hasNewVersion)
+                        settingIconPoint(BaseApp.getHasNewVersion())
                         messageIconCount(it.noReadCount)
                     }
 
@@ -753,7 +753,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
 
             // On failure the message count drops to 0, which may also clear the "mine" dot.
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
-                settingIconPoint(BaseApp.hasNewVersion)
+                settingIconPoint(BaseApp.getHasNewVersion())
                 messageIconCount(0)
             }
         })
@@ -833,7 +833,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
     private fun goMySalesDetail(){
         val options = FlutterBoostRouteOptions.Builder()
                 .pageName("mySalesPage")
-                .arguments(salesInfo?.map)
+                .arguments(salesInfo?.getMap())
                 .build()
         FlutterBoost.instance().open(options)
     }
@@ -842,7 +842,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
      * Unlike goMySalesDetail, this opens mySalesPage with empty arguments, and behind login when
      * logged out.
      */
-    override fun onButtonClicked(value: Any) {
+    override fun onButtonClicked(value: Any?) {
         print(value)
         if (hasLogin()) {
             val options = FlutterBoostRouteOptions.Builder()

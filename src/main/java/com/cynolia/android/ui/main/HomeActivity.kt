@@ -125,9 +125,9 @@ class HomeActivity : BaseActivity(),
         for (fragment in supportFragmentManager.fragments) {
             fragmentTransaction.remove(fragment)
         }
-        val categoryFragment = adapter.onCreateFragment(1)
-        val cartFragment = adapter.onCreateFragment(3)
-        val centreFragment = adapter.onCreateFragment(4)
+        val categoryFragment = adapter.onCreateFragment(1)!!
+        val cartFragment = adapter.onCreateFragment(3)!!
+        val centreFragment = adapter.onCreateFragment(4)!!
         fragmentTransaction.add(R.id.layout_fragment, categoryFragment, adapter.getTag(1))
         fragmentTransaction.hide(categoryFragment)
         fragmentTransaction.add(R.id.layout_fragment, cartFragment, adapter.getTag(3))
@@ -198,9 +198,9 @@ class HomeActivity : BaseActivity(),
 
     private fun loginIm() {
         // With no flutter.token the user signs in as a visitor; otherwise by the saved phone with
-        // isHistory 1. loginFlag is 2 on both paths.
+        // loginFlag 1. userFrom is 2 on both paths.
         if (StringUtils.isEmpty(SP.getString("flutter.token"))) {
-            var visitorId = SP.getString("visitor_id")
+            var visitorId: String? = SP.getString("visitor_id")
             // The visitor id is fetched only once and saved under visitor_id for reuse on later
             // launches.
             if (StringUtils.isEmpty(visitorId)) {
@@ -211,12 +211,12 @@ class HomeActivity : BaseActivity(),
                         SP.save("visitor_id", response?.data?.visitorId)
 
                         val param = ImUserSignRequest.Param(
-                            mobilePhoneNum = "",
-                            loginFlag = 2,
-                            isHistory = 0,
+                            userId = "",
+                            userFrom = 2,
+                            loginFlag = 0,
                             visitorId = visitorId,
-                            channel = 3,
-                            channelDesc = "HomeActivity"
+                            portType = 3,
+                            pageFrom = "HomeActivity"
                         )
                         imUserSign(param)
                     }
@@ -224,24 +224,24 @@ class HomeActivity : BaseActivity(),
             } else {
                 imUserSign(
                     ImUserSignRequest.Param(
-                        mobilePhoneNum = "",
-                        loginFlag = 2,
-                        isHistory = 0,
+                        userId = "",
+                        userFrom = 2,
+                        loginFlag = 0,
                         visitorId = visitorId,
-                        channel = 3,
-                        channelDesc = "HomeActivity"
+                        portType = 3,
+                        pageFrom = "HomeActivity"
                     )
                 )
             }
         } else {
             val phone = SP.getString("flutter.loginPhone")
             val param = ImUserSignRequest.Param(
-                mobilePhoneNum = phone,
-                loginFlag = 2,
-                isHistory = 1,
+                userId = phone,
+                userFrom = 2,
+                loginFlag = 1,
                 visitorId = "",
-                channel = 3,
-                channelDesc = "HomeActivity"
+                portType = 3,
+                pageFrom = "HomeActivity"
             )
             imUserSign(param)
         }
@@ -278,7 +278,7 @@ class HomeActivity : BaseActivity(),
                 ImConsultantGetRequest().requestAsync(
                     ImConsultantGetRequest.Param(
                         imUserId = account,
-                        channel = 1
+                        platformId = 1
                     ),
                     object : BaseCallback<ImConsultantGetResponse>(false) {
                         override fun onSuccess(response: ImConsultantGetResponse?, userCore: UserCore?) {
@@ -288,7 +288,7 @@ class HomeActivity : BaseActivity(),
                             val nickName = response?.data?.rolesName + response?.data?.erpUserCnName
                             val headPicture = response?.data?.headPicture
                             val bean =
-                                ImUserBean(account = account, imUserId = imUserId, nickName = nickName, icon = headPicture)
+                                ImUserBean(imUserId = account, salerImUserId = imUserId, salerImUserName = nickName, salerAvatarUrl = headPicture)
                             // Only loginFlag 1 writes account_imUser. Any other value, including
                             // null, writes visitor_imUser.
                             if (loginFlag == 1) {
@@ -601,7 +601,7 @@ class HomeActivity : BaseActivity(),
             3 -> "10041008"
             else -> ""
         }
-        StatMap.statPage(spm, stayTime = stayTime)
+        StatMap.statPage(spm, pageStay = stayTime)
     }
 
     /**
@@ -640,10 +640,10 @@ class HomeActivity : BaseActivity(),
          */
         fun startWithTask(
             ctx: Context?,
-            task: Runnable?,
             needLogin: Boolean = false,
             newTask: Boolean = true,
-            pageName: String = ""
+            pageName: String = "",
+            task: Runnable?
         ) {
             LogUtils.i("Push-Static-Start-Home-->", "Has Context= ${ctx != null}")
             // Falls back to the application context. Starting from a non-activity context needs

@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         // two calls.
         EventBus.getDefault().register(this)
 
-        homePagePresenter = HomePagePresenter(getBaseContext(), this)
+        homePagePresenter = HomePagePresenter(baseContext, this)
     }
 
     private var mFestivalStyleType = 1
@@ -360,11 +360,11 @@ class HomeFragment : BaseFragment(), HomePageContact {
                 VDJumpUtil.jump(context, 435, showContent, "HomeFragment")
             }
             8->{
-                // An empty token means logged out. The sign-in page is stored in
-                // LoginManager.runnable, to be opened after login, and the login page is shown
+                // An empty token means logged out. The sign-in page is stored with
+                // LoginManager.setRunnable, to be opened after login, and the login page is shown
                 // instead.
                 if(SP.getString("flutter.token").isEmpty()) {
-                    LoginManager.runnable = Runnable { startActivity(Intent(context, SignInActivity::class.java)) }
+                    LoginManager.setRunnable { startActivity(Intent(context, SignInActivity::class.java)) }
                     startActivity(Intent(context, LoginActivity::class.java).putExtra("login_page_from", "HomeFragment"))
                 }else{
                     startActivity(Intent(context, SignInActivity::class.java))
@@ -545,18 +545,18 @@ class HomeFragment : BaseFragment(), HomePageContact {
             R.id.icon_message -> {
                 // Same login gate as sign-in: without a token the message page runs after login.
                 if(!TextUtils.isEmpty(SP.getString("flutter.token", ""))) {
-                    startActivity(Intent(getBaseContext(), MessageTypeActivity::class.java))
+                    startActivity(Intent(baseContext, MessageTypeActivity::class.java))
                 }else{
-                    LoginManager.runnable = Runnable {
-                        startActivity(Intent(getBaseContext(), MessageTypeActivity::class.java))
+                    LoginManager.setRunnable {
+                        startActivity(Intent(baseContext, MessageTypeActivity::class.java))
                     }
-                    startActivity(Intent(getBaseContext(), LoginActivity::class.java).putExtra("login_page_from", "HomeFragment"))
+                    startActivity(Intent(baseContext, LoginActivity::class.java).putExtra("login_page_from", "HomeFragment"))
                 }
             }
 
             R.id.qian_dao -> {
                 if (SP.getString("flutter.token").isEmpty()) {
-                    LoginManager.runnable = Runnable { startActivity(Intent(context, SignInActivity::class.java)) }
+                    LoginManager.setRunnable { startActivity(Intent(context, SignInActivity::class.java)) }
                     startActivity(Intent(context, LoginActivity::class.java).putExtra("login_page_from", "HomeFragment"))
                 } else {
                     startActivity(Intent(context, SignInActivity::class.java))
@@ -721,7 +721,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
                     statHomeBanner(it, itItem.showType)
                     VDJumpUtil.jump(context, itItem.showType, itItem.url, "HomeFragment")
                     // The reported position is 1-based.
-                    MtjUtil.onEvent(getBaseContext(),"100001", hashMapOf("Position" to (it + 1).toString()))
+                    MtjUtil.onEvent(baseContext,"100001", hashMapOf("Position" to (it + 1).toString()))
                 }
             }
             requireView().findViewById<PointIndicator>(R.id.home_banner_indicator)?.bindBanner(this)
@@ -1080,7 +1080,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         homeData?.let {
             mCheckPriceAuth = it.checkPriceAuth
             searchName = it.searchKeyWords?.filterNotNull()
-            mRecommendBrandList = it.recommendBrandList
+            mRecommendBrandList = it.recommendBrandList?.filterNotNullTo(ArrayList())
             // An empty keyword list falls back to the default prompt. A null list becomes one
             // empty entry, which setSearchBarRoll drops.
             mRecommendRollKeywords = if (searchName?.isEmpty() == true) {
@@ -1090,23 +1090,23 @@ class HomeFragment : BaseFragment(), HomePageContact {
             }
 
             setKingKongData(it.fixedShowModelData)
-            setBannerData(it.bannerList)
+            setBannerData(it.bannerList?.filterNotNullTo(ArrayList()))
             setSearchBarRoll()
 
-            setPromotionZone(it.promotionZone)
+            setPromotionZone(it.promotionZone?.filterNotNullTo(ArrayList()))
 
-            setQuickLinkZone(it.quickLinkZone)
+            setQuickLinkZone(it.quickLinkZone?.filterNotNullTo(ArrayList()))
 
-            initExclusiveAd(it.exclusiveLicenseBannerList)
+            initExclusiveAd(it.exclusiveLicenseBannerList?.filterNotNullTo(ArrayList()))
             setExclusiveActivityData(it.activityData)
-            setExclusiveTopicData(it.specialIndexDtos)
+            setExclusiveTopicData(it.specialIndexDtos?.filterNotNullTo(ArrayList()))
 
-            setMiddleBannerData(it.middleBannerList)
+            setMiddleBannerData(it.middleBannerList?.filterNotNullTo(ArrayList()))
             setHomeTenderData(it.indexTenderData)
 
-            setRecommendBrandData(it.brandList)
+            setRecommendBrandData(it.brandList?.filterNotNullTo(ArrayList()))
 
-            initHomeGoodsTab(it.fixedShowCategoryData)
+            initHomeGoodsTab(it.fixedShowCategoryData?.filterNotNullTo(ArrayList()))
 
             requireView().findViewById<CardView>(R.id.spotSalePictureCardView)?.let {
                 it.visibility = View.GONE
@@ -1143,7 +1143,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
                                 StatMap.stat(
                                     JSONObject()
                                         .put("advertiseId", data?.advertiseId).toString(),
-                                    statSpm = StatSpm.exclusiveAdClick
+                                    spm = StatSpm.exclusiveAdClick
                                 )
                                 VDJumpUtil.jump(
                                     context,
@@ -1532,7 +1532,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         StatMap.stat(
             JSONObject()
                 .put("type", type).toString(),
-            statSpm = StatSpm.homeBanner
+            spm = StatSpm.homeBanner
         )
     }
 
@@ -1545,7 +1545,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         StatMap.stat(
             JSONObject()
                 .put("type", type).toString(),
-            statSpm = StatSpm.homeMiddleBanner
+            spm = StatSpm.homeMiddleBanner
         )
     }
 
@@ -1557,7 +1557,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         StatMap.stat(
             JSONObject()
                 .put("url", url).toString(),
-            statSpm = StatSpm.homeExclusive
+            spm = StatSpm.homeExclusive
         )
     }
 
@@ -1570,7 +1570,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
             JSONObject()
                 .put("spacialName", spacialName)
                 .put("url", url).toString(),
-            statSpm = StatSpm.homeTopic
+            spm = StatSpm.homeTopic
         )
     }
 
@@ -1583,7 +1583,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
             JSONObject()
                 .put("id", id)
                 .put("name", name).toString(),
-            statSpm = StatSpm.homeTender
+            spm = StatSpm.homeTender
         )
     }
 
@@ -1594,7 +1594,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     private fun statHomeSearchBar() {
         StatMap.stat(
             null,
-            statSpm = StatSpm.homeSearchBar
+            spm = StatSpm.homeSearchBar
         )
     }
 
@@ -1607,7 +1607,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
             JSONObject()
                 .put("pos", pos)
                 .put("kingKongName", cateName).toString(),
-            statSpm = StatSpm.homeKingKong
+            spm = StatSpm.homeKingKong
         )
     }
 
@@ -1621,7 +1621,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
                 brandId = bid
                 this.brandName = brandName
             }),
-            statSpm = StatSpm.homeBrandSearch
+            spm = StatSpm.homeBrandSearch
         )
     }
 
@@ -1633,7 +1633,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         StatMap.stat(
             JSONObject()
                 .put("keyword", keyword).toString(),
-            statSpm = StatSpm.homeMoreSearch
+            spm = StatSpm.homeMoreSearch
         )
     }
 
@@ -1644,7 +1644,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     private fun statHomeMoreBrand() {
         StatMap.stat(
             null,
-            statSpm = StatSpm.homeMoreBrand
+            spm = StatSpm.homeMoreBrand
         )
     }
 
@@ -1658,7 +1658,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
                 skuNo = sku
                 this.skuName = skuName
             }),
-            statSpm = StatSpm.homeToGoods
+            spm = StatSpm.homeToGoods
         )
     }
 
@@ -1669,7 +1669,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
         StatMap.stat(
             JSONObject()
                 .put("tabId", tabId).toString(),
-            statSpm = StatSpm.homeHelpFind
+            spm = StatSpm.homeHelpFind
         )
     }
 
@@ -1681,7 +1681,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
             JSONObject()
                 .put("tabId", tabId)
                 .put("tabName", tabName).toString(),
-            statSpm = StatSpm.homeTabChange
+            spm = StatSpm.homeTabChange
         )
     }
 
@@ -1691,7 +1691,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     private fun statHomeFloatAuth() {
         StatMap.stat(
             null,
-            statSpm = StatSpm.homeFloatAuth
+            spm = StatSpm.homeFloatAuth
         )
     }
 
@@ -1701,7 +1701,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     private fun statHomeFloatLogin() {
         StatMap.stat(
             null,
-            statSpm = StatSpm.homeFloatLogin
+            spm = StatSpm.homeFloatLogin
         )
     }
 

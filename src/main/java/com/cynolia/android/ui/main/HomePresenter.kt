@@ -28,7 +28,7 @@ class HomePresenter(private val mCtx: Context, private val view: HomeContact.Vie
                     val appUpdate = response.data!!
 
                     if(checkAppVersionOutDate(appUpdate.versionNo)){
-                        BaseApp.hasNewVersion = true
+                        BaseApp.setHasNewVersion(true)
                         EventBus.getDefault().post(MinePointEvent(true))
                         // An update is shown as a dialog if updateType is 1 or isCpm is non-zero.
                         val isCpm = (appUpdate.updateType==1||(appUpdate.isCpm!=0))
@@ -46,7 +46,7 @@ class HomePresenter(private val mCtx: Context, private val view: HomeContact.Vie
                             return
                         }
                     }else{
-                        BaseApp.hasNewVersion = false
+                        BaseApp.setHasNewVersion(false)
                     }
                 }
                 if(!status)

@@ -220,7 +220,7 @@ class SettingActivity : BaseActivity() {
                                         this@SettingActivity,
                                         "000801",
                                         hashMapOf(
-                                            "Exception" to e.message,
+                                            "Exception" to (e.message ?: ""),
                                             "Exp2" to "设置-清除缓存-异常"
                                         )
                                     )
@@ -328,7 +328,7 @@ class SettingActivity : BaseActivity() {
      * Reads the shared flag, so a result from an earlier check still shows the badge here.
      */
     private fun setUpdateStyle() {
-        if (BaseApp.hasNewVersion) {
+        if (BaseApp.getHasNewVersion()) {
             findViewById<ImageView>(R.id.iv_version_tip)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_version_tip)?.setImageDrawable(
                 BadgeDrawable.Builder()
@@ -414,15 +414,15 @@ class SettingActivity : BaseActivity() {
                 override fun onSuccess(response: AppUpdateResponse?, data: UserCore?) {
                     response?.data?.let {
                         if (checkAppVersionOutDate(it.versionNo)) {//有新版本
-                            BaseApp.hasNewVersion = true
+                            BaseApp.setHasNewVersion(true)
                             setUpdateStyle()
                             if (willWarn) {
                                 // Set only for the manual check, right before the dialog is shown.
-                                it.cpm = 1
+                                it.isCpm = 1
                                 showUpdateDialog(it)
                             }
                         } else {
-                            BaseApp.hasNewVersion = false
+                            BaseApp.setHasNewVersion(false)
                             if (willWarn) {
                                 ToastUtils.showShort("当前已是最新版本")
                             }

@@ -296,7 +296,7 @@ class SplashActivity : BaseActivity() {
             request()
         } else {
             val dialog = ProtocolDialog().apply {
-                setOnProtocolCallback(object : ProtocolDialog.OnProtocolCallback {
+                onProtocolCallback = (object : ProtocolDialog.OnProtocolCallback {
                     override fun onAgree() {
                         SP.save("IF_AGREE_PROTOCOL", true)
                         appInit()
@@ -304,7 +304,7 @@ class SplashActivity : BaseActivity() {
 
                     override fun onRefuse() {
                         val nextStepDialog = ProtocolNextStepDialog().apply {
-                            setOnProtocolCallback(object : ProtocolDialog.OnProtocolCallback {
+                            onProtocolCallback = (object : ProtocolDialog.OnProtocolCallback {
                                 override fun onAgree() {
                                     SP.save("IF_AGREE_PROTOCOL", true)
                                     appInit()
@@ -502,7 +502,7 @@ class SplashActivity : BaseActivity() {
             object : BaseCallback<DeviceCookieResponse>(false) {
                 override fun onSuccess(response: DeviceCookieResponse?, userCore: UserCore?) {
                     SP.save("flutter.cookieId", response?.data?.trackCookieId)
-                    BaseApp.stat.deviceCookie = response?.data?.trackCookieId
+                    BaseApp.getStat().deviceCookie = response?.data?.trackCookieId
                 }
 
                 override fun onFailure(call: Call<DeviceCookieResponse>, t: Throwable) {

@@ -110,8 +110,8 @@ class BaseNewsFragment(
                 item?.run {
                     helper.itemView.findViewById<TextView?>(R.id.item_news_list_title)?.text = title
                     helper.itemView.findViewById<BorderTextButton?>(R.id.item_news_list_top_flag)?.run {
-                        // The top flag shows only when isTop() is exactly 1.
-                        visibility = if(isTop() == 1) View.VISIBLE else View.GONE
+                        // The top flag shows only when isTop is exactly 1.
+                        visibility = if(isTop == 1) View.VISIBLE else View.GONE
                     }
                     helper.itemView.findViewById<TextView?>(R.id.item_news_list_date)?.text = publishTime
                     helper.itemView.findViewById<TextView?>(R.id.item_news_list_read_count)?.text = viewCounts?.toString()
@@ -137,10 +137,10 @@ class BaseNewsFragment(
                 super.onSuccess(content, userCore)
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
-                // A next page exists only when isExistNextPage() returns exactly 1. A missing
+                // A next page exists only when isExistNextPage is exactly 1. A missing
                 // response, missing data or any other value counts as the last page, and further
                 // load-more requests stop.
-                hasNextPage = content?.data?.isExistNextPage() == 1
+                hasNextPage = content?.data?.isExistNextPage == 1
                 content?.data?.informationList?.let { newsList ->
                     if(pageNo == 1) {
                         newsListAdapter.replaceData(newsList)

@@ -482,7 +482,7 @@ class NewsDetailActivity : BaseActivity() {
     }
 
     override fun statPageStayTime(spendTime: Long?) {
-        StatMap.statPage("10041017", spendTime = spendTime)
+        StatMap.statPage("10041017", pageStay = spendTime)
     }
 
     private fun statNewsDetailRelative(relativeNewsId: String?) {

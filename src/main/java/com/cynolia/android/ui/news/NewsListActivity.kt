@@ -266,12 +266,12 @@ class NewsListActivity : BaseActivity() {
     }
 
     override fun statPageStayTime(stayTime: Long?) {
-        StatMap.statPage("10041016", null, stayTime, 0L)
+        StatMap.statPage("10041016", null, stayTime, 0)
     }
 
     private fun statNewsTabChange(position: Int?, newsTabId: Int?, newsTabName: String) {
         StatMap.stat(
-            JSONObject().put("id", newsTabId).put("name", newsTabName).toString(), 0L,
+            JSONObject().put("id", newsTabId).put("name", newsTabName).toString(), 0,
             StatSpm.newsListTab, null, null, null, null
         )
     }

@@ -161,7 +161,7 @@ class OrderActivity : BaseActivity(), OrderContact.View {
                             tabIndex = it.position
                             tabType = getOrderType(tabIndex)
                             orderPresenter?.requestOrderList(
-                                isRefresh = true,
+                                isPageOne = true,
                                 showLoading = true,
                                 fromType = fromType,
                                 pointId = pointId
@@ -651,7 +651,7 @@ class OrderActivity : BaseActivity(), OrderContact.View {
                 text = context.resources.getString(R.string.bonus_activity_tips, totalPoint, total)
             }
             // Page 1 replaces the list and scrolls to the top; later pages are appended.
-            if (orderPresenter?.getCurrentPageNum() == 1) {
+            if (orderPresenter?.currentPageNum == 1) {
                 orderList?.apply {
                     orderListAdapter.replaceData(this)
                     findViewById<RecyclerView>(R.id.list_order)?.scrollToPosition(0)
@@ -689,10 +689,10 @@ class OrderActivity : BaseActivity(), OrderContact.View {
             return
         }
         hideLoading()
-        val reasonList = data?.map {
+        val reasonList = data?.mapNotNull {
             it.content
         }
-        OrderCancelReasonDialog(-1, data = reasonList, listener = object : AdapterClickListener {
+        OrderCancelReasonDialog(-1, reasonList = reasonList, clickListener = object : AdapterClickListener {
             override fun itemClick(position: Int) {
                 // -1 means the dialog was confirmed without picking a reason.
                 if (position == -1) {
@@ -941,7 +941,7 @@ class OrderActivity : BaseActivity(), OrderContact.View {
     }
 
     override fun statPageStayTime(time: Long?) {
-        StatMap.statPage("10041010", stayTime = time)
+        StatMap.statPage("10041010", pageStay = time)
     }
 
     override fun onDestroy() {

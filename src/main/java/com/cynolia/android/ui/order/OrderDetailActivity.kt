@@ -359,7 +359,7 @@ class OrderDetailActivity : BaseActivity() {
                     item.serviceTags?.run {
                         if (this.size > 0) {
                             helper.itemView.findViewById<TextView>(R.id.serviceTagsTv).text =
-                                item.serviceTags_2
+                                item.getServiceTags_2()
                             helper.itemView.findViewById<LinearLayout>(R.id.serviceTagsLl).visibility =
                                 VISIBLE
                         } else {
@@ -1340,7 +1340,7 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     override fun statPageStayTime(stayTime: Long?) {
-        StatMap.statPage("10041011", time = stayTime)
+        StatMap.statPage("10041011", pageStay = stayTime)
     }
 
     override fun onDestroy() {

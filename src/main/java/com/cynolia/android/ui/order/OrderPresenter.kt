@@ -88,7 +88,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
      */
     fun requestOrderDetailInfo(orderNo: String?, pos: Int) {
         OrderDetailRequest().requestAsync(OrderDetailRequest.Param(orderNo), object :
-            BaseCallback<OrderDetailResponse?>() {
+            BaseCallback<OrderDetailResponse>() {
             override fun onSuccess(t: OrderDetailResponse?, userCore: UserCore?) {
                 // orderNo and pos are echoed back so the view can match the detail to the row that
                 // asked for it.
@@ -107,7 +107,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
     fun requestOrderCancelReason(orderNo: String?) {
         // The reason list takes no order parameter; orderNo is only handed through to the view.
         OrderCancelReasonRequest().requestAsync(Any(), object :
-            BaseCallback<OrderCancelReasonResponse?>() {
+            BaseCallback<OrderCancelReasonResponse>() {
             override fun onSuccess(t: OrderCancelReasonResponse?, userCore: UserCore?) {
                 view.getCancelReasonSuccess(t?.data, orderNo)
 
@@ -125,7 +125,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
     fun requestCancelOrder(reason: String?, orderNo: String?, state: Int?) {
         OrderCancelRequest().requestAsync(
             OrderCancelRequest.Param(orderNo, reason, state),
-            object : BaseCallback<BaseResponse?>() {
+            object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(t: BaseResponse?, userCore: UserCore?) {
                     // Tracking and the toast come before the view sees state 6; onCancelDone runs
                     // last.
@@ -163,7 +163,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
      */
     fun requestDeleteOrder(orderNo: String?) {
         OrderDeleteRequest().requestAsync(OrderDeleteRequest.Param(orderNo), object :
-            BaseCallback<BaseResponse?>() {
+            BaseCallback<BaseResponse>() {
             override fun onSuccess(t: BaseResponse?, userCore: UserCore?) {
                 ToastUtils.showShort("删除成功")
                 // -1: 订单已删除
@@ -184,7 +184,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
      */
     fun requestOrderBuyAgain(orderNo: String?) {
         OrderBuyAgainRequest().requestAsync(OrderBuyAgainRequest.Param(orderNo), object :
-            BaseCallback<OrderBugAgainResponse?>() {
+            BaseCallback<OrderBugAgainResponse>() {
             override fun onSuccess(t: OrderBugAgainResponse?, userCore: UserCore?) {
                 view.checkBuyAgainSuccess(t?.data, orderNo)
             }
@@ -204,7 +204,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
      */
     fun requestOrderBuyAgainConfirm(orderNo: String?) {
         OrderBuyAgainConfirmRequest().requestAsync(OrderBuyAgainConfirmRequest.Param(orderNo), object :
-            BaseCallback<BaseResponse?>() {
+            BaseCallback<BaseResponse>() {
             override fun onSuccess(t: BaseResponse?, userCore: UserCore?) {
                 view.confirmBuyAgainSuccess(t)
                 // Tracking runs only after the view has handled the successful confirm.
@@ -227,7 +227,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
     private fun statOrderCancel(orderNo: String?) {
         StatMap.stat(GsonUtils.toJson(OrderCancelTrackData().apply {
             this.orderNo = orderNo
-        }), spm = StatSpm.getOrderCancel())
+        }), spm = StatSpm.orderCancel)
     }
     /**
      * 再次购买
@@ -237,7 +237,7 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
         // null value removes the key, giving "{}".
         StatMap.stat(JSONObject().run {
             put("orderNo", orderNo)
-        }.toString(), spm = StatSpm.getOrderBuyAgain())
+        }.toString(), spm = StatSpm.orderBuyAgain)
     }
 
 }

@@ -100,11 +100,11 @@ class CompanyAuthActivity : BaseActivity(), CompanyAuthContact.View, BottomSelec
             }
         }
         // 营业执照
-        findViewById<RecyclerView>(R.id.rec_license)?.adapter = mPresenter?.getPicOneAdapter()
+        findViewById<RecyclerView>(R.id.rec_license)?.adapter = mPresenter?.picOneAdapter
         // 其他资质 2
-        findViewById<RecyclerView>(R.id.rec_aptitude_two)?.adapter = mPresenter?.getPicTwoAdapter()
+        findViewById<RecyclerView>(R.id.rec_aptitude_two)?.adapter = mPresenter?.picTwoAdapter
         // 其他资质 3
-        findViewById<RecyclerView>(R.id.rec_aptitude_three)?.adapter = mPresenter?.getPicThreeAdapter()
+        findViewById<RecyclerView>(R.id.rec_aptitude_three)?.adapter = mPresenter?.picThreeAdapter
         //初始化图片适配器
         mPresenter?.initPicAdapter()
         //按认证类型切换布局
@@ -144,7 +144,7 @@ class CompanyAuthActivity : BaseActivity(), CompanyAuthContact.View, BottomSelec
                 uploadInfo.picUrl = it.picUrl
                 uploadInfo.resId = it.resourceId
                 uploadInfo.type = "1"
-                uploadInfo.isUploaded = true
+                uploadInfo.uploaded = true
                 uploadInfo.localPath = ""
                 (updateList as MutableList<CompanyAuthPresenter.UploadInfo>)?.add(uploadInfo)
             }
@@ -225,9 +225,9 @@ class CompanyAuthActivity : BaseActivity(), CompanyAuthContact.View, BottomSelec
 
     override fun openPickerDialog(type: String) {
         KeyboardUtils.hideSoftInput(this)
-        mPresenter?.pickerType = type
+        CompanyAuthPresenter.PICKER_TYPE = type
         // The picker dialog opens only when authStateHasRefresh is true. Otherwise the tap only
-        // hides the keyboard and records pickerType.
+        // hides the keyboard and records PICKER_TYPE.
         if (mPresenter?.authStateHasRefresh() == true) {
             //弹出弹窗
             PicPickerDialog(this, { mPresenter?.requireCameraPermission(this) }, { mPresenter?.requireGalleryPermission(this, false) })

@@ -964,7 +964,7 @@ class CompanyAuthPresenter(
                 setFormatAllowCollection(arrayListOf("jpg", "jpeg", "png"))
                 setSelectLimitSize(20F)///< 选择文件大小
                 setSelectPicWithSortNumber(false)///< 是否显示选择序号
-                view?.openGalleryActivity(requestCode = PICKER_TYPE, files = currentList)
+                view?.openGalleryActivity(pickerType = PICKER_TYPE, hasSelectList = currentList)
             }
         }
         // This is recorded after either page is opened.

@@ -47,7 +47,7 @@ class PurchaseGuideListActivity : BaseActivity() {
 
         override fun convert(helper: BaseViewHolder?, item: PurchaseItemData?) {
             var view = helper?.itemView
-            (view as PurchaseGuideItemView).setMKeyword(findViewById<InputView>(R.id.inputContent).inputText)
+            (view as PurchaseGuideItemView).mKeyword = findViewById<InputView>(R.id.inputContent).inputText
             view.update(item)
         }
 
@@ -103,7 +103,7 @@ class PurchaseGuideListActivity : BaseActivity() {
         }
 
         with(findViewById<PurchaseGuideSortDrawer>(R.id.layoutDrawer)) {
-            this?.setMOnSelectCallback(object : PurchaseGuideSortDrawer.OnSelectCallback {
+            this?.mOnSelectCallback = (object : PurchaseGuideSortDrawer.OnSelectCallback {
                 override fun onCallback(bean: FilterCategoryBean) {
                     mPageNo = 1
                     // Choosing a category restarts paging at page 1 with the current search text.

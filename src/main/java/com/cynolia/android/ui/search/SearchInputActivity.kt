@@ -564,6 +564,6 @@ class SearchInputActivity : BaseActivity() {
      * 页面停留时长
      */
     override fun statPageStayTime(time: Long?) {
-        StatMap.statPage("10041012", time = time)
+        StatMap.statPage("10041012", pageStay = time)
     }
 }

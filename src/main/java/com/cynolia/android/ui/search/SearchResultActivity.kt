@@ -463,7 +463,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
 
         // 单选: 切换商品类型或分类后清空其他选择并重新统计
         resultFilterOutsideSingleAdapter = SearchResultOutsideFilterSingleAdapter(arrayListOf())
-        resultFilterOutsideSingleAdapter?.setItemClick { position, item ->
+        resultFilterOutsideSingleAdapter?.itemClick = { position, item ->
             resultFilterOutsideSingleAdapter?.setItemFocusable(position)
             if (item is FilterSpuTypeBean) {
                 // Clicking the already selected type does nothing. Only a change clears the other
@@ -496,8 +496,8 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         }
         // 多选: 已选中则移除,未选中则加入
         resultFilterOutsideMultipleAdapter = SearchResultOutsideFilterMultipleAdapter(arrayListOf())
-        resultFilterOutsideMultipleAdapter?.setItemClick { position, item ->
-            item ?: return@setItemClick
+        resultFilterOutsideMultipleAdapter?.itemClick = itemClick@{ position, item ->
+            item ?: return@itemClick
             // The item's focus state is flipped before the selection list changes. The list change
             // then mirrors the new state.
             resultFilterOutsideMultipleAdapter?.setItemFocusable(position, !(item.isFocusable))
@@ -722,7 +722,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         // The reset button's tag must hold the filter's position as an Int, or this cast throws.
         val position = view.tag as Int
         val popularFilterOutputBean = activity.resultFilterOutsideAdapter?.data?.get(position)
-        val popularBeanName = popularFilterOutputBean?.showName
+        val popularBeanName = popularFilterOutputBean?.getShowName()
         activity.resultFilterOutsideSingleAdapter?.clearAllFocusable()
         activity.resultFilterOutsideMultipleAdapter?.clearAllFocusable()
         // Clears the pending focus in both the single and multiple lists before the clicked
@@ -735,12 +735,12 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         if (item is SearchFilterGoodsTypeBean) {
             activity.resultFilterOutsideAdapter?.run {
                 data?.forEach {
-                    if (!TextUtils.isEmpty(it.showName) && !TextUtils.isEmpty(it.showName ?: "")) {
-                        it.resetPreName = it.showName
-                        it.reset = true
+                    if (!TextUtils.isEmpty(it.getShowName()) && !TextUtils.isEmpty(it.getShowName() ?: "")) {
+                        it.resetPreName = it.getShowName()
+                        it.isReset = true
                         it?.selectedFilter?.clear()
-                        it?.filterDataList?.forEach {
-                            it?.focusable = false
+                        it?.getFilterDataList()?.forEach {
+                            it?.isFocusable = false
                         }
                     }
                     // Runs after the generic reset, so goods-type beans take the clicked filter's
@@ -748,10 +748,10 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     if (it is SearchFilterGoodsTypeBean) {
                         if (!TextUtils.isEmpty(popularBeanName)) {
                             it.resetPreName = popularBeanName ?: ""
-                            it.reset = true
+                            it.isReset = true
                             it.selectedFilter?.clear()
-                            it.filterDataList?.forEach {
-                                it?.focusable = false
+                            it.getFilterDataList()?.forEach {
+                                it?.isFocusable = false
                             }
                         }
                     }
@@ -770,21 +770,21 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 data?.forEachIndexed { index, bean ->
                     // only the clicked filter and the ones after it are reset
                     if (index >= position) {
-                        if (!TextUtils.isEmpty(bean.showName) && !TextUtils.isEmpty(bean.showName ?: "")) {
-                            bean.resetPreName = bean.showName
-                            bean.reset = true
+                        if (!TextUtils.isEmpty(bean.getShowName()) && !TextUtils.isEmpty(bean.getShowName() ?: "")) {
+                            bean.resetPreName = bean.getShowName()
+                            bean.isReset = true
                             bean?.selectedFilter?.clear()
-                            bean?.filterDataList?.forEach {
-                                it?.focusable = false
+                            bean?.getFilterDataList()?.forEach {
+                                it?.isFocusable = false
                             }
                         }
                         if (bean is SearchFilterCategoryBean) {
                             if (!TextUtils.isEmpty(popularBeanName)) {
                                 bean.resetPreName = popularBeanName ?: ""
-                                bean.reset = true
+                                bean.isReset = true
                                 bean.selectedFilter?.clear()
-                                bean.filterDataList?.forEach {
-                                    it?.focusable = false
+                                bean.getFilterDataList()?.forEach {
+                                    it?.isFocusable = false
                                 }
                             }
                         }
@@ -828,7 +828,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         if (activity.resultFilterOutsideAdapter != null && activity.resultFilterOutsideAdapter?.isFocusableSingle(
                 position
             ) == true) {
-            activity.resultFilterOutsideSingleAdapter?.focusableItem?.let {
+            activity.resultFilterOutsideSingleAdapter?.getFocusableItem()?.let {
                 activity.resultFilterOutsideAdapter?.setFocusableValue(
                     position,
                     it
@@ -836,7 +836,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
 
             }
         } else {
-            activity.resultFilterOutsideMultipleAdapter?.focusableItem?.let {
+            activity.resultFilterOutsideMultipleAdapter?.getFocusableItem()?.let {
                 activity.resultFilterOutsideAdapter?.setFocusableValue(
                     position,
                     it
@@ -1465,7 +1465,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                             for (j in 0 until selectedSize) {
                                 val selectAttr = attrFilterBean.selectedFilter[j]
                                 attrFilterBean.attrList?.firstOrNull { attr ->
-                                    selectAttr.filterId == attr.filterId
+                                    selectAttr.getFilterId() == attr.getFilterId()
                                 }?.isFocusable = true
                             }
                             if (!resultFilterAdapter?.attrSelectList.isNullOrEmpty()) {
@@ -1597,7 +1597,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         // list and restore focus instead.
         if (resultFilterOutsideAdapter == null) {
             resultFilterOutsideAdapter = SearchResultOutsideFilterAdapter(searchFilterList)
-            resultFilterOutsideAdapter?.setItemClick { position, item ->
+            resultFilterOutsideAdapter?.itemClick = { position, item ->
                 item?.let {
                     // Tapping an unfocused item opens the panel for it, and tapping the focused
                     // item closes the panel.
@@ -1631,8 +1631,8 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
 
                     // Single-choice items reuse one adapter. Only goods type and category supply a
                     // preselected id, and any other single-choice type gets null.
-                    if (item.isSingleChoice) {
-                        resultFilterOutsideSingleAdapter?.setNewData(item.filterDataList)
+                    if (item.isSingleChoice()) {
+                        resultFilterOutsideSingleAdapter?.setNewData(item.getFilterDataList())
                         resultFilterOutsideSingleAdapter?.clearAllFocusable()
                         var defaultFilterId: Int? = null
                         if (item is SearchFilterGoodsTypeBean) {
@@ -1644,7 +1644,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                         findViewById<RecyclerView>(R.id.search_result_filter_outside_list)?.adapter =
                             resultFilterOutsideSingleAdapter
                     } else {
-                        resultFilterOutsideMultipleAdapter?.setNewData(item.filterDataList)
+                        resultFilterOutsideMultipleAdapter?.setNewData(item.getFilterDataList())
                         resultFilterOutsideMultipleAdapter?.clearAllFocusable()
 
                         val fitList = when (item) {
@@ -1760,7 +1760,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
             data.searchInfo?.correctedKeyword?.let{ searchErrorRecovery(it) }
 
             if (data.searchInfo?.isCorrect == "1" && resultList?.map { it.skuFlag }?.contains(3) == false){ //spellCorrect为1了 但是没有cell
-                resultAdapter?.setCorrectedKeyword(data.searchInfo?.correctedKeyword ?:"" )
+                resultAdapter?.correctedKeyword = data.searchInfo?.correctedKeyword ?:"" 
 
                 resultList?.apply {
                     SKU().apply { skuFlag = 3}.let { this.add(0,it) }
@@ -1831,7 +1831,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         }
 
         if(data?.searchInfo?.isCorrect == "1" && resultList?.map { it.skuFlag }?.contains(3) == false){
-            resultAdapter?.setCorrectedKeyword(data.searchInfo?.correctedKeyword ?:"")
+            resultAdapter?.correctedKeyword = data.searchInfo?.correctedKeyword ?:""
             resultList?.apply { this.add(0, SKU().apply { skuFlag = 3 }) }
         }
 
@@ -1841,7 +1841,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
             // (flag 4) is added after it.
             if(data?.searchInfo?.isCorrect == "1" && resultList?.size == 1){ //只集气了SPELL_CORRECT cell
                 resultList?.add(SKU().apply { skuFlag = 4 })
-                resultAdapter?.setMEmptyView(initEmptyView())
+                resultAdapter?.mEmptyView = initEmptyView()
             }else{
                 findViewById<LinearLayout>(R.id.layout_empty)?.visibility = View.GONE
             }
@@ -1898,7 +1898,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     resultList?.add(0, SKU().apply { skuFlag = 2 })
                 }
                 resultList?.add(SKU().apply { skuFlag = 4 })
-                resultAdapter?.setMEmptyView(initEmptyView())
+                resultAdapter?.mEmptyView = initEmptyView()
                 resultAdapter?.setList(resultList)
                 resultAdapter?.notifyDataSetChanged()
             }
@@ -2114,7 +2114,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
      */
     private fun getFilterSearchFilterType(pos: Int): SearchFilterType? {
 
-        val categoryAdapter = mSearchHeaderView?.getMCategoryAdapter()
+        val categoryAdapter = mSearchHeaderView?.mCategoryAdapter
         val actualPosition = pos
 
         categoryAdapter?.data?.get(actualPosition)?.let { filterType ->
@@ -2471,7 +2471,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     }
                     // Only items flagged focusable are stored as the value of the tab at
                     // mSelectedPos. A null mSelectedPos falls back to tab 0.
-                    val focusableList = event.searchFilterType?.filterDataList?.filter {
+                    val focusableList = event.searchFilterType?.getFilterDataList()?.filter {
                         it.isFocusable
                     }
                     focusableList?.let {
@@ -2484,7 +2484,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     resultFilterOutsideAdapter?.clearAllFocusable()
                     resultFilterOutsideAdapter?.setConfirmStatus(event.searchFilterType?.mSelectedPos
                             ?: 0, true)
-                    resultFilterOutsideAdapter?.filterCategoryValueByType?.isConfirmFilter
+                    resultFilterOutsideAdapter?.getFilterCategoryValueByType()?.isConfirmFilter
                     // -1 means no outside filter tab is focused.
                     lastFocusableOutsideFilterPosition = -1
                     resultFilterOutsideAdapter?.isExpand(false)
@@ -2594,9 +2594,9 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
             }
             statResultGoods(10, null, keyword)
             val param = InquiryRequest.Param(
-                goodsquantity = 3,
-                isreport = 4,
-                goodsName = keyword
+                queryPlace = 3,
+                userType = 4,
+                skuName = keyword
             )
             val intent = Intent(
                 this,
@@ -2643,7 +2643,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
             // If the title view is missing, the nullable text turns into the string "null" here.
             categoryKeyword = findViewById<TextView>(R.id.tv_search_title)?.text.toString()
         }
-        StatMap.stat(JSONObject().put("title", categoryKeyword).toString(), spmId = spm)
+        StatMap.stat(JSONObject().put("title", categoryKeyword).toString(), spm = spm)
     }
 
     /**
@@ -2709,7 +2709,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     spm = if(isOutsideFilter) StatSpm.searchOutsideFilterCoupon else StatSpm.searchFilterCoupon
                 }
             }
-            StatMap.stat(GsonUtils.toJson(searchFilterTrackData), spmId = spm)
+            StatMap.stat(GsonUtils.toJson(searchFilterTrackData), spm = spm)
         }
     }
 
@@ -2735,7 +2735,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 spmId = "10041025"
             }
         }
-        StatMap.statPage(spmId, duration = time)
+        StatMap.statPage(spmId, pageStay = time)
     }
 
     /**
@@ -2755,7 +2755,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 spm = StatSpm.searchFilterCouponGoodsListGotoCart
             }
         }
-        StatMap.stat(null, spmId = spm)
+        StatMap.stat(null, spm = spm)
     }
 
     private fun statResultGoods(pos :Int, skuNo :String?, skuName :String?) {
@@ -2794,7 +2794,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         val goodsTrackData = GoodsTrackData()
         goodsTrackData.skuNo = skuNo
         goodsTrackData.skuName = skuName
-        StatMap.stat(GsonUtils.toJson(goodsTrackData), spmId = spm)
+        StatMap.stat(GsonUtils.toJson(goodsTrackData), spm = spm)
     }
 
     private fun searchErrorRecovery(key:String) {
@@ -2829,7 +2829,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                         it.purchaseList?.let { list ->
                             if (list.size > 0) {
                                 mPurchaseGuideData = list[0]
-                                this@SearchResultActivity.resultAdapter?.setPurchaseItemData(mPurchaseGuideData)
+                                this@SearchResultActivity.resultAdapter?.purchaseItemData = mPurchaseGuideData
                             }
                         }
                     }

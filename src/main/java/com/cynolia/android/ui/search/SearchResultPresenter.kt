@@ -101,7 +101,7 @@ class SearchResultPresenter(private val mCtx: Context, val view: SearchResultCon
     }
 
     fun getRecommendKeywords() {
-        SearchRecommendRequest().requestAsync(Any(), object : BaseCallback<StringListResponse?>() {
+        SearchRecommendRequest().requestAsync(Any(), object : BaseCallback<StringListResponse>() {
             override fun onSuccess(response: StringListResponse?, userCore: UserCore?) {
                 view.onRecommendSuccess(response)
             }
@@ -118,7 +118,7 @@ class SearchResultPresenter(private val mCtx: Context, val view: SearchResultCon
         }
         MessageNoReadCountRequest().requestAsync(
             Any(),
-            object : BaseCallback<MsgNoReadCountResponse?>() {
+            object : BaseCallback<MsgNoReadCountResponse>() {
                 override fun onSuccess(response: MsgNoReadCountResponse?, ext: UserCore?) {
                     val noReadCount = response?.data?.noReadCount ?: return
                     view.getNoReadSuccess(noReadCount, false)
@@ -137,7 +137,7 @@ class SearchResultPresenter(private val mCtx: Context, val view: SearchResultCon
     }
 
     fun getCartCount() {
-        CartCountRequest().requestAsync(Any(), object : BaseCallback<CartCountResponse?>(false){
+        CartCountRequest().requestAsync(Any(), object : BaseCallback<CartCountResponse>(false){
             override fun onSuccess(response: CartCountResponse?, userCore: UserCore?) {
                 view.getCartCountSuccess(response?.data?.totalCount ?: 0,userCore?.loginStatus == true && userCore.traderStatus == 2 && userCore.belongPlatform == 1 )
             }

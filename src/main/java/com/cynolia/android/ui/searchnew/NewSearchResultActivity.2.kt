@@ -148,9 +148,9 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
     override fun loadView() {
         setContentView(R.layout.activity_new_search_result)
         findViewById<SearchDrawerFilterView>(R.id.filterDrawerView)?.apply {
-            setOnPopWindowDismiss(mOnPopWindowDismiss)
+            onPopWindowDismiss = mOnPopWindowDismiss
         }
-        findViewById<SearchStickyView>(R.id.stickyHeaderTop)?.setOnPopWindowDismiss(
+        findViewById<SearchStickyView>(R.id.stickyHeaderTop)?.onPopWindowDismiss = (
             mOnPopWindowDismiss
         )
     }
@@ -245,7 +245,7 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
         mSearchParamNew.spuTypeId = intent.getStringExtra("search_spu_id")
         mSearchParamNew.relatedWord = intent.getStringExtra("search_relative_word")
-        mSearchParamNew.isRelated = !TextUtils.isEmpty(mSearchParamNew.relatedWord)
+        mSearchParamNew.related = !TextUtils.isEmpty(mSearchParamNew.relatedWord)
         mSearchParamNew.pageType = intent.getStringExtra("page_type")
         findViewById<SearchViewInHome>(R.id.topSearchView)?.setSearchType(mSearchType)
 
@@ -276,8 +276,8 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
         }
         mNewGoodsAdapter = NewSearchResultAdapter().apply {
             // searchId must be numeric text or null for toInt.
-            setSearchId(mSearchParamNew.searchId?.toInt())
-            setSearchType(mSearchType)
+            searchId = mSearchParamNew.getSearchId()?.toInt()
+            searchType = mSearchType
         }
         findViewById<RecyclerView>(R.id.searchResultList)?.let {
             it.layoutManager = LinearLayoutManager(this)
@@ -364,7 +364,7 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
                     findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.finishLoadMore()
                     response?.data?.let { result ->
                         result.searchInfo?.setMsgTrackData(onTrackData())
-                        mNewGoodsAdapter?.setMSearchInfo(result.searchInfo)
+                        mNewGoodsAdapter?.mSearchInfo = result.searchInfo
                         findViewById<SearchViewInHome>(R.id.topSearchView)?.setSearchTitle(result.searchInfo?.titleName)
                         findViewById<SearchStickyView>(R.id.stickyHeaderTop)?.update(result.searchInfo?.titleName,result.searchInfo?.correctedKeyword)
                         result.pageInfo?.let { pageInfo ->
@@ -451,9 +451,9 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
         // Built from the same fields as the param in gotoMoreGoods, so the count and the
         // more-goods page describe the same query.
         val param = LowLevelGoodsRequest.Param().apply {
-            setKeyword(mSearchParamNew.keyword)
-            setCategoryId(mSearchParamNew.categoryId)
-            setBrandId(mSearchParamNew.brandId)
+            keyword = mSearchParamNew.keyword
+            categoryId = mSearchParamNew.categoryId
+            brandId = mSearchParamNew.brandId
             buildParams(mSearchParamNew.filterItemList)
         }
         LowLevelGoodsRequest().requestAsync(
@@ -532,14 +532,14 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
             Exception.Network -> {
                 findViewById<FrameLayout>(R.id.searchEmptyView)?.addView(
                     ErrorNetworkView(this).apply {
-                        setMListener(l)
+                        mListener = l
                     }
                 )
             }
             else -> {
                 findViewById<FrameLayout>(R.id.searchEmptyView)?.addView(
                     ErrorServerView(this).apply {
-                        setMListener(l)
+                        mListener = l
                     }
                 )
             }
@@ -580,9 +580,9 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
     fun gotoMoreGoods(empty: MoreGoodsEvent) {
         if (activityStateOk) {
             val param = LowLevelGoodsRequest.Param().apply {
-                setKeyword(mSearchParamNew.keyword)
-                setCategoryId(mSearchParamNew.categoryId)
-                setBrandId(mSearchParamNew.brandId)
+                keyword = mSearchParamNew.keyword
+                categoryId = mSearchParamNew.categoryId
+                brandId = mSearchParamNew.brandId
                 buildParams(mSearchParamNew.filterItemList)
             }
             FlutterToNativeRoute.jumpToMoreGoodsPage(param)
@@ -595,8 +595,8 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
      */
     @Subscribe
     fun correctErrorWordsEvent(empty: ErrorCorrectEvent) {
-        // Setting correct to "0" before the reload changes how the keyword is sent to the server.
-        mSearchParamNew.correct = "0"
+        // Setting isCorrect to "0" before the reload changes how the keyword is sent to the server.
+        mSearchParamNew.isCorrect = "0"
         refresh()
     }
 
@@ -685,32 +685,32 @@ class NewSearchResultActivity : BaseActivity(), CoroutineScope by MainScope() {
     private fun statSearchFilter(isOutsideFilter:Boolean) {
         val track = SearchFilterTrackData().apply {
             when(mSearchType){
-                0-> setSearchWords(mSearchParamNew.keyword)
+                0-> searchWords = mSearchParamNew.keyword
                 1-> {
-                    setCategoryId(mSearchParamNew.categoryId?.toInt())
-                    setCategoryName(mSearchParamNew.keyword)
+                    categoryId = mSearchParamNew.categoryId?.toInt()
+                    categoryName = mSearchParamNew.keyword
                 }
                 2->{
-                    setBrandId(mSearchParamNew.brandId?.toInt())
-                    setBrandName(mSearchParamNew.keyword)
+                    brandId = mSearchParamNew.brandId?.toInt()
+                    brandName = mSearchParamNew.keyword
                 }
                 3->{
-                    setCouponId(mSearchParamNew.couponId)
+                    couponId = mSearchParamNew.couponId
                 }
             }
-            setSearchType(mSearchType.toString())
-            setSpuType(mSearchParamNew.spuTypeId?.toInt())
-            setSortType(mSearchParamNew.sortType)
+            searchType = mSearchType.toString()
+            spuType = mSearchParamNew.spuTypeId?.toInt()
+            sortType = mSearchParamNew.sortType
             mSearchParamNew.getIds("2")?.let {
                 if(it.isNotEmpty()){
-                    setFilterCategory(mSearchParamNew.getIds("2")?.get(0))
+                    filterCategory = mSearchParamNew.getIds("2")?.get(0)
                 }
             }
-            setFilterBrands(mSearchParamNew.getIds("3"))
-            setFilterServices(mSearchParamNew.getIds("4"))
-            setFilterDepts(mSearchParamNew.getIds("5"))
-            setFilterAttrIds(mSearchParamNew.attrPopIds)
-            setAttrNameIds(mSearchParamNew.attrIds)
+            filterBrands = mSearchParamNew.getIds("3")
+            filterServices = mSearchParamNew.getIds("4")
+            filterDepts = mSearchParamNew.getIds("5")
+            filterAttrIds = mSearchParamNew.getAttrPopIds()
+            attrNameIds = mSearchParamNew.getAttrIds()
 
 
         }

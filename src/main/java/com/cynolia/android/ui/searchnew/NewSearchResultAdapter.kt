@@ -155,7 +155,7 @@ class NewSearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder.itemView as SearchStickyView).apply {
                     this@apply.onPopWindowDismiss = this@NewSearchResultAdapter.onPopWindowDismiss
                     this.updateFilterList(
-                        filterItemList,
+                        filterItemList?.toMutableList(),
                         false,
                         goodsDataWrapperList?.get(position)?.data as? SpotSaleData
                     )
@@ -204,7 +204,7 @@ class NewSearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 (holder.itemView as KeywordsView).apply {
                     // The data must be a non-null List. Its element type is not checked at
                     // runtime, so a non-String element fails only when it is read as a String.
-                    this.update(mSearchInfo?.titleName, goodsDataWrapperList?.get(position)?.data as List<String>)
+                    this.update(mSearchInfo?.titleName, goodsDataWrapperList?.get(position)?.data as MutableList<String>)
                 }
             }
         }

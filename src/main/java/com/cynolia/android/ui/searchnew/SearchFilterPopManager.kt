@@ -85,7 +85,7 @@ class SearchFilterPopManager(
 
         fun onSlotSale(type: Int?)
 
-        fun onRefreshGoodNum(sureGoodNumTv: TextView, sureTypeId: String)
+        fun onRefreshGoodNum(sureGoodNumTv: TextView?, sureTypeId: String)
     }
 
     /**

@@ -54,7 +54,7 @@ class SpecialSaleGoodsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 val goodsDataInfo =
                     GoodsDataInfo.Companion.Builder(goodsDataWrapperList?.get(position)?.data, 1).build()
                 (holder.itemView as SearchSpecialSaleGoodsView).let {
-                    goodsDataInfo?.bindDataToView(it as VDBaseView)
+                    goodsDataInfo?.bindDataToView(it as VDBaseView<GoodsDataInfo>)
                 }
             }
             is SearchEmptyViewHolder -> {

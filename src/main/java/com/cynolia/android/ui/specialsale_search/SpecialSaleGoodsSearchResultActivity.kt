@@ -75,27 +75,27 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
         // "All" resets the sort to "0", clears the order to "" and unchecks both price boxes, so
         // the next price tap starts again from "2".
         findViewById<RadioButton>(R.id.specialSaleAllRb).setOnClickListener {
-            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.setSortType("0")
+            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.sortType = "0"
             findViewById<AppCompatCheckBox>(R.id.priceUpCb).isChecked = false
             findViewById<AppCompatCheckBox>(R.id.priceDownCb).isChecked = false
-            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.setDescOrAsc("")
+            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.descOrAsc = ""
             findViewById<RadioButton>(R.id.specialSaleAllRb).isChecked = true
             findViewById<RadioButton>(R.id.specialSalePriceRb).isChecked = false
             getSpecialSaleGoodsResult(true)
         }
 
         findViewById<RadioButton>(R.id.specialSalePriceRb).setOnClickListener {
-            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.setSortType("3")
+            this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.sortType = "3"
 
             // Flips between the two price orders. A stored "2" becomes "1" with priceDownCb
             // checked. Anything else, including the "" left by the All button, becomes "2" with
             // priceUpCb checked, so the first tap always lands on "2".
-            if (this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.getDescOrAsc() == "2") {
-                this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.setDescOrAsc("1")
+            if (this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.descOrAsc == "2") {
+                this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.descOrAsc = "1"
                 findViewById<AppCompatCheckBox>(R.id.priceUpCb).isChecked = false
                 findViewById<AppCompatCheckBox>(R.id.priceDownCb).isChecked = true
             } else {
-                this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.setDescOrAsc("2")
+                this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.descOrAsc = "2"
                 findViewById<AppCompatCheckBox>(R.id.priceUpCb).isChecked = true
                 findViewById<AppCompatCheckBox>(R.id.priceDownCb).isChecked = false
             }
@@ -117,8 +117,8 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
         setStatusBarHeight()
         findViewById<SpecialSaleSearchViewInHome>(R.id.topSearchView).setSearchColor()
         // The keyword comes from the "search_keywords" extra and is null when the extra is absent.
-        this.mSearchParamNew.setKeyword(intent.getStringExtra("search_keywords"))
-        findViewById<SpecialSaleSearchViewInHome>(R.id.topSearchView)?.update(this.mSearchParamNew.getKeyword())
+        this.mSearchParamNew.keyword = intent.getStringExtra("search_keywords")
+        findViewById<SpecialSaleSearchViewInHome>(R.id.topSearchView)?.update(this.mSearchParamNew.keyword)
         // The first request starts before iniSmartRefresh creates the adapter. The result handler
         // reaches the adapter through a safe call.
         getSpecialSaleGoodsResult(true)
@@ -141,9 +141,9 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
         }
         findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.setOnLoadMoreListener {
             // Moves the page forward before the request, and passes false so the new page is not
-            // reset to 1. If getCurrentPage() is null, the safe call passes null on to
-            // setCurrentPage.
-            mSearchParamNew.setCurrentPage(mSearchParamNew.getCurrentPage()?.plus(1))
+            // reset to 1. If currentPage is null, the safe call passes null on to
+            // currentPage.
+            mSearchParamNew.currentPage = mSearchParamNew.currentPage?.plus(1)
             getSpecialSaleGoodsResult(false)
 
         }
@@ -163,7 +163,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
 
     private fun getSpecialSaleGoodsResult(isFresh: Boolean) {
         if (isFresh) {
-            mSearchParamNew.setCurrentPage(1)
+            mSearchParamNew.currentPage = 1
         }
         SearchSpecialSaleGoodsResultRequest()
             .requestAsync(
@@ -173,19 +173,19 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
                     override fun onSuccess(data: SearchFilterResultResponse?, tag: UserCore?) {
                         super.onSuccess(data, tag)
 
-                        if (data?.getData() != null) {
-                            mFilterItemList = data.getData().getFilterItemList()
+                        if (data?.data != null) {
+                            mFilterItemList = data.data!!.filterItemList
                             // One flag drives both the filter view and the order bar, so an empty
                             // filter list hides sorting as well.
-                            val hasFilter = data.getData().getFilterItemList().isNotEmpty()
+                            val hasFilter = data.data!!.filterItemList.isNotEmpty()
                             if (hasFilter) {
                                 findViewById<SpecialSaleSearchFilterView>(R.id.specialSaleSearchFilterView).visibility =
                                     View.VISIBLE
                                 findViewById<LinearLayout>(R.id.specialSaleSearchOrder).visibility =
                                     View.VISIBLE
                                 findViewById<SpecialSaleSearchFilterView>(R.id.specialSaleSearchFilterView).update(
-                                    data.getData()
-                                        ?.getFilterItemList()
+                                    data.data
+                                        ?.filterItemList
                                 )
                             } else {
                                 findViewById<LinearLayout>(R.id.specialSaleSearchOrder).visibility =
@@ -197,7 +197,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
                             // Load-more is finished in both branches. Only the no-more-data flag
                             // follows hasNextPage, so the footer stays enabled while more pages
                             // remain.
-                            if (data.getData().getHasNextPage()) {
+                            if (data.data!!.hasNextPage) {
                                 findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.finishLoadMore()
                                 findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.setNoMoreData(
                                     false
@@ -210,17 +210,17 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
                             }
 
                             findViewById<SpecialSaleSearchDrawerFilterView>(R.id.filterSpecialSaleDrawerView)?.update(
-                                data.getData().getFilterItemList()
+                                data.data!!.filterItemList
                             )
                             // The page number decides replace or append. Page 1 drops earlier
                             // rows, and any later page adds to them. This only holds because a
                             // refresh resets the page before the request goes out.
-                            if (mSearchParamNew.getCurrentPage() == 1) {
+                            if (mSearchParamNew.currentPage == 1) {
                                 this@SpecialSaleGoodsSearchResultActivity.mSearchGoodsList.clear()
                             }
 
-                            if (!data.getData()?.getSkuList().isNullOrEmpty()) {
-                                data.getData()?.getSkuList()?.forEach {
+                            if (!data.data?.skuList.isNullOrEmpty()) {
+                                data.data?.skuList?.forEach {
                                     this@SpecialSaleGoodsSearchResultActivity.mSearchGoodsList.add(
                                         GoodsWrapperInfo(11, it)
                                     )
@@ -229,7 +229,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
                                 // An empty result on page 1 leaves one type-16 entry in the list.
                                 // An empty later page adds nothing, so the rows already loaded
                                 // stay as they are.
-                                if (mSearchParamNew.getCurrentPage() == 1) {
+                                if (mSearchParamNew.currentPage == 1) {
                                     this@SpecialSaleGoodsSearchResultActivity.mSearchGoodsList.add(
                                         GoodsWrapperInfo(16)
                                     )
@@ -238,7 +238,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
 
 
                         }
-                        // Runs even when data or getData() is null. In that case the current list
+                        // Runs even when data or data.data is null. In that case the current list
                         // is set again unchanged, and the paging and filter views keep their old
                         // state.
                         this@SpecialSaleGoodsSearchResultActivity.mGoodsAdapter?.setList(
@@ -262,7 +262,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
         // Stores the chosen filter id and copies selections from the most recent response's filter
         // list into the params. Then it reloads from page 1.
         override fun onSure(sureTypeId: String) {
-            mSearchParamNew.setLastClickFilterItemId(sureTypeId)
+            mSearchParamNew.lastClickFilterItemId = sureTypeId
             mSearchParamNew.set(mFilterItemList)
             getSpecialSaleGoodsResult(true)
         }
@@ -286,7 +286,7 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
     fun findGoodsForYou(event: InquiryEvent) {
         // Events are dropped unless activityStateOk is true.
         if (activityStateOk) {
-            val keyWrod = this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.getKeyword()
+            val keyWrod = this@SpecialSaleGoodsSearchResultActivity.mSearchParamNew.keyword
             FlutterToNativeRoute.jumpToFindGoods(
                 keyWrod, "24",
                 "SpecialSaleGoodsSearchResultActivity"

@@ -105,7 +105,7 @@ class AttentionModifyActivity : BaseActivity()  {
                     .build()
             }
             R.id.layout_attention_select_area -> {
-                AttentionSelectAreaActivity.start(this, selectProvince, selectAreaMap)
+                AttentionSelectAreaActivity.start(this, selectProvince, selectAreaMap as MutableMap<String, MutableMap<String, String>>?)
             }
             R.id.layout_attention_select_type -> {
                 ActivityUtils.startActivity(Intent(this, AttentionSelectTypeActivity::class.java)
@@ -153,10 +153,10 @@ class AttentionModifyActivity : BaseActivity()  {
                             // until one is picked.
                             var areaNames = GsonUtils.fromJson(it.infoAreaName, Map::class.java)
                             var selectArea = GsonUtils.fromJson(it.infoArea, Map::class.java)
-                            selectAreaMap = TenderTool.tenderSetExpendNames(selectArea as MutableMap<String, MutableMap<String, String>>?, areaNames as MutableMap<String, String>?)
+                            selectAreaMap = TenderTool.tenderSetExpendNames(selectArea as Map<String, List<String>>?, areaNames as MutableMap<String, String>?)
                             selectAreaNames = TenderTool.getTenderAreaMapShowNames(selectAreaMap, areaNames as MutableMap<String, String>?)
                             findViewById<TextView>(R.id.tv_attention_select_area)?.text = selectAreaNames
-                        } catch (e: Exception) {
+                        } catch (e: java.lang.Exception) {
                             LogUtils.e("Tender-Modify-Restore-Area-Error-->", e.message)
                         }
                         // 类型
@@ -175,7 +175,7 @@ class AttentionModifyActivity : BaseActivity()  {
                             }
                             selectAttentionTypes = selectType
                             findViewById<TextView>(R.id.tv_attention_select_type)?.text = if (selectType.size > 0) TenderTool.getTenderTypesDesc(selectType) else ""
-                        } catch (e: Exception) {
+                        } catch (e: java.lang.Exception) {
                             LogUtils.e("Tender-Modify-Restore-Type-Error-->", e.message)
                         }
                         // 关键词
@@ -192,7 +192,7 @@ class AttentionModifyActivity : BaseActivity()  {
                             // than MAX_KEYWORDS_LEN shows 0, never a negative.
                             val maxSelect: Int = AttentionSelectKeywordsActivity.MAX_KEYWORDS_LEN - selectKeywordsNum
                             findViewById<TextView>(R.id.tv_attention_select_keywords)?.text = "已选${selectKeywordsNum}个关键词，还可选择${if (maxSelect > 0) maxSelect else 0}个"
-                        } catch (e: Exception) {
+                        } catch (e: java.lang.Exception) {
                             LogUtils.e("Tender-Modify-Restore-Keywords-Error-->", e.message)
                         }
                     }
@@ -304,7 +304,7 @@ class AttentionModifyActivity : BaseActivity()  {
 
     // 选择地区
     private var pushSwitch = true   // 消息推送，默认为true
-    private var selectAreaMap: MutableMap<String, MutableMap<String, String>>? = null
+    private var selectAreaMap: Map<String, Map<String, String>>? = null
     private var selectAreaNames : String? = null
     /**
      * Handed to the area picker so it reopens on the same tab; 0 when none is known.

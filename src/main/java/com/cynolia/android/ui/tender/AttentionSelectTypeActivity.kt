@@ -145,10 +145,10 @@ class AttentionSelectTypeActivity : BaseActivity() {
             // The double-click guard stops a second event from being posted while finish is
             // pending.
             if (!ClickUtil.isFastDoubleClick()) {
-                val typeList: ArrayList<Int?> = arrayListOf()
+                val typeList: ArrayList<Int> = arrayListOf()
                 tenderTypeAdapter.data?.filter {
                     it.select == 1
-                }?.map {
+                }?.mapNotNull {
                     it.type
                 }?.let { typeList.addAll(it) }
                 // A selection that includes "all", or is empty, collapses to just [-1]. [-1, 0, 1,

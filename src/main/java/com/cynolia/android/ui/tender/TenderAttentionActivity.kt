@@ -346,7 +346,7 @@ class TenderAttentionActivity : BaseActivity(), TenderFilterContact.View {
                             restoreType
                         }
                         setFilterTypeShow(currentTenderType)
-                    } catch (e: Exception) {
+                    } catch (e: java.lang.Exception) {
                         LogUtils.e("Tender-Attention-Restore-Type-Error-->", e.message)
                     }
                 }
@@ -371,7 +371,7 @@ class TenderAttentionActivity : BaseActivity(), TenderFilterContact.View {
                     }
                 } > mPageNo
             }
-            mPresenter?.setTenderTimeTypeList(it.cusDatePushTimeList ?: arrayListOf())
+            mPresenter?.tenderTimeTypeList = (it.cusDatePushTimeList ?: arrayListOf())
             // The cursor from every response is stored in the shared param, so the next request
             // continues from where this one ended.
             mTenderAttentionParam.searchAfter = it.searchAfter

@@ -646,7 +646,7 @@ class TenderCenterActivity : BaseActivity() {
             override fun onSuccess(response: TenderHomeDialogResponse?, userCore: UserCore?) {
                 // The response arrives asynchronously, so the dialog is also gated on
                 // getActivityStateOk(). It shows only when isCloseTip() returns 0.
-                if (response?.data?.isCloseTip() == 0 && getActivityStateOk()) {
+                if (response?.data?.isCloseTip == 0 && getActivityStateOk()) {
                     val view = LayoutInflater.from(this@TenderCenterActivity).inflate(R.layout.dialog_tender_home_ad, null)
                     ViewDialog(this@TenderCenterActivity).setDiyView(view).setBackgroundColor(Color.TRANSPARENT).apply {
                         view.findViewById<ImageView>(R.id.img_tender_ad)?.setOnClickListener {
@@ -683,8 +683,8 @@ class TenderCenterActivity : BaseActivity() {
     @Throws(JSONException::class)
     private fun statTenderProvinceEvent(provinceId: String?, provinceName: String?) {
         StatMap.stat(
-            messageExtension = JSONObject().put("provinceId", provinceId)
-                .put("provinceName", provinceName).toString(), spmB = StatSpm.tenderHomeProvince
+            trackDataJson = JSONObject().put("provinceId", provinceId)
+                .put("provinceName", provinceName).toString(), spm = StatSpm.tenderHomeProvince
         )
     }
 

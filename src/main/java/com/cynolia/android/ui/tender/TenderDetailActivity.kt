@@ -687,7 +687,7 @@ class TenderDetailActivity : BaseActivity() {
             findViewById<CustomBordGridView>(R.id.relatedBrandLayout)
                 ?.update(cusDateBrandList)
             findViewById<CustomBordGridView>(R.id.relatedBrandLayout)
-                ?.setMOnClickListener(object :
+                ?.mOnClickListener = (object :
                     CustomBordGridView.OnCustomBordGridViewCallback {
                     override fun onCallback(items: RelatedItemData) {
                         if (items.hasBrandShowroom == true) {

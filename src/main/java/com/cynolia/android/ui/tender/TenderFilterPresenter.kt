@@ -160,7 +160,7 @@ class TenderFilterPresenter(mCtx: Context?, view: TenderFilterContact.View?, pri
         return tenderTypeList
     }
 
-    fun createMultiSelectAddressView(selectProvince: Int = 0, selectMapData: MutableMap<String, MutableMap<String, String> ?> ?= null): View {
+    fun createMultiSelectAddressView(selectProvince: Int = 0, selectMapData: MutableMap<String, MutableMap<String, String>>? = null): View {
         val view = LayoutInflater.from(mCtx).inflate(R.layout.popup_tender_address_select, null)
         view.layoutParams = LinearLayout.LayoutParams(ScreenUtils.getAppScreenWidth(), AppRatioUtil.screenRatio(1.25f))
         view.findViewById<AddressMultiSelectLayout>(R.id.tender_float_address)?.initData(selectProvince, selectMapData)
@@ -210,11 +210,11 @@ class TenderFilterPresenter(mCtx: Context?, view: TenderFilterContact.View?, pri
         tenderTypeAdapter.replaceData(tenderTypes)
 
         selectTenderTypeView.findViewById<TextButton>(R.id.btn_tender_type_confirm)?.setOnClickListener {
-            if (!ClickUtil.isFastDoubleClick) {
+            if (!ClickUtil.isFastDoubleClick()) {
                 val typesTemp = tenderTypeAdapter.data.filter { it.select == 1 }
-                var types = ArrayList<Int?>()
+                var types = ArrayList<Int>()
                 typesTemp.forEach {
-                    types.add(it.type)
+                    it.type?.let { type -> types.add(type) }
                 }
                 // Any selection containing -1 collapses to [-1], so listeners get "all" instead of
                 // the full set. Confirming with nothing selected posts an empty list.

@@ -369,7 +369,7 @@ class TenderListActivity : BaseActivity(), TenderFilterContact.View {
     private var currentFilterTab: Int = 1
     private fun showAreaPop() {
         currentFilterTab = 1
-        val newMap: TreeMap<String, TreeMap<String, String>>
+        val newMap: TreeMap<String, MutableMap<String, String>>
         // A province with no city map (for example, one passed in by intent) is shown as that
         // province with the single entry "1" -> "全部". Otherwise the selection is copied into fresh
         // TreeMaps, so keys reach the view sorted.
@@ -547,7 +547,7 @@ class TenderListActivity : BaseActivity(), TenderFilterContact.View {
             hasNextPage = (if (totalCount % 20 != 0) totalCount / 20 + 1 else totalCount / 20) > mPageNo
             // Time-type options come from the response, so the time label is recomputed right
             // after they are replaced.
-            mPresenter?.setTenderTimeTypeList(cusDatePushTimeList ?: arrayListOf())
+            mPresenter?.tenderTimeTypeList = (cusDatePushTimeList ?: arrayListOf())
             setFilterTimeShow(currentTenderTimeType)
             // The searchAfter value from each response is stored in the shared request param, so
             // it goes out with the next request.

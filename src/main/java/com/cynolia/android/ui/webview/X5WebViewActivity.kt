@@ -157,8 +157,8 @@ class X5WebViewActivity : BaseActivity() {
                         baos.close()
                     } catch (e: Exception) {
                         LogUtils.e("转字节数组出错=${e.message}")
-                        val maps = HashMap<String, String?>()
-                        maps["Exception"] = e.message
+                        val maps = HashMap<String, String>()
+                        maps["Exception"] = e.message ?: ""
                         maps["Exp2"] = "H5-分享-图片异常"
 
                         MtjUtil.onEvent(
@@ -415,7 +415,7 @@ class X5WebViewActivity : BaseActivity() {
     fun loginRefresh(event: LoginEvent) {
         Handler().postDelayed({
             if (event.isLogin) {
-                syncToken(event.jsTYpe)
+                syncToken(event.jsTYpe ?: "")
                 findViewById<X5WebView?>(R.id.web_view)?.reload()
             }
         }, 300)

@@ -118,7 +118,7 @@ class X5WebViewClient(private val act: X5WebViewActivity) : WebViewClient() {
     @JavascriptInterface
     fun jsOpenPhoneDial(phone: String?) {
         handler.post {
-            PhoneUtils.dial(phone)
+            PhoneUtils.dial(phone ?: "")
         }
     }
 

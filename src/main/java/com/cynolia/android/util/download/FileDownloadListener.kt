@@ -4,6 +4,6 @@ import java.io.File
 
 interface FileDownloadListener {
     fun onProgress(progress: Int)
-    fun onSuccess(file: File, filePath: String)
+    fun onSuccess(file: File?, filePath: String?)
     fun onFailed()
 }

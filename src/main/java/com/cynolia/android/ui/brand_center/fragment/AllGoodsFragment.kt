@@ -152,9 +152,9 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
 
     override fun initListener() {
         requireView().findViewById<SearchDrawerFilterView>(R.id.filterDrawerView)
-            ?.setOnPopWindowDismiss(mOnPopWindowDismiss)
+            ?.onPopWindowDismiss = mOnPopWindowDismiss
         requireView().findViewById<SearchStickyView>(R.id.stickyHeaderTop)
-            ?.setOnPopWindowDismiss(mOnPopWindowDismiss)
+            ?.onPopWindowDismiss = mOnPopWindowDismiss
         requireView().findViewById<LinearLayout>(R.id.drawerOpenView)?.setOnClickListener {
             requireView().findViewById<DrawerLayout>(R.id.drawerLayout)?.openDrawer(GravityCompat.END)
         }
@@ -333,8 +333,8 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
         //初始化adapter
         mNewGoodsAdapter = NewSearchResultAdapter()
         // searchId must be null or numeric text; toInt() throws NumberFormatException otherwise.
-        mNewGoodsAdapter?.setSearchId(mSearchParamNew.searchId?.toInt())
-        mNewGoodsAdapter?.setSearchType(mSearchType)
+        mNewGoodsAdapter?.searchId = mSearchParamNew.getSearchId()?.toInt()
+        mNewGoodsAdapter?.searchType = mSearchType
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.searchResultList)
         recyclerView?.apply {
@@ -418,7 +418,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
         // The page_from extra of the hosting activity is passed to every goods request.
         NewSearchResultRequest(requireActivity().intent?.getStringExtra("page_from")).requestAsync(
             mSearchParamNew,
-            object : CallBackWithWD<NewSearchResultResponse?>(
+            object : CallBackWithWD<NewSearchResultResponse>(
                 WaitingDialog(
                     requireActivity()
                 )
@@ -430,7 +430,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.finishLoadMore()
                     val data = response?.data ?: return
                     data.searchInfo?.msgTrackData = onTrackData()
-                    mNewGoodsAdapter?.setMSearchInfo(data.searchInfo)
+                    mNewGoodsAdapter?.mSearchInfo = data.searchInfo
                     requireView().findViewById<SearchViewInHome>(R.id.topSearchView)?.setSearchTitle(
                         "${data?.searchInfo?.titleName}展厅"
                     )
@@ -570,14 +570,14 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
             BaseCallback.Exception.Network -> {
                 requireView().findViewById<FrameLayout>(R.id.searchEmptyView)?.addView(
                     ErrorNetworkView(requireContext()).apply {
-                        setMListener(listener)
+                        mListener = listener
                     }
                 )
             }
             else -> {
                 requireView().findViewById<FrameLayout>(R.id.searchEmptyView)?.addView(
                     ErrorServerView(requireContext()).apply {
-                        setMListener(listener)
+                        mListener = listener
                     }
                 )
             }
@@ -615,8 +615,8 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
      */
     @Subscribe
     fun correctErrorWordsEvent(event: ErrorCorrectEvent) {
-        // correct is set to "0" before reloading, so the next request carries it.
-        mSearchParamNew.correct = "0"
+        // isCorrect is set to "0" before reloading, so the next request carries it.
+        mSearchParamNew.isCorrect = "0"
         refresh()
     }
 
@@ -717,12 +717,12 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
             filterBrands = mSearchParamNew.getIds("3")
             filterServices = mSearchParamNew.getIds("4")
             filterDepts = mSearchParamNew.getIds("5")
-            filterAttrIds = mSearchParamNew.attrPopIds
-            attrNameIds = mSearchParamNew.attrIds
+            filterAttrIds = mSearchParamNew.getAttrPopIds()
+            attrNameIds = mSearchParamNew.getAttrIds()
         }
         StatMap.stat(
             GsonUtils.toJson(searchLabel),
-            pageSpm = when (mSearchType) {
+            spm = when (mSearchType) {
                 0 -> {
                     getKeywordFilterSpm(isOutsideFilter)
                 }

@@ -38,7 +38,7 @@ class FindGoodsFragment : BaseFragment() {
         return inflater.inflate(R.layout.activity_inquiry2, container, false)
     }
 
-    override fun initId(view: View) {
+    override fun initId(view: View?) {
         super.initId(view)
         // Sets the spacer to the status bar height so the title sits below it.
         requireView().findViewById<View>(R.id.inquiryStatusBarHeightV)?.layoutParams?.height = BarUtils.getStatusBarHeight()
@@ -65,7 +65,7 @@ class FindGoodsFragment : BaseFragment() {
                 InquiryRequest("BrandRoomActivity").requestAsync(
                     param,
                     object : BaseCallback<BaseResponse>() {
-                        override fun onSuccess(response: BaseResponse, userCore: UserCore?) {
+                        override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                             XToast(requireContext())
                                 .setView(R.layout.toast_hint)
                                 .setImageDrawable(R.drawable.svg_success)
@@ -153,7 +153,7 @@ class FindGoodsFragment : BaseFragment() {
                     param.skuNo,
                 ),
                 object : BaseCallback<BaseResponse>() {
-                    override fun onSuccess(response: BaseResponse, userCore: UserCore?) {
+                    override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                     }
                 }
             )

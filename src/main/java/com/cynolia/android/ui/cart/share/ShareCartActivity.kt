@@ -312,7 +312,7 @@ class ShareCartActivity : BaseActivity() {
 
     private fun getShareCart() {
         ShareCartRequest().requestAsync(CartRequest.Param(0, null),
-            object : CallBackWithLC<CartResponse?>(findViewById<LoadContainer>(R.id.shareCartLC)) {
+            object : CallBackWithLC<CartResponse>(findViewById<LoadContainer>(R.id.shareCartLC)) {
                 override fun onSuccess(data: CartResponse?, user: UserCore?) {
                     super.onSuccess(data, user)
                     data?.data?.let {

@@ -70,7 +70,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
 
         findViewById<AppCompatCheckBox>(R.id.selectAllCk)?.setOnClickListener {
             // Sets every item to the opposite of the current all-checked state.
-            mAdapter?.setAllChecked(!(mAdapter?.isAllItemsChecked ?: false))
+            mAdapter?.setAllChecked(!(mAdapter?.isAllItemsChecked() ?: false))
             setDeletedCount()
         }
 
@@ -90,7 +90,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
         }
 
         // Items need a rebind to show or hide their check boxes.
-        mAdapter?.setMIsInEditMode(mIsEditMode)
+        mAdapter?.mIsInEditMode = mIsEditMode
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -142,7 +142,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
                     mAdapter?.data?.get(position)?.mIsChecked = !(mAdapter?.data?.get(position)?.mIsChecked
                                     ?: false)
                     findViewById<AppCompatCheckBox>(R.id.selectAllCk)?.isChecked =
-                            mAdapter?.isAllItemsChecked ?: false
+                            mAdapter?.isAllItemsChecked() ?: false
                     setDeletedCount()
                 }
             }
@@ -348,7 +348,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
 
 
     private fun deleteItems() {
-        val deletedItemList = mAdapter?.deletedItemList
+        val deletedItemList = mAdapter?.getDeletedItemList()
         if (deletedItemList?.size == 0) {
             ToastUtils.showShort("您还没有选择资料")
         } else {
@@ -359,7 +359,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
     /**
      * @param keys 需要删除的list
      */
-    private fun showDeleteDialog(keys: ArrayList<String>?) {
+    private fun showDeleteDialog(keys: List<String?>?) {
         XDialog(this@MyDownloadActivity)
                 .setTitle("确定删除?")
                 .setEnterTextColor(ColorUtils.getColor(R.color.c_e64545))
@@ -374,7 +374,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
                 }).build()
     }
 
-    private fun deleteByKey(keys: ArrayList<String>?) {
+    private fun deleteByKey(keys: List<String?>?) {
         // Reloading reads the store again, so the list reflects the cancelled tasks.
         RxDownLoadCenter.getInstance(this).cancelTasks(keys, true)
         loadData()
@@ -386,7 +386,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
     private fun initState() {
         setRightText("编辑")
         mIsEditMode = false
-        mAdapter?.setMIsInEditMode(false)
+        mAdapter?.mIsInEditMode = false
         findViewById<LinearLayout>(R.id.bottomLl)?.visibility = View.GONE
     }
 

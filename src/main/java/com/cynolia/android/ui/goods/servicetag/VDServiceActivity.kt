@@ -119,9 +119,9 @@ class VDServiceActivity : BaseActivity() {
 
         mAdapter?.setOnItemClickListener { _, _, position ->
             val bean = mAdapter?.data?.get(position)
-            // Only rows with itemType_2 == 0 and a categoryId open a page, at WEB_BASE_URL +
+            // Only rows with itemType == 0 and a categoryId open a page, at WEB_BASE_URL +
             // categoryId.
-            if (bean != null && bean.itemType_2 == 0 && bean.categoryId != null) {
+            if (bean != null && bean.itemType == 0 && bean.categoryId != null) {
                 val intent = Intent(this, X5WebViewActivity::class.java)
                 intent.putExtra(
                     "web_view_url",

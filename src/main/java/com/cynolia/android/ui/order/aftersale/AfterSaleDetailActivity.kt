@@ -260,7 +260,7 @@ class AfterSaleDetailActivity : BaseActivity() {
         // shift the preview indices.
         mAttachementsPic.clear()
         attachements?.forEach { attachments ->
-            mAttachementsPic.add(attachments.attachmentsUrl)
+            mAttachementsPic.add(attachments.attachmentsUrl ?: "")
         }
         mAttachementsPicAdapter.replaceData(attachements)
     }

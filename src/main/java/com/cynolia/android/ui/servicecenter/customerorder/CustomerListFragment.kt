@@ -133,7 +133,7 @@ class CustomerListFragment : BaseFragment() {
      */
     private var mPageNo = 1
 
-    override fun initId(view: View) {
+    override fun initId(view: View?) {
         if (newCreateFlag) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.apply {
                 // Pull-to-refresh is off. The first page comes from doLogic and later pages only
@@ -142,7 +142,7 @@ class CustomerListFragment : BaseFragment() {
                 setRefreshFooter(SmartFooter(baseContext))
                 setOnLoadMoreListener { getCustomerList() }
             }
-            mEmptyView = EmptyView(context).apply {
+            mEmptyView = EmptyView(requireContext()).apply {
                 setEmptyIcon(R.mipmap.icon_order_empty)
                 setEmptyTip(R.string.no_customer_empty_tip)
             }

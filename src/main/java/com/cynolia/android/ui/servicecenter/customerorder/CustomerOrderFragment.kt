@@ -133,7 +133,7 @@ class CustomerOrderFragment: BaseFragment() {
         }else{
             // A trader id of -1 means every customer, so the header shows the generic title
             // instead of a name.
-            mAdapter.addHeaderView(CustomerOrderHeaderView(context, if(mTraderId != -1)mCustomerName else getString(R.string.allCustomer), mTraderId))
+            mAdapter.addHeaderView(CustomerOrderHeaderView(requireContext(), if(mTraderId != -1)mCustomerName else getString(R.string.allCustomer), mTraderId))
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartCustomerOrder)?.apply {
@@ -226,7 +226,7 @@ class CustomerOrderFragment: BaseFragment() {
             }else{
                 mAdapter.replaceData(it)
                 // 总订单数量
-                EventBus.getDefault().post(CustomerOrderTabEvent(response.data.totalOrder))
+                EventBus.getDefault().post(CustomerOrderTabEvent(response.data?.totalOrder))
 
                 // 没有订单的展示
                 if(it.isEmpty() && mPage == 1){
@@ -248,7 +248,7 @@ class CustomerOrderFragment: BaseFragment() {
             // mPage advances only after a page arrives, so a failed load-more asks for the same
             // page again. With pages = 3, loads of pages 1 and 2 each advance mPage, and loading
             // page 3 switches the footer to "no more data".
-            if(mPage >= response.data.pages){// 当前页已到最后一页，表示没有更多数据
+            if(mPage >= response.data!!.pages){// 当前页已到最后一页，表示没有更多数据
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartCustomerOrder)?.apply {
                     setNoMoreData(true)
                 }
