@@ -135,6 +135,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(adapterPosition, mData.size() - position);
     }
 
+    /** Redraws the item at this data position. */
+    public void refreshNotifyItemChanged(int position) {
+        notifyItemChanged(position + getHeaderLayoutCount());
+    }
+
     // ---- header, footer, empty view ----
 
     /** Sets this adapter on the RecyclerView and remembers it. */

@@ -60,6 +60,7 @@ import com.cynolia.android.ui.webview.X5WebViewActivity
  * on.
  */
 object FlutterToNativeRoute {
+    const val PRODUCT_CITY_SELECTOR = "productCitySelectorPage" // 商品城市选择（Flutter页面）
     private const val FLUTTER_TO_APPLY_AFTER_SALE = "afterSalesApplyPage"//申请售后
     private const val FLUTTER_TO_CHECK_AFTER_SALE = "afterSalesListPage"//跳转售后列表
     private const val FLUTTER_TO_CART = "cartPage" //返回购物车

@@ -37,6 +37,7 @@ class SearchFilterResultRequest : BaseRequest<SearchFilterResultRequest.SearchPa
         var isCorrect: String = "1"
         var filterItemList: ArrayList<SearchFilterDataNew.FilterItem> = ArrayList()
         var lastClickFilterItemId: String = "0"
+        var directBuyFlag: Int? = null //直采筛选（1直采）
 
         /**
          * Category takes precedence. An empty or null categoryId falls back to brandId, which may

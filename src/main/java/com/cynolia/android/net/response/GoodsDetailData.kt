@@ -68,6 +68,9 @@ data class GoodsDetailData(
         //品牌展厅
         var brandShowRoomInfo: BrandShowRoomInfo?,
 
-        var limitInfo: LimitInfo?
+        var limitInfo: LimitInfo?,
+        //当前选择的城市、省份（库存所在地）
+        var selectedCityName: String? = null,
+        var selectedProvinceName: String? = null
 
 )

@@ -1,5 +1,6 @@
 package com.cynolia.android.ui.dialog
 
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -480,9 +481,9 @@ class GoodsClusterDialog(
     private fun showDialog(message: String?, isFresh: Boolean = true) {
         XDialog(activity as Context).setMessage(message).setEnterText(getString(R.string.i_know)).setCancelText("").setListener(object :
             DialogListener {
-            override fun onEnter() {
+            override fun doEnter(dialog: Dialog?) {
             }
-            override fun onCancel() {
+            override fun doCancel(dialog: Dialog?) {
                 // Only errors shown with isFresh true reload the cart, and only when the host is
                 // ShoppingCartActivity.
                 if (isFresh) {
@@ -535,7 +536,7 @@ class GoodsClusterDialog(
                                 .setListener(object : DialogListener {
                                     // "Continue" on low activity stock opens the city selector for
                                     // the current sku with the selected city and province.
-                                    override fun onEnter() {
+                                    override fun doEnter(dialog: Dialog?) {
                                         val params = HashMap<String, Any?>()
                                         if (mData != null) {
                                             val skuInfo = mData?.skuInfo
@@ -552,7 +553,7 @@ class GoodsClusterDialog(
                                         )
                                     }
 
-                                    override fun onCancel() {
+                                    override fun doCancel(dialog: Dialog?) {
                                     }
                                 })
                                 .build()
@@ -567,10 +568,10 @@ class GoodsClusterDialog(
                                 .setCancelText("取消")
                                 .setEnterText("继续购买")
                                 .setListener(object : DialogListener {
-                                    override fun onEnter() {
+                                    override fun doEnter(dialog: Dialog?) {
                                     }
 
-                                    override fun onCancel() {
+                                    override fun doCancel(dialog: Dialog?) {
                                     }
                                 }).build()
                         }

@@ -153,7 +153,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         lineGoodTitle?.alpha = percent
         val banner = findViewById<VideoBanner>(R.id.banner_video)
         var xPlayer: XPlayer? = null
-        xPlayer = banner?.videoPlayer
+        xPlayer = banner?.getVideoPlayer()
         // The floating player attaches only when the bar is fully collapsed and a video is
         // playing. Checking the container's visibility stops it from being re-attached on every
         // offset callback. It detaches as soon as the bar opens even slightly.
@@ -278,7 +278,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
        icon_float_voice?.setOnClickListener {
             val banner = findViewById<VideoBanner>(R.id.banner_video)
-           val xPlayer = banner?.videoPlayer
+           val xPlayer = banner?.getVideoPlayer()
             // The new mute state is the opposite of the manager's current one. Both player calls
             // and the icon follow it.
             val silence = !GSYVideoManager.instance().isNeedMute
@@ -289,7 +289,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
         icon_float_close?.setOnClickListener {
             val banner = findViewById<VideoBanner>(R.id.banner_video)
-            val xPlayer = banner?.videoPlayer
+            val xPlayer = banner?.getVideoPlayer()
             xPlayer?.hideFloatPlayer(small_player as ViewGroup?)
             if (GSYVideoManager.instance().isPlaying) {
                 // While playing, the player's start button is clicked 100 ms later, and only then
@@ -781,7 +781,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
     }
 
-    override fun getGoodsInfoFailed(code: String, message: String?) {
+    override fun getGoodsInfoFailed(code: String?, message: String?) {
         // Only this code swaps in the busy layout; this method does nothing for other codes. Its
         // retry calls the presenter directly instead of going through container.load().
         if (code == "ACTIVITY_BUSY") {
@@ -1608,7 +1608,7 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
 
     private fun loadRelativeGoods() {
         relatedGoodsLayout?.visibility = View.GONE
-        val similarGoods = mData?.goodsCombine?.similarGoods
+        val similarGoods = mData?.goodsCombine?.getSimilarGoods()
         // The section is hidden first, so an empty or null list leaves it hidden.
         if (similarGoods.isNullOrEmpty()) {
             return

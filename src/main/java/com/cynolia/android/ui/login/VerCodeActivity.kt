@@ -130,7 +130,7 @@ class VerCodeActivity : BaseActivity(), SafeSlideContact {
         findViewById<TextView?>(R.id.icon_vercode_close)?.setOnClickListener(this)
 
         findViewById<InputView?>(R.id.input_ver_code)?.apply {
-            inputMaxLength = 6
+            setInputMaxLength(6)
         }
         // The button is styled and made clickable only at 6 or more characters. checkVerCodeInput
         // repeats the length check on click.

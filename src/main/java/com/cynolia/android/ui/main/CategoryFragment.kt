@@ -136,8 +136,8 @@ class CategoryFragment : BaseFragment() {
         // (CategoryRefreshEvent).
     }
 
-    override fun clickEvent(view: View) {
-        when (view.id) {
+    override fun clickEvent(view: View?) {
+        when (view?.id) {
             R.id.category_search -> EventBus.getDefault().post(GoSearchEvent(null))
         }
     }

@@ -497,24 +497,8 @@ class HomeFragment : BaseFragment(), HomePageContact {
             R.id.citySwitch->{
                 context?.let {
                     AddressSelectDialog(it)
-                        .setAddressSelectListener(mSelectListener)
-                        .setDataLoadPresenter(object : DataLoadPresenter {
-                            override fun onLoadProvinces(listener: DataLoadListener<Region>) {
-                                homePagePresenter?.loadProvinceListData(listener)
-                            }
-
-                            override fun onLoadCities(parentId: Int, listener: DataLoadListener<Region>) {
-                                homePagePresenter?.loadProvinceListData(listener, parentId)
-                            }
-
-                            override fun onLoadCounties(
-                                parentId: Int,
-                                listener: DataLoadListener<Region>,
-                            ) {
-
-                            }
-
-                        })
+                        .setAddressSelectListener(AddressSelectListener(this@HomeFragment))
+                        .setDataLoadPresenter(ClickEventAddressLoader())
                         .setDefaultRegion(selectProvince, selectCity, null, null)
                         .setAddressSelectLevel(2)
                         .show(childFragmentManager, "SelectAddress")
@@ -591,7 +575,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
      * stops at level 2.
      */
     private val mSelectListener = object : OnAddressSelectedListener {
-        override fun onAddressSelected(province: Region?, city: Region?, county: Region?, street: Region?, addressType: Int,id:String?) {
+        override fun onAddressSelected(province: Region?, city: Region?, county: Region?, street: Region?) {
             selectProvince = province
             selectCity = city
         }

@@ -165,7 +165,7 @@ class NewsDetailActivity : BaseActivity() {
         val settings = mWebView?.settings
         if (settings != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
 
             settings.pluginState = WebSettings.PluginState.ON
@@ -184,9 +184,9 @@ class NewsDetailActivity : BaseActivity() {
             //设置可以访问文件
             settings.allowFileAccess = true
             //设置支持file协议
-            settings.allowFileAccessFromFileURLs = true
+            settings.setAllowFileAccessFromFileURLs(true)
             //设置是否允许通过 file url 加载的 Javascript 读取其他的本地文件
-            settings.allowUniversalAccessFromFileURLs = true
+            settings.setAllowUniversalAccessFromFileURLs(true)
             // 支持缩放，默认为true。是下面那个的前提。
             settings.setSupportZoom(true)
             settings.setAppCacheEnabled(true)

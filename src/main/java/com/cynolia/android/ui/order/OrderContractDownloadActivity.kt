@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.solledex.util.ClickUtil
 import com.solledex.util.SP
-import com.solledex.util.StringUtil
+import com.cynolia.common.util.StringUtil
 import com.solledex.widget.dialog.DismissListener
 import com.solledex.widget.dialog.ViewDialog
 import com.blankj.utilcode.util.ColorUtils
@@ -115,9 +115,9 @@ class OrderContractDownloadActivity : BaseActivity() {
             "订单合同_${mOrderNo ?: mContractName}",
             ".pdf",
             object : FileDownloadListener {
-                override fun onSuccess(file: File, filePath: String) {
+                override fun onSuccess(file: File?, filePath: String?) {
                     hideLoading()
-                    if (isFinishing) return
+                    if (isFinishing || file == null) return
                     mPDFPath = file.path
                     findViewById<PDFView>(R.id.contract_pdf_view)?.fromFile(file)?.load()
                     findViewById<LinearLayout>(R.id.layout_contract_send)?.visibility = View.VISIBLE

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -262,7 +263,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         }
 
         override fun onDrawerClosed(drawerView: View) {
-            hideSoftInput(window)
+            KeyboardUtils.hideSoftInput(window)
             // Refetch only after the drawer was actually opened and neither slide animation is
             // still running. A null animation counts as finished, because hasEnded() == false is
             // false for null. Even then, data loads only if the filter was confirmed.

@@ -713,6 +713,12 @@ class TenderDetailActivity : BaseActivity() {
     /**
      * 设置相关商品列表
      */
+    /** 商品品类tab: the categories of the tender's goods, hidden when there are none. */
+    private fun showCategoryTab(cateList: ArrayList<TenderCate>?) {
+        findViewById<RecyclerView>(R.id.categoryListView)?.visibility = if (cateList.isNullOrEmpty()) View.GONE else View.VISIBLE
+        mCategoryAdapter.replaceData(cateList ?: arrayListOf())
+    }
+
     private fun setRelativeGoodsList(cateList: ArrayList<TenderCate>?) {
         if (cateList?.isNullOrEmpty() == false) {
             findViewById<RecyclerView>(R.id.rec_tender_detail_relative_goods)?.visibility = View.VISIBLE

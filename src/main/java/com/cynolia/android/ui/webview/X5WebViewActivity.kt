@@ -205,8 +205,8 @@ class X5WebViewActivity : BaseActivity() {
                 web.displayZoomControls = true
                 web.domStorageEnabled = true
                 web.allowFileAccess = true
-                web.allowFileAccessFromFileURLs = false
-                web.allowUniversalAccessFromFileURLs = false
+                web.setAllowFileAccessFromFileURLs(false)
+                web.setAllowUniversalAccessFromFileURLs(false)
                 // 是否允许缓存
                 web.setAppCacheEnabled(true)
                 web.setSupportZoom(true)

@@ -98,7 +98,7 @@ class ApplyInvoiceActivity : BaseActivity() {
         // Each guard returns without any message. Nothing is submitted unless an invoice is
         // selected, a reason is chosen, the description is non-empty and the certificate view
         // reports its images as uploaded.
-        val selectedInvoice = findViewById<SelectInvoiceView>(R.id.selectInvoiceV)?.selectedInvoice ?: return
+        val selectedInvoice = findViewById<SelectInvoiceView>(R.id.selectInvoiceV)?.getSelectedInvoice() ?: return
         val applyReasonDescriptionCertificateV = findViewById<ApplyReasonDescriptionCertificateView>(R.id.applyReasonDescriptionCertificateV)
         val selectedAfterSaleReason = applyReasonDescriptionCertificateV?.selectedAfterSaleReason ?: return
         val questionDescription = applyReasonDescriptionCertificateV?.questionDescription

@@ -112,7 +112,7 @@ class ApplyMoneyActivity : BaseActivity() {
     private fun commit(){
         // Any missing field (goods, reason, empty description, images not uploaded) ends the
         // method without sending a request.
-        val selectedGoods = selectGoodsV?.selectedGoods ?: return
+        val selectedGoods = selectGoodsV?.getSelectedGoods() ?: return
         val selectedAfterSaleReason = applyReasonDescriptionCertificateV?.selectedAfterSaleReason?: return
         val selectedQuestion = applyReasonDescriptionCertificateV?.getQuestionDescription()
         if(TextUtils.isEmpty(selectedQuestion)){
