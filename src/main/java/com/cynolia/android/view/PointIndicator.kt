@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 
 import com.blankj.utilcode.util.ReflectUtils
 import com.cynolia.android.R
@@ -26,8 +27,15 @@ class PointIndicator @JvmOverloads constructor(
     private var count = 0
     private var selected = 0
     private var boundPager: ViewPager? = null
+    private var boundPager2: ViewPager2? = null
 
     private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            select(position)
+        }
+    }
+
+    private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             select(position)
         }
@@ -50,13 +58,20 @@ class PointIndicator @JvmOverloads constructor(
         bindViewPager(viewPager, viewPager.adapter?.count ?: 0)
     }
 
-    /** Follows the pager's pages with this many points. */
-    fun bindViewPager(viewPager: ViewPager, count: Int) {
+    /** Follows the pages of a ViewPager or a ViewPager2 with this many points. */
+    fun bindViewPager(pager: View, count: Int) {
         boundPager?.removeOnPageChangeListener(pageListener)
-        boundPager = viewPager
-        viewPager.addOnPageChangeListener(pageListener)
+        boundPager2?.unregisterOnPageChangeCallback(pageCallback)
         setCount(count)
-        select(viewPager.currentItem)
+        if (pager is ViewPager) {
+            boundPager = pager
+            pager.addOnPageChangeListener(pageListener)
+            select(pager.currentItem)
+        } else if (pager is ViewPager2) {
+            boundPager2 = pager
+            pager.registerOnPageChangeCallback(pageCallback)
+            select(pager.currentItem)
+        }
     }
 
     private fun setCount(count: Int) {
