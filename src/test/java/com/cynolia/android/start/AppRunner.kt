@@ -40,6 +40,7 @@ class AppRunner {
     fun launch(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        println("starting ${type.name}")
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers += controller
         return controller.get()

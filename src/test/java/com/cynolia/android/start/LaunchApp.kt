@@ -3,6 +3,7 @@ package com.cynolia.android.start
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import com.cynolia.android.ui.main.SplashActivity
 import com.cynolia.server.BackendServer
 import org.junit.Test
@@ -40,6 +41,21 @@ class LaunchApp {
         runner.current?.findViewById<View>(com.cynolia.android.R.id.guide_skip)?.let { runner.click(it) }
         runner.run(8_000)
         report("home")
+        // the home page under the ad that the stand-in serves, then the other tabs of the bottom bar
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<View>(com.cynolia.android.R.id.img_home_ad_close)?.let { runner.click(it) }
+        runner.run(1_000)
+        report("home page")
+        val home = runner.current
+        val tabs = home?.findViewById<ViewGroup>(com.cynolia.android.R.id.layout_navigator)
+        for (tab in 1 until (tabs?.childCount ?: 0)) {
+            runner.click(tabs!!.getChildAt(tab))
+            runner.run(4_000)
+            report("tab $tab")
+            // a tab that opens a screen of its own (chat, login) is left again by back
+            runner.activities.filter { it !== home && !it.isFinishing }.forEach(Activity::finish)
+            runner.run(500)
+        }
         // a later start: the guide and the privacy dialog are behind, SplashActivity goes straight home
         runner.activities.filter { !it.isFinishing }.forEach(Activity::finish)
         runner.run(500)
