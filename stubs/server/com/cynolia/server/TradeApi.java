@@ -32,7 +32,8 @@ import static com.cynolia.server.Json.o;
 
 final class TradeApi {
     private static final long DAY = 24 * 3600_000L;
-    private static final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
+    // read as each server starts (not once per class), so that a test can start one with short steps
+    private final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
     private static final String[] AFTER_SALE_REASONS = {"商品质量问题", "发错货", "少发漏发", "不想要了", "发票信息有误"};
 
     private final BackendServer s;

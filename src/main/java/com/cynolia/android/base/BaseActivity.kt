@@ -239,7 +239,7 @@ abstract class BaseActivity : BaseStatisticsActivity(), View.OnClickListener {
     }
 
     fun initTitleBar(title: String?, @ColorRes statusBarColor: Int) {
-        initTitleBar(title, statusBarColor = statusBarColor)
+        initTitleBar(title, getString(R.string.icon_app_left), "", statusBarColor)
     }
 
     fun setTitleBarBgColor(@ColorRes color: Int) {

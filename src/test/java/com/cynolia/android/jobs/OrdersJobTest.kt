@@ -1,0 +1,77 @@
+package com.cynolia.android.jobs
+
+import android.widget.TextView
+import com.cynolia.android.R
+import com.cynolia.android.ui.cart.CartActivity
+import com.cynolia.android.ui.order.OrderActivity
+import com.cynolia.android.ui.order.OrderDetailActivity
+import com.cynolia.android.ui.order.OrderLogisticActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 12: the order list (OrderActivity by its order_type extra), the detail, cancel, delete, buy again, logistics. */
+@RunWith(RobolectricTestRunner::class)
+class OrdersJobTest : JobBase(stepSeconds = 4) {
+
+    @Test
+    fun listDetailCancelAndDelete() {
+        val no = placeOrder()
+        open<OrderActivity>("order_type" to -1)
+        runner.tap(no)
+        runner.run(1_500)
+        val detail = runner.current as OrderDetailActivity
+        assertEquals(no, detail.findViewById<TextView>(R.id.tv_order_detail_number).text.toString())
+        assertTrue(runner.screenText().contains("张三"))
+        detail.finish()
+        runner.run(300)
+
+        // cancel from the list: the reasons of app/order/cancelList, one chosen, the order cancelled
+        runner.tap("取消订单")
+        runner.run(1_000)
+        runner.tap("暂时不需要了")
+        runner.click(runner.windows().first().findViewById(R.id.btn_order_cancel))
+        runner.run(1_500)
+        assertEquals(6, orderStatus(no))
+
+        // the cancelled tab shows it with its delete button; deleting asks first
+        runner.current!!.finish()
+        open<OrderActivity>("order_type" to 6)
+        assertTrue(runner.screenText().contains("已取消"))
+        runner.tap("删除订单")
+        runner.tap("删除")
+        runner.run(1_500)
+        assertFalse(orderNumbers().contains(no))
+        assertTrue(viewsWithText(runner.current!!.window.decorView, no).isEmpty())
+    }
+
+    @Test
+    fun buyAgainFillsTheCart() {
+        val no = placeOrder("V100102", 3)
+        assertTrue(cartSkus().isEmpty())
+        open<OrderActivity>("order_type" to -1)
+        assertTrue(viewsWithText(runner.current!!.window.decorView, no).isNotEmpty())
+        runner.tap("再次购买")
+        runner.run(2_000)
+        assertTrue(runner.current is CartActivity)
+        assertEquals(listOf("V100102"), cartSkus())
+    }
+
+    @Test
+    fun shippedOrderShowsItsLogistics() {
+        val no = placeOrder()
+        // review, awaiting payment, paid, shipped: three steps of the stand-in
+        val deadline = System.currentTimeMillis() + 30_000
+        while ((orderStatus(no) ?: 0) < 4 && System.currentTimeMillis() < deadline) Thread.sleep(500)
+        open<OrderActivity>("order_type" to 4)
+        assertTrue(runner.screenText(), runner.screenText().contains("已发货"))
+        runner.tap("查看物流")
+        runner.run(2_000)
+        assertTrue(runner.current is OrderLogisticActivity)
+        val text = runner.screenText()
+        assertTrue(text, text.contains("顺丰速运") && text.contains("SF" + no.substring(2)))
+    }
+}
