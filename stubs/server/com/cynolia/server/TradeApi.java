@@ -938,6 +938,8 @@ final class TradeApi {
         String msg = revoked ? "已撤销" : apply == 1 ? "审核中" : apply == 2 ? "处理中" : "已完成";
         v.addProperty("orderStatusMsg", msg);
         v.addProperty("statusMsg", msg);
+        v.addProperty("specMsg", revoked ? "您已撤销本次售后申请" : apply == 1 ? "售后申请已提交，客服将在<font color=\"#FF6600\">1个工作日</font>内审核"
+                : apply == 2 ? "审核通过，售后处理中" : "售后已处理完成");
         v.addProperty("orderApplyResult", apply >= 2 && !revoked ? "审核通过" : "");
         return v;
     }

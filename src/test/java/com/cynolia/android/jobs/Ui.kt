@@ -37,7 +37,6 @@ fun AppRunner.tap(text: String) {
     while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
     // a user's pause before the tap: the app ignores taps that follow another within 500 ms (ClickUtil)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-    if (System.getProperty("tap.debug") != null) println("tap $text -> ${target.javaClass.simpleName} ${runCatching { target.resources.getResourceEntryName(target.id) }.getOrNull()} listeners=${target.hasOnClickListeners()}")
     click(if (target.hasOnClickListeners()) target else view)
 }
 

@@ -1,0 +1,78 @@
+package com.cynolia.android.jobs
+
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import com.cynolia.android.R
+import com.cynolia.android.net.response.InvoiceList
+import com.cynolia.android.net.response.SkuList
+import com.cynolia.android.ui.order.aftersale.AfterSaleDetailActivity
+import com.cynolia.android.ui.order.aftersale.AfterSaleListActivity
+import com.cynolia.android.ui.order.aftersale.ApplyMoneyActivity
+import com.cynolia.android.ui.order.aftersale.ApplySuccessActivity
+import com.cynolia.android.view.SelectGoodsView
+import com.cynolia.android.view.SelectInvoiceView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 14: an after-sale application (ApplyMoneyActivity → ApplySuccessActivity), its list, detail and revoking. */
+@RunWith(RobolectricTestRunner::class)
+class AfterSaleJobTest : JobBase(stepSeconds = 4) {
+
+    /** One step of the user's, named as the screen shows it. */
+    private fun step(@Suppress("UNUSED_PARAMETER") name: String, block: () -> Unit) = block()
+
+    @Test
+    fun applyListDetailAndRevoke() {
+        val no = placeOrder()
+        val deadline = System.currentTimeMillis() + 30_000
+        while ((orderStatus(no) ?: 0) < 4 && System.currentTimeMillis() < deadline) Thread.sleep(500)
+        step("form") { open<ApplyMoneyActivity>("order_no" to no, "after_sales_type_id" to 11, "after_sales_type_name" to "退货退款") }
+        val form = runner.current!!
+        step("goods dialog") { runner.click(form.findViewById(R.id.addGoodsLl)); runner.run(500) }
+        step("goods checked") { runner.click(runner.windows().first().findViewById(R.id.afterSaleCk)); runner.run(300) }
+        step("goods confirmed") { runner.click(runner.windows().first().findViewById(R.id.confirmTb)); runner.run(300) }
+        step("reason dialog") { runner.click(form.findViewById(R.id.applyReasonLl)); runner.run(500) }
+        step("reason") { runner.tap("商品质量问题"); runner.run(300) }
+        step("description") { form.findViewById<EditText>(R.id.questionDescriptionEt).setText("外包装破损，血压计无法开机") }
+        step("commit") { runner.click(form.findViewById(R.id.commitTv)); runner.run(2_000) }
+        assertTrue(runner.current is ApplySuccessActivity)
+        runner.current!!.finish()
+
+        open<AfterSaleListActivity>("order_no" to no)
+        assertTrue(runner.screenText(), runner.screenText().contains("审核中"))
+        step("detail") { runner.tap("审核中"); runner.run(1_500) }
+        assertTrue(runner.current is AfterSaleDetailActivity)
+        step("revoke") { runner.click(runner.current!!.findViewById(R.id.revokeApplyTv)); runner.run(500) }
+        assertTrue(runner.screenText().contains("确定撤销售后申请？"))
+        step("revoke confirmed") { runner.tap(app.getString(R.string.revoke_text)); runner.run(1_500) }
+        assertTrue(runner.screenText(), runner.screenText().contains("已撤销"))
+    }
+
+    /** The form's goods and invoices come checked where the backend flags them hasSelectFlag == 1, and only those. */
+    @Test
+    fun itemsAreCheckedWhereHasSelectFlagIsOne() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        fun sku(id: Int, flag: Int?) = SkuList(id, "V10010$id", "goods $id", 2, "2", null, null, "M$id", "M$id", "", null, flag, giftFlag = "0")
+        val goods = SelectGoodsView(activity)
+        val skus = mutableListOf(sku(1, 1), sku(2, 0), sku(3, null))
+        goods.setGoodsCount(skus, true, 11)
+        assertEquals(listOf(true, false, false), skus.map { it.isChecked })
+        assertEquals(listOf(1), goods.getSelectedGoods()!!.map { it.orderGoodsId })
+        // nothing flagged: nothing checked, nothing to submit
+        val none = SelectGoodsView(activity)
+        none.setGoodsCount(mutableListOf(sku(1, 0), sku(2, null)), true, 11)
+        assertNull(none.getSelectedGoods())
+
+        fun invoice(id: Int, flag: Int?) = InvoiceList("100.00", null, null, null, null, id, null, null, null, null, null, 1, null, flag)
+        val invoices = SelectInvoiceView(activity)
+        val list = mutableListOf(invoice(7, 0), invoice(8, 1))
+        invoices.setInvoiceList(list, true)
+        assertEquals(listOf(false, true), list.map { it.isChecked })
+        assertEquals(listOf(8), invoices.getSelectedInvoice()!!.map { it.invoiceId })
+    }
+}
