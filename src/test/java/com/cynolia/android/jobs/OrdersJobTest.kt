@@ -73,5 +73,6 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         assertTrue(runner.current is OrderLogisticActivity)
         val text = runner.screenText()
         assertTrue(text, text.contains("顺丰速运") && text.contains("SF" + no.substring(2)))
+        assertTrue(text, text.contains("您的订单已出库，快递已揽收") && text.contains("康瑞 上臂式电子血压计 KR-B21"))
     }
 }
