@@ -32,7 +32,8 @@ import static com.cynolia.server.Json.o;
 
 final class TradeApi {
     private static final long DAY = 24 * 3600_000L;
-    private static final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
+    // read as each server starts (not once per class), so that a test can start one with short steps
+    private final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
     private static final String[] AFTER_SALE_REASONS = {"商品质量问题", "发错货", "少发漏发", "不想要了", "发票信息有误"};
 
     private final BackendServer s;
@@ -937,6 +938,8 @@ final class TradeApi {
         String msg = revoked ? "已撤销" : apply == 1 ? "审核中" : apply == 2 ? "处理中" : "已完成";
         v.addProperty("orderStatusMsg", msg);
         v.addProperty("statusMsg", msg);
+        v.addProperty("specMsg", revoked ? "您已撤销本次售后申请" : apply == 1 ? "售后申请已提交，客服将在<font color=\"#FF6600\">1个工作日</font>内审核"
+                : apply == 2 ? "审核通过，售后处理中" : "售后已处理完成");
         v.addProperty("orderApplyResult", apply >= 2 && !revoked ? "审核通过" : "");
         return v;
     }
