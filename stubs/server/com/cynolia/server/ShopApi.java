@@ -263,7 +263,8 @@ final class ShopApi {
         s.route("app/cusDateStageTwo/checkIsSubscribe", r -> o("isSubscribe", r.user().subscription != null ? 1 : 0));
         s.route("app/cusDateStageTwo/checkIsCloseTip", r -> o("isCloseTip", r.user().tenderTipClosed ? 1 : 0));
         s.route("app/cusDateStageTwo/changeTipStatus", r -> {
-            r.user().tenderTipClosed = r.n("status", 1) == 1;
+            // the app reports the prompt closed (its ad or its close button tapped) with status 0
+            r.user().tenderTipClosed = r.n("status", 0) == 0;
             return null;
         });
         s.route("app/cusDate/sendFileUrlByEmail", r -> {

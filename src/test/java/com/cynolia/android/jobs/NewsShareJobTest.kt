@@ -1,0 +1,139 @@
+package com.cynolia.android.jobs
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.Utils
+import com.cynolia.android.LocalBackend
+import com.cynolia.android.R
+import com.cynolia.android.start.AppRunner
+import com.cynolia.android.start.signIn
+import com.cynolia.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.solledex.util.ClickUtil
+import com.cynolia.android.ui.news.NewsDetailActivity
+import com.cynolia.android.ui.news.NewsListActivity
+import androidx.fragment.app.DialogFragment
+
+/** Job 17 (news: list → detail) and job 22 (share from the news detail: ShareDialog → ShareUtil and the WeChat SDK). */
+@RunWith(RobolectricTestRunner::class)
+class NewsShareJobTest {
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(LocalBackend.port)
+        Utils.init(app)
+        runner = AppRunner()
+        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
+        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        // the user allows the app's notices (toasts)
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).setNotificationsEnabled(true)
+        signIn()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** The news list shows the catalogue's categories and their news; a news item opens its detail. */
+    @Test
+    fun newsListToDetail() {
+        runner.launch(Intent(app, NewsListActivity::class.java))
+        runner.run(3_000)
+        val list = runner.current!!
+        val shown = texts(list.window.decorView)
+        assertTrue(shown.containsAll(listOf("行业动态", "产品知识")))
+        val item = viewWithText(list.window.decorView, "基层医疗机构设备配置标准发布")!!
+        runner.click(itemOf(item))
+        runner.run(3_000)
+        val detail = runner.current!!
+        assertTrue(detail is NewsDetailActivity)
+        finishPageLoads(detail.window.decorView)
+        assertEquals("基层医疗机构设备配置标准发布", detail.findViewById<TextView>(R.id.tv_news_title).text.toString())
+    }
+
+    /**
+     * Sharing a news item: the share sheet fetches its copy, and WeChat (absent here; the WX app id is the placeholder)
+     * answers with the app's notice while the sheet stays open.
+     */
+    @Test
+    fun shareWithoutWeChat() {
+        runner.launch(Intent(app, NewsDetailActivity::class.java).putExtra(com.cynolia.android.config.IntentConfig.NEWS_DETAIL_ID, 503))
+        runner.run(3_000)
+        val detail = runner.current!!
+        runner.click(detail.findViewById(R.id.base_title_bar_right))
+        runner.run(2_000)
+        val sheet = runner.dialogFragment("NewsDetail")!!
+        runner.click(sheet.dialog!!.findViewById(R.id.dialog_share_wechat))
+        assertEquals("您未安装微信", toastText())
+        assertTrue(sheet.dialog!!.isShowing)
+    }
+
+    companion object {
+        /** The app reads the backend's address when BaseApp starts, before @Before: set it first. */
+        @BeforeClass
+        @JvmStatic
+        fun backendAddress() {
+            LocalBackend.port
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list item (the child of a RecyclerView) that holds [view]. */
+    private fun itemOf(view: View): View {
+        var v = view
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The text of the last toast the app showed. */
+    private fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: toast.view?.let { texts(it).joinToString("") }
+    }
+
+    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
+    private fun finishPageLoads(root: View) {
+        webViews(root).forEach { web ->
+            val shadow = shadowOf(web)
+            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
+        }
+        runner.run(500)
+    }
+
+    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
+        is android.webkit.WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

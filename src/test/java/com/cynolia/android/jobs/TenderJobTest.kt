@@ -1,0 +1,159 @@
+package com.cynolia.android.jobs
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.Utils
+import com.cynolia.android.LocalBackend
+import com.cynolia.android.R
+import com.cynolia.android.start.AppRunner
+import com.cynolia.android.start.signIn
+import com.cynolia.android.ui.tender.AttentionModifyActivity
+import com.cynolia.android.ui.tender.TenderAttentionActivity
+import com.cynolia.android.ui.tender.TenderCenterActivity
+import com.cynolia.android.ui.tender.TenderDetailActivity
+import com.cynolia.android.ui.tender.TenderListActivity
+import com.cynolia.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import com.solledex.util.ClickUtil
+
+/** Job 15: the tender centre, its lists and details, and the tender subscription ("attention"). */
+@RunWith(RobolectricTestRunner::class)
+class TenderJobTest {
+    private lateinit var server: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var runner: AppRunner
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(LocalBackend.port)
+        Utils.init(app)
+        runner = AppRunner()
+        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
+        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        // the user allows the app's notices (toasts)
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).setNotificationsEnabled(true)
+        signIn()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    companion object {
+        /** The app reads the backend's address when BaseApp starts, before @Before: set it first. */
+        @BeforeClass
+        @JvmStatic
+        fun backendAddress() {
+            LocalBackend.port
+        }
+    }
+
+    /** The centre shows the newest tenders; 招标信息 opens their list, a tender its detail page. */
+    @Test
+    fun centreListAndDetail() {
+        runner.launch(Intent(app, TenderCenterActivity::class.java))
+        runner.run(3_000)
+        val centre = runner.current!!
+        assertTrue(texts(centre.window.decorView).contains("市第一人民医院多参数监护仪采购项目招标公告"))
+
+        runner.click(centre.findViewById(R.id.layout_tender_get))
+        runner.run(3_000)
+        val list = runner.current!!
+        assertTrue(list is TenderListActivity)
+        val title = viewWithText(list.window.decorView, "区卫健委基层医疗机构除颤仪采购公告")!!
+        runner.click(itemOf(title))
+        runner.run(3_000)
+        val detail = runner.current!!
+        assertTrue(detail is TenderDetailActivity)
+        finishPageLoads(detail.window.decorView)
+        assertTrue(texts(detail.window.decorView).any { it.contains("区卫健委基层医疗机构除颤仪采购公告") })
+    }
+
+    /** A signed-in user who has not closed the centre's subscription prompt sees it; once closed, the server keeps it closed. */
+    @Test
+    fun subscriptionPromptClosedForGood() {
+        runner.launch(Intent(app, TenderCenterActivity::class.java))
+        runner.run(3_000)
+        val prompt = ShadowDialog.getLatestDialog()!!
+        assertTrue(prompt.isShowing)
+        runner.click(prompt.findViewById(R.id.img_tender_ad_close))
+        runner.run(1_000)
+        assertFalse(prompt.isShowing)
+        runner.launch(Intent(app, TenderCenterActivity::class.java))
+        runner.run(3_000)
+        assertEquals(prompt, ShadowDialog.getLatestDialog())
+    }
+
+    /** A user without a subscription is asked to set one; AttentionModifyActivity checks area, type and keywords in that order. */
+    @Test
+    fun attentionAsksForASubscription() {
+        runner.launch(Intent(app, TenderAttentionActivity::class.java))
+        runner.run(3_000)
+        val attention = runner.current!!
+        assertNotNull(viewWithText(attention.window.decorView, "您尚未设置订阅"))
+        runner.click(attention.window.decorView.findViewById(R.id.empty_attention_subscribe))
+        runner.run(2_000)
+        val modify = runner.current!!
+        assertTrue(modify is AttentionModifyActivity)
+        runner.click(modify.findViewById(R.id.attention_submit))
+        assertEquals("请选择信息地区", toastText())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun viewWithText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list item (the child of a RecyclerView) that holds [view]. */
+    private fun itemOf(view: View): View {
+        var v = view
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The text of the last toast the app showed. */
+    private fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: toast.view?.let { texts(it).joinToString("") }
+    }
+
+    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
+    private fun finishPageLoads(root: View) {
+        webViews(root).forEach { web ->
+            val shadow = shadowOf(web)
+            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
+        }
+        runner.run(500)
+    }
+
+    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
+        is android.webkit.WebView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
