@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowEnvironment
+import com.cynolia.net.download.settings.DLSettings
 import java.io.File
 
 /** Job 24: a goods data file downloaded through RxDownloadManager from the stand-in's files/ and listed in MyDownloadActivity. */
@@ -21,6 +22,7 @@ class DownloadsJobTest : JobBase() {
     fun storage() {
         // the device has its shared storage mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        DLSettings.getInstance(app).onSDcardStatusChanged()
     }
 
     private fun goodsData() = FileBean(100101, "康瑞 上臂式电子血压计 KR-B21 说明书", "files/goods/V100101.pdf",
@@ -29,7 +31,7 @@ class DownloadsJobTest : JobBase() {
     @Test
     fun downloadedFileIsListed() {
         open<MyDownloadActivity>("data_key" to goodsData())
-        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "V100101.pdf")
+        val file = File(DLSettings.getInstance(app).savePath, "V100101.pdf")
         val deadline = System.currentTimeMillis() + 15_000
         while (!file.exists() && System.currentTimeMillis() < deadline) runner.run(300)
         runner.run(1_000)
