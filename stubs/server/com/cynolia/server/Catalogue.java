@@ -234,7 +234,7 @@ final class Catalogue {
                 "modelOrSpecName", "型号", "modelOrSpecValue", g.model, "deliverTotalDays", String.valueOf(g.days),
                 "isSeven", g.flag("isSeven"), "isContract", g.flag("isContract"), "isTeachLearn", g.flag("isTeachLearn"),
                 "isLightningChange", g.flag("isLightningChange"), "isNew", g.flag("new"), "isHot", g.flag("hot"),
-                "couponTag", false, "giftFlag", 0, "skuFlag", 1, "skuLabelList", labels(g));
+                "couponTag", false, "giftFlag", 0, "skuLabelList", labels(g), "pageText", g.days + "天内");
     }
 
     List<String> labels(Goods g) {

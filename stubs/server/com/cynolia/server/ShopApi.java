@@ -118,7 +118,7 @@ final class ShopApi {
                 int id = top.get("id").getAsInt();
                 List<Goods> ranked = api.bySales(c.goods.stream().filter(g -> c.inCategory(g, id)));
                 List<JsonObject> list = new ArrayList<>();
-                for (int i = 0; i < Math.min(10, ranked.size()); i++) {
+                for (int i = 0; i < Math.min(5, ranked.size()); i++) { // the app's ranking card colours five ranks
                     list.add(o("skuNo", ranked.get(i).sku, "skuName", ranked.get(i).name, "rank", i + 1));
                 }
                 out.add(o("queryType", 1, "rankType", 1, "dateType", 1, "oneCategoryId", id, "oneCategoryName",
@@ -134,6 +134,9 @@ final class ShopApi {
         s.route("/app/goodsSearch/getSearchCount", r -> o("showTotal", String.valueOf(c.search(r.body).size())));
         s.route("/app/goodsSearch/getNewFilterSearchCount", r -> o("showTotal", String.valueOf(c.search(r.body).size())));
         s.route("/app/goodsSearch/getLowLevelSearch", api::lowLevel);
+        // the old search result screen (SearchResultActivity, its SearchParam): the same search, with its filters
+        s.route("app/search/getSearchResult", api::oldSearch);
+        s.route("app/search/getFilterCondition", api::oldSearch);
         s.route("/app/clearTm/search", r -> {
             // clearance goods: sold at 15% or more below the market price
             List<Goods> found = c.search(o("keyword", r.s("keyword"), "filterItemList", r.body.get("filterItemList"))).stream()
@@ -142,8 +145,11 @@ final class ShopApi {
                 found.sort("desc".equals(r.s("descOrAsc")) ? Comparator.comparing((Goods g) -> g.price).reversed()
                         : Comparator.comparing((Goods g) -> g.price));
             }
-            return c.filters(o("keyword", r.s("keyword"), "filterItemList", r.body.get("filterItemList")), found,
+            JsonObject out = c.filters(o("keyword", r.s("keyword"), "filterItemList", r.body.get("filterItemList")), found,
                     r.n("currentPage", 1), r.n("pageSize", 20));
+            // their list price (jxPrice, which the app strikes through) is the market price they are sold below
+            Json.list(out, "skuList").forEach(e -> e.getAsJsonObject().add("jxPrice", e.getAsJsonObject().get("jxMarketPrice")));
+            return out;
         });
         // goods
         s.route("app/goods/getNewGoodsDetail", r -> api.detail(c.goods(r.s("skuNo")), r.user));
@@ -354,7 +360,8 @@ final class ShopApi {
         bySales(c.goods.stream()).forEach(g -> {
             if (!out.contains(g) && !own.contains(g.sku)) out.add(g);
         });
-        return o("groupType", 1, "skuAndBrandList", out.stream().limit(10).map(g -> o("skuNo", g.sku, "skuName", g.name,
+        // a user the shop knows (cart, favourites, orders) gets the guess-you-like group (2); the others the SKU tabs (1)
+        return o("groupType", own.isEmpty() || u == null ? 1 : 2, "skuAndBrandList", out.stream().limit(10).map(g -> o("skuNo", g.sku, "skuName", g.name,
                 "skuImg", img("goods", g.sku), "brandId", String.valueOf(g.brand), "brandName", c.brandName(g.brand),
                 "brandImg", img("brand", String.valueOf(g.brand)), "marketPrice", money(g.price), "isOnSale", 1,
                 "homeSkuType", 0, "isHot", String.valueOf(g.flag("hot")), "isNew", String.valueOf(g.flag("new")),
@@ -395,7 +402,28 @@ final class ShopApi {
                         "msgTrackData", o()),
                 "showTotal", found.size(),
                 "brandInfo", !empty(brandId) && (wantBrand || empty(categoryId)) ? showroom(Integer.parseInt(brandId)) : null,
-                "keywordList", found.stream().map(g -> c.categoryName(g.cat)).distinct().limit(5).collect(Collectors.toList()));
+                // the words of a search widened for want of goods (the app shows them over its goods): this one is never widened
+                "keywordList", a());
+    }
+
+    /** The old screen's search: brand and category filters as ids, the filters as brand and category lists. */
+    private Object oldSearch(Req r) {
+        String category = r.s("filterCategory") != null ? r.s("filterCategory") : r.s("categoryId");
+        List<Goods> found = c.search(o("keyword", r.s("keyword"), "categoryId", category, "brandId", r.s("brandId"),
+                "sortType", r.n("sortType", 0), "filterItemList", a(o("id", "3", "selectedIdList", r.body.get("filterBrands")))));
+        List<Goods> all = c.base(r.s("keyword"), r.s("categoryId"), r.s("brandId"));
+        int page = r.n("currentPage", 1), size = r.n("pageSize", 20);
+        String keyword = r.s("keyword");
+        String title = keyword != null && !keyword.isEmpty() ? keyword : !empty(r.s("categoryId")) ? c.categoryName(r.n("categoryId"))
+                : !empty(r.s("brandId")) ? c.brandName(r.n("brandId")) : "全部商品";
+        return o("pageInfo", o("pageNum", page, "total", found.size(), "isFirstPage", page == 1,
+                        "hasNextPage", page * size < found.size(), "list", c.page(found, page, size)),
+                "filterCondition", o("brandList", all.stream().map(g -> g.brand).distinct()
+                                .map(b -> o("brandId", b, "brandName", c.brandName(b))).collect(Collectors.toList()),
+                        "categoryList", all.stream().map(g -> g.cat).distinct()
+                                .map(x -> o("categoryId", x, "categoryName", c.categoryName(x))).collect(Collectors.toList())),
+                "searchInfo", o("titleName", title, "checkPriceAuth", s.accounts.certified(r.user), "isCorrect", "0", "correctedKeyword", ""),
+                "showTotal", found.size());
     }
 
     /** Goods that have some of the keyword's words but not all: what the app shows under a search with few results. */
