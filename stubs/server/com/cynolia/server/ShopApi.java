@@ -475,8 +475,9 @@ final class ShopApi {
                 "isHave", g.stock > 0 ? 1 : 0,
                 "pageText", g.stock > 0 ? "" : "暂时缺货",
                 "downloadList", a(o("title", "产品资料", "fileList", a(o("dataId", Integer.parseInt(g.sku.substring(1)),
-                        "dataName", g.name + " 说明书", "dataFile", "files/goods/" + g.sku + ".pdf",
-                        "dataDownloadUrl", "files/goods/" + g.sku + ".pdf", "dataDownloadName", g.sku + ".pdf",
+                        "dataName", "说明书", "dataFile", "files/goods/" + g.sku + ".pdf",
+                        // the download name is the goods' name before the data's name, without the suffix (DataViewInGoodDetail)
+                        "dataDownloadUrl", "files/goods/" + g.sku + ".pdf", "dataDownloadName", g.name + " 说明书",
                         "fileSuffix", "pdf", "fileSize", "1KB", "fileSizeByte", 1024)))),
                 "relatedList", a(o("relatedName", "相关分类", "relatedItemList", a(o("categoryId", String.valueOf(g.cat),
                         "relatedWord", c.categoryName(g.cat))))),

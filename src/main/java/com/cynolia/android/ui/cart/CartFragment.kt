@@ -201,7 +201,7 @@ class CartFragment : BaseFragment() {
         }
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.itemCartCovered) {
+            if (view.id == R.id.cartCk) {
                 val checkBox = view as AppCompatCheckBox
                 val isChecked = checkBox.isChecked
                 // In edit mode the check is local only. Otherwise the server is asked first, and

@@ -678,6 +678,7 @@ class GoodsClusterDialog(
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         dialog?.let {
             it.setCanceledOnTouchOutside(true)
             val window = it.window

@@ -67,7 +67,10 @@ class GoodsDetailPresenter(private val mAct: Activity, private val view: GoodsDe
 
             override fun onException(exception: Exception, content: Any?) {
                 super.onException(exception, content)
-                if (screenAlive()) view.getEmptyContainer().showError()
+                if (!screenAlive()) return
+                // No answer at all shows the screen's network view; an answer that failed its error view.
+                if (exception == Exception.Network) view.getEmptyContainer().showNetError()
+                else view.getEmptyContainer().showError()
             }
         })
         if (fromType == FROM_LOGIN) {
