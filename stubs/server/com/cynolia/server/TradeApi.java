@@ -445,7 +445,7 @@ final class TradeApi {
         if (price != null && new BigDecimal(price).compareTo(g.price) != 0) throw new Fail("PRICE_UPDATE", "订单中有商品价格更新，请重新提交");
     }
 
-    /** CartData of lines: the checked ones make the totals, less the chosen (or best) coupon. */
+    /** CartData of lines: the checked ones make the goods total (totalPrice) and, less the chosen (or best) coupon, the order total (totalCouponedAmount). */
     private JsonObject cartData(User u, List<Line> lines, String couponCode) {
         boolean auth = s.accounts.certified(u);
         List<Item> checked = new ArrayList<>();
@@ -461,9 +461,9 @@ final class TradeApi {
         String hint = coupon != null ? "已使用优惠券，立减" + money(off) + "元" : nextCouponHint(u, checked);
         return o("aduitPriceMode", false, "checkedCategoryCount", checked.size(),
                 "checkedTotalCount", checked.stream().mapToInt(i -> i.count).sum(), "goodsList", goods,
-                "totalPrice", money(total.subtract(off)), "isShowWin", 0, "hasAuthSeeMPrice", 1, "couponMessage", hint,
+                "totalPrice", money(total), "isShowWin", 0, "hasAuthSeeMPrice", 1, "couponMessage", hint,
                 "couponPrice", money(off), "couponCode", coupon == null ? null : "C" + coupon.couponId,
-                "totalCouponedAmount", money(off), "isFirst", u.orders.isEmpty() ? 1 : 0);
+                "totalCouponedAmount", money(total.subtract(off)), "isFirst", u.orders.isEmpty() ? 1 : 0);
     }
 
     private static BigDecimal sum(List<Item> items) {
@@ -605,7 +605,8 @@ final class TradeApi {
             throw new Fail("ADDRESS_IS_NULL", "请选择收货地址");
         }
         for (Item i : items) if (i.count > i.g.stock) throw new Fail("GOODS_HAVE_NOT_STOCK", i.g.name + " 库存不足");
-        String code = r.s("couponCode");
+        // a coupon is used only when the order says so (isCoupons 1) and names it
+        String code = r.n("isCoupons", 0) == 1 ? r.s("couponCode") : null;
         Held coupon = code == null || code.isEmpty() || "-1".equals(code) ? null : pickOrFail(u, items, code, buyNow);
         BigDecimal goodsMoney = sum(items);
         BigDecimal off = coupon == null ? BigDecimal.ZERO : new BigDecimal(Json.str(template(coupon.couponId), "amount"));

@@ -1,0 +1,113 @@
+package com.cynolia.android.jobs
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.Utils
+import com.cynolia.android.LocalBackend
+import com.cynolia.android.R
+import com.cynolia.android.net.request.AddToCartRequest
+import com.cynolia.android.net.request.AddressEditRequest
+import com.cynolia.android.net.request.CartCountRequest
+import com.cynolia.android.net.request.CouponCollectRequest
+import com.cynolia.android.net.request.OrderListRequest
+import com.cynolia.android.net.response.Address
+import com.cynolia.android.net.response.AddressDetailResponse
+import com.cynolia.android.net.response.BaseResponse
+import com.cynolia.android.net.response.CartCountResponse
+import com.cynolia.android.net.response.OrderDetailData
+import com.cynolia.android.net.response.OrderListResponse
+import com.cynolia.android.start.AppRunner
+import com.cynolia.android.start.await
+import com.cynolia.android.start.signIn
+import com.cynolia.android.ui.cart.CartActivity
+import com.cynolia.android.ui.cart.SubmitOrderActivity
+import com.cynolia.android.ui.cart.SubmitSuccessActivity
+import com.cynolia.server.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 8: submitting an order from the cart (SubmitOrderActivity, then SubmitSuccessActivity) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SubmitOrderJobTest {
+    private lateinit var server: BackendServer
+    private val runner by lazy { AppRunner() }
+
+    @Before
+    fun start() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        server = BackendServer.start(LocalBackend.port)
+        signIn()
+        await<AddressDetailResponse> {
+            AddressEditRequest().requestAsync(Address(accountName = "王明", phone = "13900000001", provinceCode = 320000,
+                cityCode = 320100, districtCode = 320102, addressInfo = "中山路1号", isDefAddress = 1), it)
+        }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Puts the goods in the cart, checks out from the cart and submits; what the order screen showed. */
+    private fun checkout(sku: String): Map<String, String> {
+        await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param(sku, 1), it) }
+        runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
+        runner.run(2_000)
+        runner.click(runner.current!!.findViewById(R.id.cart_submit))
+        runner.run(2_000)
+        val order = runner.current as SubmitOrderActivity
+        val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount)
+            .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
+        runner.click(order.findViewById<View>(R.id.submit_order_submit))
+        runner.run(2_000)
+        assertTrue(runner.current is SubmitSuccessActivity)
+        runner.current!!.finish()
+        runner.activities.filter { it is CartActivity }.forEach { it.finish() }
+        runner.run(300)
+        return shown
+    }
+
+    private fun orders(): List<OrderDetailData> =
+        await<OrderListResponse> { OrderListRequest(0).requestAsync(OrderListRequest.Param(-1, 1, 10, null), it) }!!.data!!.orderList!!
+
+    /** The user checks the cart out, sees the goods and the total, submits and is told the order is in review. */
+    @Test
+    fun submitFromTheCart() {
+        val shown = checkout("V100101")
+        assertEquals("共 1 种，1 件商品", shown["submit_order_count"])
+        assertEquals("订单总价：¥268.00", shown["submit_order_price_total"])
+        val order = orders().single()
+        assertEquals(listOf("康瑞 上臂式电子血压计 KR-B21"), order.goodsList?.map { it.goodsName })
+        assertEquals("王明", order.deliveryUserName)
+        assertEquals(0, await<CartCountResponse> { CartCountRequest().requestAsync(Any(), it) }?.data?.totalCount)
+    }
+
+    /** A first order uses no coupon; a later one with the coupon chosen sends isCoupons = 1 and the stand-in takes the coupon off. */
+    @Test
+    fun aChosenCouponIsSentWithIsCoupons() {
+        await<BaseResponse> { CouponCollectRequest().requestAsync(CouponCollectRequest.Param(1), it) }
+        val first = checkout("V100101")
+        assertEquals("订单核价后可使用优惠券", first["submit_coupon_amount"])
+        val second = checkout("V100101")
+        assertEquals("优惠20.00元", second["submit_coupon_amount"])
+        assertEquals("订单总价：¥248.00", second["submit_order_price_total"])
+        val (later, earlier) = orders()
+        assertEquals("0.00" to "268.00", earlier.couponMoney to earlier.totalMoney)
+        assertEquals("20.00" to "248.00", later.couponMoney to later.totalMoney)
+    }
+
+    companion object {
+        /** The backend's address is read when the app starts, before @Before. */
+        @JvmStatic
+        @BeforeClass
+        fun port() {
+            LocalBackend.port
+        }
+    }
+}
