@@ -955,13 +955,14 @@ final class TradeApi {
         return order.has("_points") || status(order) != 5 ? 0 : new BigDecimal(Json.str(order, "totalMoney")).intValue();
     }
 
-    /** Signing in: opening the page signs the user in for today (5 points, 20 on every 7th day in a row). */
+    /** Signing in: opening the page signs the user in for today (5 points, 20 on every 7th day in a row); only that first opening of the day tells the points just won (dayPoint). */
     private Object signIn(Req r) {
         User u = r.user();
         String today = BackendServer.date(System.currentTimeMillis());
         int streak = 0;
         for (long d = System.currentTimeMillis() - DAY; u.signDays.contains(BackendServer.date(d)); d -= DAY) streak++;
-        if (u.signDays.add(today)) {
+        boolean signedNow = u.signDays.add(today);
+        if (signedNow) {
             u.points += (streak + 1) % 7 == 0 ? 20 : 5;
         }
         int days = streak + 1;
@@ -970,7 +971,7 @@ final class TradeApi {
         String month = today.substring(0, 7);
         return o("pointRule", "每日签到得5积分，连续签到7天得20积分；订单完成后每1元得1积分。", "point", balance(u),
                 "monthDay", (int) u.signDays.stream().filter(x -> x.startsWith(month)).count(),
-                "sumPoint", String.valueOf(balance(u)), "dayPoint", String.valueOf(days % 7 == 0 ? 20 : 5), "rewardPoint", "20",
+                "sumPoint", String.valueOf(balance(u)), "dayPoint", signedNow ? String.valueOf(days % 7 == 0 ? 20 : 5) : null, "rewardPoint", "20",
                 "pointNode", nodes, "signDays", days, "bannerList", a());
     }
 
