@@ -239,7 +239,8 @@ abstract class BaseActivity : BaseStatisticsActivity(), View.OnClickListener {
     }
 
     fun initTitleBar(title: String?, @ColorRes statusBarColor: Int) {
-        initTitleBar(title, statusBarColor = statusBarColor)
+        // all four arguments: with only these two this very overload is chosen again
+        initTitleBar(title, getString(R.string.icon_app_left), "", statusBarColor)
     }
 
     fun setTitleBarBgColor(@ColorRes color: Int) {
