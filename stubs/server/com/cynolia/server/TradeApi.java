@@ -446,7 +446,7 @@ final class TradeApi {
         if (price != null && new BigDecimal(price).compareTo(g.price) != 0) throw new Fail("PRICE_UPDATE", "订单中有商品价格更新，请重新提交");
     }
 
-    /** CartData of lines: the checked ones make the totals, less the chosen (or best) coupon. */
+    /** CartData of lines: the checked ones make the goods total (totalPrice) and, less the chosen (or best) coupon, the order total (totalCouponedAmount). */
     private JsonObject cartData(User u, List<Line> lines, String couponCode) {
         boolean auth = s.accounts.certified(u);
         List<Item> checked = new ArrayList<>();
@@ -462,9 +462,9 @@ final class TradeApi {
         String hint = coupon != null ? "已使用优惠券，立减" + money(off) + "元" : nextCouponHint(u, checked);
         return o("aduitPriceMode", false, "checkedCategoryCount", checked.size(),
                 "checkedTotalCount", checked.stream().mapToInt(i -> i.count).sum(), "goodsList", goods,
-                "totalPrice", money(total.subtract(off)), "isShowWin", 0, "hasAuthSeeMPrice", 1, "couponMessage", hint,
+                "totalPrice", money(total), "isShowWin", 0, "hasAuthSeeMPrice", 1, "couponMessage", hint,
                 "couponPrice", money(off), "couponCode", coupon == null ? null : "C" + coupon.couponId,
-                "totalCouponedAmount", money(off), "isFirst", u.orders.isEmpty() ? 1 : 0);
+                "totalCouponedAmount", money(total.subtract(off)), "isFirst", u.orders.isEmpty() ? 1 : 0);
     }
 
     private static BigDecimal sum(List<Item> items) {
@@ -606,7 +606,8 @@ final class TradeApi {
             throw new Fail("ADDRESS_IS_NULL", "请选择收货地址");
         }
         for (Item i : items) if (i.count > i.g.stock) throw new Fail("GOODS_HAVE_NOT_STOCK", i.g.name + " 库存不足");
-        String code = r.s("couponCode");
+        // a coupon is used only when the order says so (isCoupons 1) and names it
+        String code = r.n("isCoupons", 0) == 1 ? r.s("couponCode") : null;
         Held coupon = code == null || code.isEmpty() || "-1".equals(code) ? null : pickOrFail(u, items, code, buyNow);
         BigDecimal goodsMoney = sum(items);
         BigDecimal off = coupon == null ? BigDecimal.ZERO : new BigDecimal(Json.str(template(coupon.couponId), "amount"));
@@ -957,13 +958,14 @@ final class TradeApi {
         return order.has("_points") || status(order) != 5 ? 0 : new BigDecimal(Json.str(order, "totalMoney")).intValue();
     }
 
-    /** Signing in: opening the page signs the user in for today (5 points, 20 on every 7th day in a row). */
+    /** Signing in: opening the page signs the user in for today (5 points, 20 on every 7th day in a row); only that first opening of the day tells the points just won (dayPoint). */
     private Object signIn(Req r) {
         User u = r.user();
         String today = BackendServer.date(System.currentTimeMillis());
         int streak = 0;
         for (long d = System.currentTimeMillis() - DAY; u.signDays.contains(BackendServer.date(d)); d -= DAY) streak++;
-        if (u.signDays.add(today)) {
+        boolean signedNow = u.signDays.add(today);
+        if (signedNow) {
             u.points += (streak + 1) % 7 == 0 ? 20 : 5;
         }
         int days = streak + 1;
@@ -972,7 +974,7 @@ final class TradeApi {
         String month = today.substring(0, 7);
         return o("pointRule", "每日签到得5积分，连续签到7天得20积分；订单完成后每1元得1积分。", "point", balance(u),
                 "monthDay", (int) u.signDays.stream().filter(x -> x.startsWith(month)).count(),
-                "sumPoint", String.valueOf(balance(u)), "dayPoint", String.valueOf(days % 7 == 0 ? 20 : 5), "rewardPoint", "20",
+                "sumPoint", String.valueOf(balance(u)), "dayPoint", signedNow ? String.valueOf(days % 7 == 0 ? 20 : 5) : null, "rewardPoint", "20",
                 "pointNode", nodes, "signDays", days, "bannerList", a());
     }
 
