@@ -1,0 +1,101 @@
+package com.cynolia.android.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.RadioButton
+import com.cynolia.android.R
+import com.cynolia.android.net.request.AccountBaseInfoRequest
+import com.cynolia.android.net.response.BaseInfoResponse
+import com.cynolia.android.start.await
+import com.cynolia.android.start.signIn
+import com.cynolia.android.ui.main.HomeActivity
+import com.solledex.util.SP
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 18: the personal centre (HomeActivity tab 4), settings and logging out, deleting the account. */
+@RunWith(RobolectricTestRunner::class)
+class CenterJobTest : BackendJobTest() {
+
+    private fun openCenter(): Activity {
+        val home = runner.launch(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+            .putExtra("home_current_page", 4))
+        runner.run(3_000)
+        return home
+    }
+
+    @Test
+    fun theCentreShowsTheAccountAndSettingsLogsOut() {
+        val sid = signIn()!!
+        val home = openCenter()
+        assertEquals("138****0000", user.text(home, R.id.tv_center_phone))
+        assertEquals("江苏康华医疗器械有限公司", user.text(home, R.id.tv_center_company))
+        assertTrue(user.text(home, R.id.btn_account_vip_state).endsWith("已认证"))
+        assertTrue(!user.visible(home, R.id.btn_center_login))
+
+        user.tap(home, R.id.icon_setting)
+        runner.run(1_000)
+        val settings = runner.current!!
+        assertEquals("SettingActivity", settings.javaClass.simpleName)
+        assertTrue(user.visible(settings, R.id.setting_logout))
+        // the stand-in's newest version is this one
+        user.tap(settings, R.id.setting_ll_version)
+        runner.run(1_000)
+        assertEquals("当前已是最新版本", user.toast())
+
+        user.tap(settings, R.id.setting_logout)
+        user.confirm("确认退出当前帐号? ")
+        runner.run(2_500)
+        assertEquals("", SP.getString("flutter.token"))
+        assertTrue(settings.isFinishing)
+        // back on the centre, which comes to the front again: the login button
+        assertEquals(home, runner.current)
+        InstrumentationRegistry.getInstrumentation().run {
+            runOnMainSync { callActivityOnPause(home); callActivityOnResume(home) }
+        }
+        runner.run(1_000)
+        assertTrue(user.visible(home, R.id.btn_center_login))
+        // the stand-in closed the session
+        SP.save("flutter.token", sid)
+        assertNull(await<BaseInfoResponse> { AccountBaseInfoRequest().requestAsync(Any(), it) })
+    }
+
+    @Test
+    fun deletingTheAccountAsksAReasonAndEndsIt() {
+        signIn()!!
+        val home = openCenter()
+        user.tap(home, R.id.layout_look_account_info)
+        runner.run(1_000)
+        val info = runner.current!!
+        assertEquals("138****0000", user.text(info, R.id.tv_account_phone))
+        user.tap(info, R.id.layoutLogout)
+        runner.run(500)
+        val logout = runner.current!!
+        assertEquals("LogoutActivity", logout.javaClass.simpleName)
+        user.tap(logout, R.id.nextStepTv)
+        assertEquals("请选择注销原因", user.toast())
+        logout.findViewById<RadioButton>(R.id.otherTb).isChecked = true
+        user.tap(logout, R.id.nextStepTv)
+        assertEquals("请输入其他原因", user.toast())
+        logout.findViewById<RadioButton>(R.id.secureConsiderRb).isChecked = true
+        user.tap(logout, R.id.nextStepTv)
+        val description = runner.current!!
+        assertEquals("LogoutDescriptionActivity", description.javaClass.simpleName)
+        user.tap(description, R.id.agreeLogoutTv)
+        user.confirm("确定注销账号?")
+        runner.run(2_000)
+        assertEquals("", SP.getString("flutter.token"))
+        assertTrue(description.isFinishing)
+        assertEquals("HomeActivity", runner.current!!.javaClass.simpleName)
+        // the account is gone from the stand-in
+        assertNull(signIn())
+        assertNotNull(home)
+    }
+}
