@@ -82,11 +82,13 @@ final class ShopApi {
                 "advertiseId", 3)));
         s.route("/app/getTel", r -> "400-000-0000");
         s.route("app/address/regions", r -> {
-            int parent = r.n("regionId", 0);
+            int asked = r.n("regionId", 0);
+            // the app's region root is 1 (the parent of each province: AddressSelectDialog, NewAddressActivity); 0 too
+            int parent = asked == 1 ? 0 : asked;
             List<JsonObject> out = new ArrayList<>();
             for (JsonElement e : Json.list(c.data, "regions")) {
                 if (e.getAsJsonArray().get(1).getAsInt() == parent) {
-                    out.add(o("regionId", e.getAsJsonArray().get(0).getAsInt(), "parentId", parent,
+                    out.add(o("regionId", e.getAsJsonArray().get(0).getAsInt(), "parentId", asked,
                             "regionName", e.getAsJsonArray().get(2).getAsString()));
                 }
             }
