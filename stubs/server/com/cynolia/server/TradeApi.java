@@ -577,6 +577,8 @@ final class TradeApi {
     private void collect(User u, int id) {
         JsonObject t = template(id);
         if (t == null) throw new Fail("loseEfficacy", "优惠券已失效");
+        // coupons are for certified dealers (CouponCenterActivity's "noAuth")
+        if (!s.accounts.certified(u)) throw new Fail("noAuth", "企业认证后即可领取优惠券");
         Held h = u.coupons.get(id);
         if (h != null) throw new Fail("upperLimit", "您已领取过该优惠券");
         if (issued(id) >= Json.num(t, "total")) throw new Fail("robbedLight", "优惠券已抢光");

@@ -41,8 +41,8 @@ internal class UserSteps(val runner: AppRunner) {
 
     /** The dialog on top (XDialog), which must ask [title]. */
     fun dialog(title: String): Dialog {
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(true, dialog?.isShowing)
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.x_dialog_title) != null }
+            ?: throw AssertionError("no dialog asks $title; shown: " + ShadowDialog.getShownDialogs().map { it.javaClass.simpleName + ":" + it.isShowing })
         assertEquals(title, dialog.findViewById<TextView>(R.id.x_dialog_title).text.toString())
         return dialog
     }

@@ -1,0 +1,55 @@
+package com.cynolia.android.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cynolia.android.R
+import com.cynolia.android.start.signIn
+import com.cynolia.android.ui.coupon.CouponCenterActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 11: the coupon centre (collect) and my coupons (MineCouponActivity). */
+@RunWith(RobolectricTestRunner::class)
+class CouponJobTest : BackendJobTest() {
+
+    private fun rows(recycler: RecyclerView): List<View> =
+        (0 until recycler.adapter!!.itemCount).mapNotNull { recycler.findViewHolderForAdapterPosition(it)?.itemView }
+
+    private fun button(row: View) = row.findViewById<TextView>(R.id.item_coupon_btn).text.toString()
+
+    @Test
+    fun collectACouponInTheCentreAndFindItInMine() {
+        signIn()!!
+        val centre: Activity = runner.launch(Intent(RuntimeEnvironment.getApplication(), CouponCenterActivity::class.java))
+        runner.run(2_000)
+        val list = centre.findViewById<RecyclerView>(R.id.rec_coupon_center)
+
+        val before = rows(list)
+        assertTrue(before.isNotEmpty())
+        assertTrue(before.all { button(it) == "立即领取" })
+
+        runner.click(before[0].findViewById<View>(R.id.item_coupon_btn))
+        runner.run(300)
+        val done = user.dialog("领取成功！")
+        assertEquals("去使用", button(rows(list)[0]))
+        assertEquals("立即领取", button(rows(list)[1]))
+        // it closes by itself after its count-down
+        runner.run(2_000)
+        assertEquals(false, done.isShowing)
+
+        user.tap(centre, R.id.layout_my_coupon)
+        runner.run(2_000)
+        val mine = runner.current!!
+        assertEquals("MineCouponActivity", mine.javaClass.simpleName)
+        val usable = mine.findViewById<RecyclerView>(R.id.rec_mine_coupon)
+        assertEquals(1, rows(usable).size)
+        assertEquals(user.text(centre, R.id.item_coupon_amount), user.text(mine, R.id.item_coupon_amount))
+    }
+}
