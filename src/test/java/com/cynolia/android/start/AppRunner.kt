@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.cynolia.android.base.AppManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,8 @@ class AppRunner {
     init {
         // the host is a device without Huawei's device-id service, which the Baidu statistics SDK binds to
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE")
+        // a new process: no screens of an earlier test's app in the app's own list of open screens
+        AppManager.finishAllActivity()
     }
 
     /** The resumed activity: the newest one not finishing. */
