@@ -91,17 +91,4 @@ class MessageCenterJobTest {
             LocalBackend.port
         }
     }
-
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The list item (the child of a RecyclerView) that holds [view]. */
-    private fun itemOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
 }

@@ -67,7 +67,7 @@ class NewsShareJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is NewsDetailActivity)
-        finishPageLoads(detail.window.decorView)
+        runner.finishPageLoads(detail.window.decorView)
         assertEquals("基层医疗机构设备配置标准发布", detail.findViewById<TextView>(R.id.tv_news_title).text.toString())
     }
 
@@ -95,45 +95,5 @@ class NewsShareJobTest {
         fun backendAddress() {
             LocalBackend.port
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun viewWithText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text && view.isShown -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    /** The list item (the child of a RecyclerView) that holds [view]. */
-    private fun itemOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** The text of the last toast the app showed. */
-    private fun toastText(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: toast.view?.let { texts(it).joinToString("") }
-    }
-
-    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
-    private fun finishPageLoads(root: View) {
-        webViews(root).forEach { web ->
-            val shadow = shadowOf(web)
-            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
-        }
-        runner.run(500)
-    }
-
-    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
-        is android.webkit.WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

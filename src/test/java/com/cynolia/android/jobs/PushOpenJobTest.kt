@@ -74,7 +74,7 @@ class PushOpenJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is NewsDetailActivity)
-        finishPageLoads(detail.window.decorView)
+        runner.finishPageLoads(detail.window.decorView)
         assertEquals("基层医疗机构设备配置标准发布", detail.findViewById<TextView>(R.id.tv_news_title).text.toString())
         val stat = JSONObject(StatMap.STAT_MAP.last().trackData!!)
         assertEquals("JPush-m1", stat.getString("msgId"))
@@ -119,20 +119,5 @@ class PushOpenJobTest {
         fun backendAddress() {
             LocalBackend.port
         }
-    }
-
-    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
-    private fun finishPageLoads(root: View) {
-        webViews(root).forEach { web ->
-            val shadow = shadowOf(web)
-            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
-        }
-        runner.run(500)
-    }
-
-    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
-        is android.webkit.WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -83,7 +83,7 @@ class TenderJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is TenderDetailActivity)
-        finishPageLoads(detail.window.decorView)
+        runner.finishPageLoads(detail.window.decorView)
         assertTrue(texts(detail.window.decorView).any { it.contains("区卫健委基层医疗机构除颤仪采购公告") })
     }
 
@@ -117,43 +117,9 @@ class TenderJobTest {
         assertEquals("请选择信息地区", toastText())
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun viewWithText(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { viewWithText(view.getChildAt(it), text) }
         else -> null
-    }
-
-    /** The list item (the child of a RecyclerView) that holds [view]. */
-    private fun itemOf(view: View): View {
-        var v = view
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    /** The text of the last toast the app showed. */
-    private fun toastText(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: toast.view?.let { texts(it).joinToString("") }
-    }
-
-    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
-    private fun finishPageLoads(root: View) {
-        webViews(root).forEach { web ->
-            val shadow = shadowOf(web)
-            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
-        }
-        runner.run(500)
-    }
-
-    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
-        is android.webkit.WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

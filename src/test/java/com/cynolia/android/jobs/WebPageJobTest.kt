@@ -58,7 +58,7 @@ class WebPageJobTest {
             .putExtra("web_view_url", System.getProperty("cynolia.backend") + "h5/college/index.html"))
         runner.run(2_000)
         val page = runner.current!!
-        finishPageLoads(page.window.decorView)
+        runner.finishPageLoads(page.window.decorView)
         assertEquals("商学院", page.findViewById<TextView>(R.id.base_title_bar_name).text.toString())
         val web = webViews(page.window.decorView).single()
         assertEquals(System.getProperty("cynolia.backend") + "h5/college/index.html", shadowOf(web).lastLoadedUrl)
@@ -81,20 +81,5 @@ class WebPageJobTest {
         fun backendAddress() {
             LocalBackend.port
         }
-    }
-
-    /** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
-    private fun finishPageLoads(root: View) {
-        webViews(root).forEach { web ->
-            val shadow = shadowOf(web)
-            shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
-        }
-        runner.run(500)
-    }
-
-    private fun webViews(view: View): List<android.webkit.WebView> = when (view) {
-        is android.webkit.WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
