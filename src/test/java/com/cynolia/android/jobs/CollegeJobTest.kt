@@ -1,7 +1,5 @@
 package com.cynolia.android.jobs
 
-import android.app.ActivityManager
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import com.solledex.util.ClickUtil
 import com.cynolia.android.ui.college.CollegeListActivity
 import com.cynolia.android.ui.college.DealerBusinessCollegeActivity
+import com.cynolia.android.ui.main.HomeActivity
 
 /** Job 16: the business college, its category icons and the course lists (BaseCollegeFragment). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,21 +44,21 @@ class CollegeJobTest {
         runner = AppRunner()
         // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
         ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
-        // a device always has the task the app runs in; the college page reads it on resume
-        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
-            .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { numActivities = 1 }))
         signIn()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    /** A category icon of the college page opens the course list of that category. */
+    /** 商学院 on the home page opens the college's index; a category icon there opens the course list of that category. */
     @Test
     fun collegeToCourseList() {
-        runner.launch(Intent(app, DealerBusinessCollegeActivity::class.java))
+        runner.launch(Intent(app, HomeActivity::class.java))
+        runner.run(5_000)
+        runner.tap("商学院")
         runner.run(3_000)
         val college = runner.current!!
+        assertTrue(college is DealerBusinessCollegeActivity)
         val icon = viewWithText(college.window.decorView, "产品培训")!!
         runner.click(itemOf(icon))
         runner.run(3_000)

@@ -129,8 +129,7 @@ class LoginJobTest : BackendJobTest() {
         assertEquals("江苏康华医疗器械有限公司", SP.getString("flutter.loginCompany"))
         assertTrue(verCode.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(verCode).resultCode)
-        // the code screen's result reaches the login screen (as the system hands it back), which passes it on and closes
-        shadowOf(login).receiveResult(Intent(login, VerCodeActivity::class.java), shadowOf(verCode).resultCode, shadowOf(verCode).resultIntent)
+        // the code screen's result reaches the login screen, which passes it on and closes
         assertTrue(login.isFinishing)
         assertTrue(shadowOf(login).resultIntent.getBooleanExtra("isLogin", false))
     }

@@ -67,8 +67,13 @@ class NewsShareJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is NewsDetailActivity)
-        runner.finishPageLoads(detail.window.decorView)
-        assertEquals("基层医疗机构设备配置标准发布", detail.findViewById<TextView>(R.id.tv_news_title).text.toString())
+        // once its page has loaded: the title above, the article's text in the page
+        val title = detail.findViewById<TextView>(R.id.tv_news_title)
+        assertEquals("基层医疗机构设备配置标准发布", title.text.toString())
+        assertTrue(title.isShown)
+        val page = webViews(detail.window.decorView).single()
+        assertTrue(page.isShown)
+        assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("新版标准对社区卫生服务中心的监护、急救和检验设备提出了配置要求。"))
     }
 
     /**

@@ -74,7 +74,6 @@ class PushOpenJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is NewsDetailActivity)
-        runner.finishPageLoads(detail.window.decorView)
         assertEquals("基层医疗机构设备配置标准发布", detail.findViewById<TextView>(R.id.tv_news_title).text.toString())
         val stat = JSONObject(StatMap.STAT_MAP.last().trackData!!)
         assertEquals("JPush-m1", stat.getString("msgId"))

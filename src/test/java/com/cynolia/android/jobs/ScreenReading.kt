@@ -4,11 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cynolia.android.start.AppRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/* What the job tests read off the screen: texts, a shown view by its text, its list item, toasts, web pages. */
+/* What the job tests read off the screen: texts, a shown view by its text, its list item, toasts, web views. */
 
 fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
@@ -40,13 +38,3 @@ fun webViews(view: View): List<android.webkit.WebView> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
     else -> emptyList()
 }
-
-/** The web engine has loaded the pages of the WebViews under [root] (the host renders no pages). */
-fun AppRunner.finishPageLoads(root: View) {
-    webViews(root).forEach { web ->
-        val shadow = shadowOf(web)
-        shadow.webViewClient?.onPageFinished(web, shadow.lastLoadedUrl ?: "about:blank")
-    }
-    run(500)
-}
-

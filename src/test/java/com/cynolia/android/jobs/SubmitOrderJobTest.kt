@@ -20,12 +20,14 @@ import com.cynolia.android.net.response.OrderListResponse
 import com.cynolia.android.start.AppRunner
 import com.cynolia.android.start.await
 import com.cynolia.android.start.signIn
+import com.cynolia.android.ui.address.AddressManagerActivity
 import com.cynolia.android.ui.cart.CartActivity
 import com.cynolia.android.ui.cart.SubmitOrderActivity
 import com.cynolia.android.ui.cart.SubmitSuccessActivity
 import com.cynolia.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -49,20 +51,36 @@ class SubmitOrderJobTest {
             AddressEditRequest().requestAsync(Address(accountName = "王明", phone = "13900000001", provinceCode = 320000,
                 cityCode = 320100, districtCode = 320102, addressInfo = "中山路1号", isDefAddress = 1), it)
         }
+        await<AddressDetailResponse> {
+            AddressEditRequest().requestAsync(Address(accountName = "李华", phone = "13900000002", provinceCode = 320000,
+                cityCode = 320500, districtCode = 320506, addressInfo = "人民路2号", isDefAddress = 0), it)
+        }
     }
 
     @After
     fun stop() = server.stop()
 
-    /** Puts the goods in the cart, checks out from the cart and submits; what the order screen showed. */
-    private fun checkout(sku: String): Map<String, String> {
+    /**
+     * Puts the goods in the cart, checks out from the cart, picks the delivery address named [pick] in the address
+     * list if given, and submits; what the order screen showed.
+     */
+    private fun checkout(sku: String, pick: String? = null): Map<String, String> {
         await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param(sku, 1), it) }
         runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
         runner.run(2_000)
         runner.click(runner.current!!.findViewById(R.id.cart_submit))
         runner.run(2_000)
         val order = runner.current as SubmitOrderActivity
-        val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount)
+        if (pick != null) {
+            runner.click(order.findViewById(R.id.submit_order_addr_container))
+            runner.run(2_000)
+            assertTrue(runner.current is AddressManagerActivity)
+            runner.tap(pick)
+            runner.run(2_000)
+            assertSame(order, runner.current)
+        }
+        val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount,
+            R.id.submit_order_addr_name, R.id.submit_order_addr_detail)
             .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
         runner.click(order.findViewById<View>(R.id.submit_order_submit))
         runner.run(2_000)
@@ -76,15 +94,19 @@ class SubmitOrderJobTest {
     private fun orders(): List<OrderDetailData> =
         await<OrderListResponse> { OrderListRequest(0).requestAsync(OrderListRequest.Param(-1, 1, 10, null), it) }!!.data!!.orderList!!
 
-    /** The user checks the cart out, sees the goods and the total, submits and is told the order is in review. */
+    /**
+     * The user checks the cart out, sees the goods and the total, picks another delivery address in the address list,
+     * sees it on the order, submits and is told the order is in review.
+     */
     @Test
     fun submitFromTheCart() {
-        val shown = checkout("V100101")
+        val shown = checkout("V100101", pick = "李华")
         assertEquals("共 1 种，1 件商品", shown["submit_order_count"])
         assertEquals("订单总价：¥268.00", shown["submit_order_price_total"])
+        assertEquals("李华" to "江苏省 苏州市 吴中区 人民路2号", shown["submit_order_addr_name"] to shown["submit_order_addr_detail"])
         val order = orders().single()
         assertEquals(listOf("康瑞 上臂式电子血压计 KR-B21"), order.goodsList?.map { it.goodsName })
-        assertEquals("王明", order.deliveryUserName)
+        assertEquals("李华", order.deliveryUserName)
         assertEquals(0, await<CartCountResponse> { CartCountRequest().requestAsync(Any(), it) }?.data?.totalCount)
     }
 

@@ -83,7 +83,6 @@ class TenderJobTest {
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is TenderDetailActivity)
-        runner.finishPageLoads(detail.window.decorView)
         assertTrue(texts(detail.window.decorView).any { it.contains("区卫健委基层医疗机构除颤仪采购公告") })
     }
 

@@ -58,7 +58,6 @@ class WebPageJobTest {
             .putExtra("web_view_url", System.getProperty("cynolia.backend") + "h5/college/index.html"))
         runner.run(2_000)
         val page = runner.current!!
-        runner.finishPageLoads(page.window.decorView)
         assertEquals("商学院", page.findViewById<TextView>(R.id.base_title_bar_name).text.toString())
         val web = webViews(page.window.decorView).single()
         assertEquals(System.getProperty("cynolia.backend") + "h5/college/index.html", shadowOf(web).lastLoadedUrl)

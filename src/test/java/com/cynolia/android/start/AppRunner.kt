@@ -1,10 +1,13 @@
 package com.cynolia.android.start
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,26 +15,40 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.cynolia.android.base.AppManager
+import com.cynolia.net.download.settings.DLSettings
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
 /**
  * Runs the app as its users would, with Robolectric as its host: each activity that the app starts is created and
- * resumed, finished ones are destroyed, the main looper runs while the backend answers on other threads.
+ * resumed over the one below, which is paused and stopped; a finished one hands its result to the activity that
+ * started it for one, and the activity below comes back on top. The main looper runs while the backend answers on
+ * other threads. The host is a device with its shared storage mounted, whose task lists the app's activities.
  */
 class AppRunner {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    /** The activities below the top one: paused and stopped. */
+    private val stopped = mutableSetOf<Activity>()
+    /** Who started an activity for a result, with the request code. */
+    private val requests = mutableMapOf<Activity, Pair<Activity, Int>>()
+    /** The results that wait for their activity to come back on top: request code, result code, data. */
+    private val results = mutableMapOf<Activity, MutableList<Triple<Int, Int, Intent?>>>()
 
     init {
+        val app = RuntimeEnvironment.getApplication()
         // the host is a device without Huawei's device-id service, which the Baidu statistics SDK binds to
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE")
+        shadowOf(app).declareActionUnbindable("com.uodis.opendevice.OPENIDS_SERVICE")
         // a new process: no screens of an earlier test's app in the app's own list of open screens
         AppManager.finishAllActivity()
+        // a device with its shared storage mounted; a new process looks its download folder up anew
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        DLSettings.getInstance(app).onSDcardStatusChanged()
     }
 
     /** The resumed activity: the newest one not finishing. */
@@ -40,13 +57,34 @@ class AppRunner {
 
     val activities: List<Activity> get() = controllers.map { it.get() }
 
-    fun launch(intent: Intent): Activity {
+    fun launch(intent: Intent): Activity = launch(intent, null)
+
+    private fun launch(intent: Intent, requester: Pair<Activity, Int>?): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         println("starting ${type.name}")
+        val below = current?.takeIf { it !in stopped }
+        below?.let { controllerOf(it).pause() }
+        answerTasks(intent)
         val controller = Robolectric.buildActivity(type, intent).setup()
         controllers += controller
+        requester?.let { requests[controller.get()] = it }
+        below?.let { controllerOf(it).stop(); stopped += it }
         return controller.get()
+    }
+
+    private fun controllerOf(activity: Activity) = controllers.first { it.get() === activity }
+
+    /** The app's task, as ActivityManager.getRunningTasks answers it: its activities, with [starting] on top. */
+    private fun answerTasks(starting: Intent? = null) {
+        val live = controllers.map { it.get() }.filter { !it.isFinishing && !it.isDestroyed }
+        val task = ActivityManager.RunningTaskInfo().apply {
+            numActivities = live.size + (if (starting != null) 1 else 0)
+            baseActivity = live.firstOrNull()?.componentName ?: starting?.component
+            topActivity = starting?.component ?: live.lastOrNull()?.componentName
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setTasks(listOf(task))
     }
 
     /** Lets the app run for [millis] of its clock, following the activities that it starts and finishes. */
@@ -65,14 +103,33 @@ class AppRunner {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
+            // the request code it was started with, and by the activity on top, which started it
+            val top = controllers.lastOrNull { !it.get().isDestroyed }?.get()
+            val code = top?.let { generateSequence { shadowOf(it).nextStartedActivityForResult }.firstOrNull { it.intent === next } }
+                ?.requestCode ?: -1
             if (next.component == null) continue
             try {
-                launch(next)
+                launch(next, if (code >= 0) top!! to code else null)
             } catch (e: ClassNotFoundException) {
                 println("not started: ${next.component}")
             }
         }
-        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        // as Android: the finished ones pause, their results reach who asked, the activity on top comes back
+        val ending = controllers.filter { it.get().isFinishing && !it.get().isDestroyed }
+        ending.filter { it.get() !in stopped }.forEach { it.pause() }
+        for (done in ending.map { it.get() }) requests.remove(done)?.let { (by, code) ->
+            results.getOrPut(by) { mutableListOf() } += Triple(code, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        }
+        current?.takeIf { it in stopped }?.let { top ->
+            stopped -= top
+            val controller = controllerOf(top).restart()
+            results.remove(top)?.forEach { (code, result, data) ->
+                shadowOf(top).internalCallDispatchActivityResult(null, code, result, data)
+            }
+            controller.resume()
+        }
+        ending.forEach { results.remove(it.get()); if (stopped.remove(it.get())) it.destroy() else it.stop().destroy() }
+        if (ending.isNotEmpty()) answerTasks()
     }
 
     /** The dialog fragment shown under [tag] by the current activity, if any. */
