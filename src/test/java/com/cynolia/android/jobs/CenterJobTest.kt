@@ -50,7 +50,7 @@ class CenterJobTest : BackendJobTest() {
         runner.run(1_000)
         assertEquals("当前已是最新版本", user.toast())
 
-        user.tap(settings, R.id.setting_logout)
+        runner.tap("退出登录")
         user.confirm("确认退出当前帐号? ")
         runner.run(2_500)
         assertEquals("", SP.getString("flutter.token"))

@@ -21,7 +21,7 @@ class ContractsJobTest : JobBase() {
         runner.tap("签署合同")
         runner.run(1_500)
         assertTrue(runner.current is SignContractActivity)
-        runner.click(runner.current!!.findViewById(R.id.signPagerContractTv))
+        runner.tap("纸质合同")
         runner.run(1_000)
         assertTrue(runner.current is OrderContractSignActivity)
         assertTrue(runner.screenText().contains("签署线下合同"))

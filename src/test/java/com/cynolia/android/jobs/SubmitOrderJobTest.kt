@@ -59,14 +59,16 @@ class SubmitOrderJobTest {
         await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param(sku, 1), it) }
         runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
         runner.run(2_000)
-        runner.click(runner.current!!.findViewById(R.id.cart_submit))
+        runner.tap("去结算")
         runner.run(2_000)
         val order = runner.current as SubmitOrderActivity
         val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount)
             .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
+        assertEquals("提交订单", order.findViewById<TextView>(R.id.submit_order_submit).text.toString())
         runner.click(order.findViewById<View>(R.id.submit_order_submit))
         runner.run(2_000)
         assertTrue(runner.current is SubmitSuccessActivity)
+        assertTrue(runner.screenText().let { it.contains("返回首页") && it.contains("查看订单") })
         runner.current!!.finish()
         runner.activities.filter { it is CartActivity }.forEach { it.finish() }
         runner.run(300)
