@@ -11,12 +11,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.cynolia.android.LocalBackend
 import com.cynolia.android.R
 import com.cynolia.android.db.GreenDaoManager
+import com.cynolia.android.eventbus.InquiryEvent
 import com.cynolia.android.start.AppRunner
 import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.search.SearchInputActivity
 import com.cynolia.android.ui.search.SearchResultActivity
 import com.cynolia.android.ui.searchnew.NewSearchResultActivity
 import com.cynolia.server.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -128,5 +130,21 @@ class SearchTest {
         val results = tree(activity.window.decorView)
         listOf("瑞博 家用制氧机 RB-3L", "瑞博 压缩式雾化器 RB-N1").forEach { assertTrue(it, results.contains(it)) }
         assertFalse(results.contains("康瑞"))
+        // its back button closes it
+        activity.findViewById<View>(R.id.icon_search_result_back).performClick()
+        runner.run(500)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun findGoodsFromABrandsGoodsAsksForTheBrandShownAsTitle() {
+        val activity = runner.launch(Intent(app, NewSearchResultActivity::class.java)
+            .putExtra("search_type", 2).putExtra("search_key_id", "105"))
+        runner.run(3_000)
+        assertEquals("瑞博", activity.findViewById<TextView>(R.id.searchTitleTv).text.toString())
+        // the find-goods card's tap: the find-goods page asks for the title shown
+        EventBus.getDefault().post(InquiryEvent())
+        runner.run(1_000)
+        assertTrue(runner.screenText().contains("goodsName: 瑞博"))
     }
 }

@@ -1034,8 +1034,8 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
      */
     override fun clickEvent(view: View) {
         when (view.id) {
-            R.id.iv_back -> finish()
-            R.id.tv_search, R.id.et_input_search -> {
+            R.id.icon_search_result_back -> finish()
+            R.id.layout_search_content, R.id.icon_title_search -> {
                 statResultResearch()
                 val intent = Intent(this, SearchInputActivity::class.java)
                 // The current keyword is passed back only when this search started from the input
@@ -1043,13 +1043,13 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 intent.putExtra("search_keywords", if (searchFromInput) searchKeyword else "")
                 startActivity(intent)
             }
-            R.id.iv_menu -> SatelliteMenuDialog(directMsgCount).show(
+            R.id.icon_search_result_navigator -> SatelliteMenuDialog(directMsgCount).show(
                     supportFragmentManager,
                     "SearchResultActivity"
             )
             // Opening the drawer collapses the outside filter and drops its focus, so -1 means no
             // outside filter item is focused.
-            R.id.btn_filter -> {
+            R.id.activity_search_result_filter_customize -> {
                 findViewById<DrawerLayout>(R.id.drawer_search_result)?.openDrawer(Gravity.END)
                 lastFocusableOutsideFilterPosition = -1
                 findViewById<LinearLayout>(R.id.search_result_filter_outside_root)?.visibility = View.GONE
@@ -1120,7 +1120,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     }
                 }
             }
-            R.id.iv_cart ->{
+            R.id.icon_go_cart ->{
                 // When "cartSwitch" is unset it defaults to false and the native cart opens.
                 // Otherwise the Flutter "cartPage" opens with no arguments.
                 if (SP.getBoolean("cartSwitch", false)) {
@@ -1136,8 +1136,8 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 // Logged after either cart route is opened.
                 statResultGotoCart()
             }
-            R.id.ll_error_correct -> errorCorrect()
-            R.id.btn_reset ->{
+            R.id.searchErrorRecoveryTv -> errorCorrect()
+            R.id.btn_filter_reset ->{
                 // Reset clears every drawer selection and reloads the filter conditions. The
                 // drawer stays open.
                 resultPresenter?.let {
@@ -1153,7 +1153,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     it.requestFilterCondition(true,true)
                 }
             }
-            R.id.btn_filter_determine -> {
+            R.id.innerFilterConfirmLL -> {
                 findViewById<DrawerLayout>(R.id.drawer_search_result)?.closeDrawers()
                 // Set before startFilter so the search it starts is marked as coming from the
                 // drawer.

@@ -44,7 +44,7 @@ class SearchViewInHome : VDBaseView<String> {
     /** Shows this keyword (or title) in the box. */
     override fun update(data: String?) {
         keyword = data
-        findViewById<TextView>(R.id.searchKeywordTv)?.text = data ?: ""
+        findViewById<TextView>(R.id.searchTitleTv)?.text = data ?: ""
     }
 
     /** 0 keyword, 1 category, 2 brand. */
@@ -60,7 +60,7 @@ class SearchViewInHome : VDBaseView<String> {
     /** The results' title: shown in place of the keyword for a category or brand search. */
     fun setSearchTitle(title: String?) {
         if (searchType != 0 && !title.isNullOrEmpty()) {
-            findViewById<TextView>(R.id.searchKeywordTv)?.text = title
+            findViewById<TextView>(R.id.searchTitleTv)?.text = title
         }
     }
 

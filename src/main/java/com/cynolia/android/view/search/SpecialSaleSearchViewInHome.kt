@@ -33,7 +33,7 @@ class SpecialSaleSearchViewInHome : VDBaseView<String> {
     }
 
     override fun update(data: String?) {
-        findViewById<TextView>(R.id.searchKeywordTv)?.text = data ?: ""
+        findViewById<TextView>(R.id.searchTitleTv)?.text = data ?: ""
     }
 
     /** Gives the box the special-sale red: a red border and search icon. */
