@@ -44,7 +44,7 @@ public class FlutterBoost {
     private final Map<String, List<EventListener>> nativeListeners = new HashMap<>();
     private final Map<String, List<EventListener>> flutterListeners = new HashMap<>();
     private FlutterBoostDelegate delegate;
-    private boolean following;
+    private Application following;
 
     public interface Callback {
         void onStart(FlutterEngine engine);
@@ -58,11 +58,12 @@ public class FlutterBoost {
         return INSTANCE;
     }
 
-    /** A second call only replaces the delegate. */
+    /** A second call with the same Application only replaces the delegate; another Application's activities are followed instead. */
     public void setup(Application application, FlutterBoostDelegate delegate, Callback callback) {
         this.delegate = delegate;
-        if (!following) {
-            following = true;
+        if (following != application) {
+            following = application;
+            synchronized (this) { activities.clear(); }
             application.registerActivityLifecycleCallbacks(new ActivityFollower());
         }
         FlutterEngine engine = FlutterEngineCache.getInstance().get(ENGINE_ID);

@@ -198,7 +198,7 @@ object FlutterToNativeRoute {
                 val intent = Intent(this, GoodsDetailActivity::class.java)
                 intent.putExtra("goods_id", skuNo)
                 intent.putExtra("activity_id", activityId)
-                startActivity(intent)
+                ActivityUtils.startActivity(intent)
             }
         }
     }

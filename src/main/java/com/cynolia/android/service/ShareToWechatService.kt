@@ -22,8 +22,7 @@ class ShareToWechatService {
         val suffix = lastSegment.substringAfterLast('.', "").takeIf { it.isNotEmpty() }?.let { ".$it" } ?: ".png"
         FileDownloadTask("Invoice", "发票_$invoiceCode", suffix, object : FileDownloadListener {
             /**
-             * The task may report more than once (and success after a failure): only the first outcome
-             * counts, and a missing or empty file is no success.
+             * Only one outcome counts, and a missing or empty file is no success.
              */
             private var done = false
 

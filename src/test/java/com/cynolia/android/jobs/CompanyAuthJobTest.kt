@@ -1,8 +1,13 @@
 package com.cynolia.android.jobs
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.R
 import com.cynolia.android.net.request.SendSmsRequest
@@ -13,6 +18,7 @@ import com.cynolia.android.net.response.SignUpResponse
 import com.cynolia.android.net.response.SmsOperateResponse
 import com.cynolia.android.start.await
 import com.cynolia.android.ui.coupon.CouponCenterActivity
+import com.pic.picker.ui.ImageGridActivity
 import com.solledex.util.SP
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
@@ -74,5 +82,25 @@ class CompanyAuthJobTest : BackendJobTest() {
         name.setText("苏州新禾医疗科技有限公司")
         user.tap(auth, R.id.auth_submit)
         assertEquals("请上传营业执照", user.toast())
+
+        // a licence picture from the gallery: it uploads, with its progress, and certification goes in
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val licences = auth.findViewById<RecyclerView>(R.id.rec_license)
+        // the grid's layout manager, until the layout gives it (issue 17)
+        if (licences.layoutManager == null) licences.layoutManager = GridLayoutManager(auth, 3)
+        runner.run(500)
+        user.tap(licences.getChildAt(0).findViewById<View>(R.id.item_img))
+        user.tap(runner.dialogFragment("PicPicker")!!.requireView().findViewById<View>(R.id.picker_gallery))
+        val picker = runner.current as ImageGridActivity
+        val picture = File(app.cacheDir, "licence.png")
+        picture.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        runner.run(1_000)
+        shadowOf(auth).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        runner.run(3_000)
+        user.tap(auth, R.id.auth_submit)
+        runner.run(1_500)
+        user.dialog("提交成功")
     }
 }

@@ -5,6 +5,7 @@ import com.cynolia.android.ui.order.OrderActivity
 import com.cynolia.android.ui.order.OrderContractDownloadActivity
 import com.cynolia.android.ui.order.OrderContractSignActivity
 import com.cynolia.android.ui.order.contract.SignContractActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,8 @@ class ContractsJobTest : JobBase() {
 
     @Test
     fun paperContractFromTheOrderList() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace(); crashes += e }
         placeOrder()
         open<OrderActivity>("order_type" to 0)
         runner.tap("签署合同")
@@ -31,5 +34,7 @@ class ContractsJobTest : JobBase() {
         // the contract of app/online/downloadContract, fetched from the stand-in's files/ and shown: it can be sent on
         val text = runner.screenText()
         assertTrue(text, text.contains("合同下载") && text.contains("发送到邮箱"))
+        // the download reports its end on the main thread: no listener call dies on the download's thread
+        assertEquals(listOf<Throwable>(), crashes)
     }
 }

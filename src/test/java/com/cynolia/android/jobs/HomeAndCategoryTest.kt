@@ -98,6 +98,9 @@ class HomeAndCategoryTest {
         tree(root)
         // the first first-level category is chosen: its second-level ones over their third-level ones
         listOf("监护与急救", "监护仪", "除颤仪", "康复理疗", "制氧机").forEach { assertTrue(it, root.withText(it) != null) }
+        // a second-level category's title spans the row over its third-level ones
+        val title = itemOf(root.withText("监护与急救")!!)
+        assertEquals((title.parent as View).width, title.width)
         root.clickText("家用医疗")
         runner.run(500)
         assertTrue(root.withText("检测设备") != null && root.withText("血压计") != null && root.withText("监护仪") == null)

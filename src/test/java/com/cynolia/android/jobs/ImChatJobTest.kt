@@ -88,6 +88,9 @@ class ImChatJobTest {
         assertTrue(chat is ChatActivity)
         chat.findViewById<EditText>(R.id.chat_message_input).setText("请问监护仪有现货吗")
         runner.click(chat.findViewById(R.id.chat_send_btn))
+        // the text shows once, as sent: no empty received bubble after it
+        assertEquals(listOf(true), C2CChatManagerKit.getInstance().messages.map { it.isSelf })
+        assertEquals(1, chat.findViewById<RecyclerView>(R.id.chat_message_layout).childCount)
         runner.run(2_000)
         val sent = C2CChatManagerKit.getInstance().messages.last()
         assertEquals(MessageInfo.MSG_STATUS_SEND_SUCC, sent.status)

@@ -31,6 +31,7 @@ import com.solledex.util.ClickUtil
 import cn.jpush.android.api.NotificationMessage
 import com.cynolia.android.jpush.JPushReceiver
 import com.cynolia.android.stat.StatMap
+import com.cynolia.android.ui.goods.GoodsDetailActivity
 import com.cynolia.android.ui.news.NewsDetailActivity
 import com.cynolia.android.ui.message.MessageListActivity
 import com.cynolia.android.ui.message.MessageType
@@ -81,9 +82,14 @@ class PushOpenJobTest {
         assertEquals("资讯推送", stat.getString("msgTitle"))
     }
 
-    /** The routes by intentType: web page, message list of a kind, tender attention (login first when signed out), anything else the launcher. */
+    /** The routes by intentType: goods detail, web page, message list of a kind, tender attention (login first when signed out), anything else the launcher. */
     @Test
     fun routesByIntentType() {
+        open("""{"intentType":"1","skuNo":"V100101"}""")
+        shadowOf(app).nextStartedActivity.let {
+            assertEquals(GoodsDetailActivity::class.java.name, it.component!!.className)
+            assertEquals("V100101", it.getStringExtra("goods_id"))
+        }
         open("""{"intentType":"0","jumpUrl":"h5/notice/1.html","pageTitle":"公告"}""")
         shadowOf(app).nextStartedActivity.let {
             assertEquals(X5WebViewActivity::class.java.name, it.component!!.className)

@@ -10,6 +10,7 @@ import com.cynolia.android.ui.main.HomeActivity
 import com.cynolia.android.ui.main.SplashActivity
 import com.cynolia.server.BackendServer
 import com.google.gson.JsonParser
+import com.idlefish.flutterboost.containers.FlutterBoostActivity
 import com.solledex.util.SP
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +65,18 @@ class StartJobTest {
         val catalogue = javaClass.getResourceAsStream("/com/cynolia/server/catalogue.json")!!.reader().use { JsonParser.parseReader(it) }
         val newest = catalogue.asJsonObject["tenders"].asJsonArray.minByOrNull { it.asJsonObject["days"].asInt }!!
         assertTrue(runner.describe(home.window.decorView).contains(newest.asJsonObject["title"].asString))
+    }
+
+    /** Runs after the test above (JUnit's order): FlutterBoost, set up again by this start, follows its screens. */
+    @Test
+    fun aFlutterPageOpensOverTheHomeOfThisStart() {
+        tapInDialog("ProtocolDialog", R.id.agreeTv)
+        runner.run(3_000)
+        runner.click(runner.current!!.findViewById(R.id.guide_skip))
+        runner.run(8_000)
+        runner.tap("排行榜")
+        runner.run(1_000)
+        assertEquals("rankingListPage", (runner.current as FlutterBoostActivity).intent.getStringExtra("url"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.cynolia.android.net.upload
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.BufferedSink
@@ -9,7 +11,7 @@ import okio.buffer
 import java.io.File
 
 /**
- * Wraps the body of an uploaded file and reports to the callback, by keyCode, each whole percent sent.
+ * Wraps the body of an uploaded file and reports to the callback, by keyCode, each whole percent sent, on the main thread.
  */
 class FileUploadBody(
     private val body: RequestBody,
@@ -33,7 +35,7 @@ class FileUploadBody(
                 val percent = if (total > 0) (written * 100 / total).toInt().coerceAtMost(100) else 100
                 if (percent != lastPercent) {
                     lastPercent = percent
-                    callback?.onProgress(percent, keyCode ?: "")
+                    Handler(Looper.getMainLooper()).post { callback?.onProgress(percent, keyCode ?: "") }
                 }
             }
         }.buffer()

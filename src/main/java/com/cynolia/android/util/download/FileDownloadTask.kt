@@ -25,12 +25,13 @@ class FileDownloadTask(
 
     private var mDownloadPath: String? = null
     private var mDownloadFile: File? = null
+    private var mDownloaded = false
 
     override fun doInBackground(vararg params: String?): File {
         val downloadUrl = params[0]
         if (downloadUrl!=null){
             if (downloadUrl.isEmpty()){
-                downloadFailed()
+                return getDownloadFile(downloadUrl)
             }
         } 
         val downloadFile = getDownloadFile(downloadUrl)
@@ -78,11 +79,7 @@ class FileDownloadTask(
                             val total = (downloadedLength + len) * 100 / (downloadedLength + totalLength)//进度百分比
                             // Integer division truncates, so only a final figure of exactly 100
                             // counts as success.
-                            if (total.toInt()==100){
-                                downloadComplete()
-                            }else{
-                                downloadFailed()
-                            }
+                            mDownloaded = total.toInt()==100
                         }
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -99,9 +96,6 @@ class FileDownloadTask(
                         }
 
                     }
-                }
-                else ->{
-                    downloadFailed()
                 }
             }
         }catch (exception:IOException){
@@ -120,11 +114,11 @@ class FileDownloadTask(
     }
 
     /**
-     * result is the file returned by doInBackground.
+     * result is the file returned by doInBackground. Runs on the main thread.
      */
     override fun onPostExecute(result: File?) {
         super.onPostExecute(result)
-        downloadComplete()
+        if (mDownloaded) downloadComplete() else downloadFailed()
     }
 
     //下载文件保存的路径
@@ -183,7 +177,7 @@ class FileDownloadTask(
     * 下载中
     * */
     private fun downloadProcessUpdate(progress:Int){
-        mDownloadListener?.onProgress(progress)
+        publishProgress(progress)
     }
 
     /*

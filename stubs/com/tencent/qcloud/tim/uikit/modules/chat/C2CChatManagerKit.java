@@ -1,9 +1,8 @@
 // Stand-in for TUIKit's one-to-one chat manager: the messages of the open chat (its history from the IM SDK, then
 // what is sent or added), sending through the IM SDK to the other user of the chat, and the maker's addition
-// sendLocalMessage (a message shown in the chat only, e.g. an automatic answer or a notice). After a text is sent it
-// calls the maker's hooks of CustomMessageReqHelper: the product numbers in it go to requestProductListInfo, and a
-// message the user wrote (not the quick questions and keywords, which are marked as group and answered locally)
-// to afterGetUserNewMessage.
+// sendLocalMessage (a message shown in the chat only, e.g. an automatic answer or a notice). After a text is sent the
+// product numbers in it go to the maker's hook requestProductListInfo of CustomMessageReqHelper; its hook
+// afterGetUserNewMessage, which answers a new message that the chat gets, is not called for a message sent.
 package com.tencent.qcloud.tim.uikit.modules.chat;
 
 import android.os.Handler;
@@ -28,7 +27,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public class C2CChatManagerKit {
@@ -176,8 +174,6 @@ public class C2CChatManagerKit {
         HashSet<String> skuNos = VdUtil.getSkuNoListByRegex(text);
         Function1<HashSet<String>, Unit> requestProductListInfo = CustomMessageReqHelper.INSTANCE.getRequestProductListInfo();
         if (!skuNos.isEmpty() && requestProductListInfo != null) requestProductListInfo.invoke(skuNos);
-        Function0<Unit> afterGetUserNewMessage = CustomMessageReqHelper.INSTANCE.getAfterGetUserNewMessage();
-        if (!info.isGroup() && afterGetUserNewMessage != null) afterGetUserNewMessage.invoke();
     }
 
     private void notifyChanged() {
