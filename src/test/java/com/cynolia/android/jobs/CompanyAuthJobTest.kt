@@ -96,8 +96,6 @@ class CompanyAuthJobTest : BackendJobTest() {
         val picture = File(app.cacheDir, "licence.png")
         picture.outputStream().use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        runner.run(1_000)
-        shadowOf(auth).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         runner.run(3_000)
         user.tap(auth, R.id.auth_submit)
         runner.run(1_500)

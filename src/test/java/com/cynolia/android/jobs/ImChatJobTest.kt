@@ -33,7 +33,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.cynolia.android.tencent.qcloud.tim.demo.bean.ImUserBean
 import com.cynolia.android.tencent.qcloud.tim.demo.chat.ChatActivity
 import com.cynolia.android.ui.main.HomeActivity
-import com.cynolia.android.ui.main.SplashActivity
 import com.solledex.util.SP
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
@@ -62,25 +61,11 @@ class ImChatJobTest {
         server.stop()
     }
 
-    /**
-     * The user has agreed to the privacy protocol at the first start, as LaunchApp does: SplashActivity then starts the
-     * SDKs (IM among them). (The app's SP keeps its preferences across the tests of a class: asked only once.)
-     */
-    private fun agreeToProtocol() {
-        runner.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity::class.java.name))
-        runner.run(3_000)
-        runner.dialogFragment("ProtocolDialog")?.let { runner.click(it.requireView().findViewById(R.id.agreeTv)) }
-        runner.run(2_000)
-        assertTrue(SP.getBoolean("IF_AGREE_PROTOCOL", false))
-        runner.activities.filter { !it.isFinishing }.forEach { it.finish() }
-        runner.run(500)
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
-    }
 
     /** A signed-in user opens the chat with the exclusive consultant and sends a text: it shows, delivered. */
     @Test
     fun sendATextInTheChat() {
-        agreeToProtocol()
+        runner.agreeToProtocol()
         signIn()
         runner.launch(Intent(app, ChatActivity::class.java).putExtra("im_entrance_name", "TenderCenterActivity"))
         runner.run(4_000)
@@ -101,7 +86,7 @@ class ImChatJobTest {
     /** HomeActivity signs in to IM: a visitor with loginFlag 0 (saved as visitor_imUser), a user with loginFlag 1 (account_imUser). */
     @Test
     fun homeSignsInToIm() {
-        agreeToProtocol()
+        runner.agreeToProtocol()
         SP.save("flutter.token", "")
         val visitorHome = runner.launch(Intent(app, HomeActivity::class.java))
         runner.run(5_000)

@@ -138,6 +138,7 @@ class SearchTest {
 
     @Test
     fun findGoodsFromABrandsGoodsAsksForTheBrandShownAsTitle() {
+        runner.agreeToProtocol()
         val activity = runner.launch(Intent(app, NewSearchResultActivity::class.java)
             .putExtra("search_type", 2).putExtra("search_key_id", "105"))
         runner.run(3_000)

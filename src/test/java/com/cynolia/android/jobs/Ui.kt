@@ -42,3 +42,20 @@ fun AppRunner.tap(text: String) {
 
 /** The texts that the windows of the current activity show. */
 fun AppRunner.screenText(): String = windows().joinToString("----\n") { describe(it) }
+
+/**
+ * The user has agreed to the privacy protocol at the first start, as LaunchApp does: SplashActivity then starts the
+ * SDKs (IM and FlutterBoost among them). (The app's SP keeps its preferences across the tests of a class: asked only once.)
+ */
+fun AppRunner.agreeToProtocol() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    launch(android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER)
+        .setClassName(app, com.cynolia.android.ui.main.SplashActivity::class.java.name))
+    run(3_000)
+    dialogFragment("ProtocolDialog")?.let { click(it.requireView().findViewById(com.cynolia.android.R.id.agreeTv)) }
+    run(2_000)
+    org.junit.Assert.assertTrue(com.solledex.util.SP.getBoolean("IF_AGREE_PROTOCOL", false))
+    activities.filter { !it.isFinishing }.forEach { it.finish() }
+    run(500)
+    forgetLastTap()
+}

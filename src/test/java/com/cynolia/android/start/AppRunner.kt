@@ -103,11 +103,12 @@ class AppRunner {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
+            // an intent for another app (a system picker, say) is left for whoever plays that app
+            if (next.component == null) continue
             // the request code it was started with, and by the activity on top, which started it
             val top = controllers.lastOrNull { !it.get().isDestroyed }?.get()
             val code = top?.let { generateSequence { shadowOf(it).nextStartedActivityForResult }.firstOrNull { it.intent === next } }
                 ?.requestCode ?: -1
-            if (next.component == null) continue
             try {
                 launch(next, if (code >= 0) top!! to code else null)
             } catch (e: ClassNotFoundException) {
