@@ -27,7 +27,7 @@ import static com.cynolia.server.Json.o;
 
 final class AccountApi {
     private static final int[] MESSAGE_TYPES = {1, 2, 4, 6, 7};
-    private static final String[] MESSAGE_NAMES = {"系统通知", "订单通知", "活动优惠", "账户通知", "售后通知"};
+    private static final long DAY = 24 * 3600_000L;
 
     private final BackendServer s;
     private final Accounts accounts;
@@ -136,17 +136,15 @@ final class AccountApi {
             s.uploads.put(name, bytes);
             return o("url", "files/upload/" + name, "resourceId", name, "immortality", true);
         });
-        s.route("/app/getSalesInfo", r -> {
-            User u = r.user();
-            return o("salesName", "客户经理" + (char) ('A' + u.id % 5), "position", "区域客户经理", "salesId", "S" + (u.id % 5),
-                    "userId", String.valueOf(u.id), "wxQrCode", img("qr", "wx" + u.id % 5), "mobileQrCode", img("qr", "tel" + u.id % 5));
-        });
+        s.route("/app/getSalesInfo", r -> api.sales(r.user()));
         // messages
         s.route("app/message/index", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (int i = 0; i < MESSAGE_TYPES.length; i++) {
-                int type = MESSAGE_TYPES[i];
-                out.add(o("messageType", type, "messageTitle", MESSAGE_NAMES[i], "count", api.unread(r.user(), type)));
+            for (int type : MESSAGE_TYPES) {
+                // the row's line under the type's name: the title of its newest message
+                String newest = r.user().messages.stream().filter(m -> Json.num(m, "messageType") == type)
+                        .map(m -> Json.str(m, "messageTitle")).findFirst().orElse(null);
+                out.add(o("messageType", type, "messageTitle", newest, "count", api.unread(r.user, type)));
             }
             return out;
         });
@@ -200,22 +198,79 @@ final class AccountApi {
             BackendServer.log("inquiry " + api.inquiries.size() + " from " + mobile + ": " + r.s("skuNo") + " " + r.s("skuName"));
             return null;
         });
-        // service centre (regional partners): the users who registered with the partner's invite code
+        // service centre (regional partners): the users who registered with the partner's invite code, and their orders
         s.route("app/regional/detailList", r -> {
             User u = r.user();
-            return o("totalTrader", 0, "currentMonthTrader", 0, "lastMonthTrader", 0, "contrast", "0%", "type", 1,
-                    "currentMonthOrder", 0, "currentMonthMoney", "0.00", "orgName", u.company, "userName", u.mobile,
-                    "mobile", u.mobile, "ruleDesc", "邀请客户注册并完成认证即计入业绩。");
+            TradeApi t = api.trade();
+            List<User> customers = api.customers(u);
+            String month = BackendServer.date(System.currentTimeMillis()).substring(0, 7);
+            java.time.YearMonth last = java.time.YearMonth.parse(month).minusMonths(1);
+            List<JsonObject> monthOrders = api.customerOrders(u, null).stream()
+                    .filter(x -> Json.str(x, "addTime").startsWith(month) && t.status(x) != 6).collect(Collectors.toList());
+            int current = api.traded(customers, month), before = api.traded(customers, last.toString());
+            JsonObject sales = api.sales(u);
+            return o("totalTrader", customers.size(), "currentMonthTrader", current, "lastMonthTrader", before,
+                    "contrast", before == 0 ? (current > 0 ? "+100%" : "0%") : (current >= before ? "+" : "") + (current - before) * 100 / before + "%",
+                    "type", 1, "currentMonthOrder", monthOrders.size(), "currentMonthMoney", BackendServer.money(monthOrders.stream()
+                            .map(x -> new java.math.BigDecimal(Json.str(x, "totalMoney"))).reduce(java.math.BigDecimal.ZERO, java.math.BigDecimal::add)),
+                    "orgName", u.company, "userName", sales.get("salesName"), "mobile", sales.get("mobile"),
+                    "ruleDesc", "邀请客户注册并完成认证即计入业绩。");
         });
-        s.route("/app/regional/customerType", r -> o("typeList", a(o("type", 1, "desc", "已认证", "counts", 0),
-                o("type", 2, "desc", "未认证", "counts", 0))));
-        s.route("/app/regional/customerList", r -> o("pages", 0, "customerDataList", a()));
+        s.route("/app/regional/customerType", r -> {
+            List<User> customers = api.customers(r.user());
+            long certified = customers.stream().filter(acc::certified).count();
+            return o("typeList", a(o("type", 1, "desc", "已认证", "counts", certified),
+                    o("type", 2, "desc", "未认证", "counts", customers.size() - certified)));
+        });
+        s.route("/app/regional/customerList", r -> {
+            Integer type = r.n("type");
+            List<JsonObject> all = api.customers(r.user()).stream()
+                    .filter(c -> type == null || type == 0 || (type == 1) == acc.certified(c)).map(c -> {
+                        // the review state as CustomerListFragment shows it, and the days since the customer's last order
+                        long lastOrder = c.orders.stream().filter(x -> api.trade().status(x) != 6)
+                                .mapToLong(x -> x.get("_at").getAsLong()).max().orElse(-1);
+                        return o("invitatedTraderName", c.company, "traderId", c.id, "invitatedMobile", c.mobile,
+                                "invitatedTraderStatus", acc.traderStatus(c) - 1,
+                                "days", lastOrder < 0 ? -1 : (int) ((System.currentTimeMillis() - lastOrder) / DAY));
+                    }).collect(Collectors.toList());
+            int page = r.n("pageNo", 1), size = r.n("pageSize", 20);
+            return o("pages", (all.size() + size - 1) / size, "customerDataList", Catalogue.slice(all, page, size));
+        });
         s.route("/app/regional/inviteCode", r -> o("number", "I" + r.user().id, "qrCodeUrl", img("qr", "invite" + r.user.id),
                 "medicalUrl", "h5/invite.html?code=I" + r.user.id));
-        s.route("/app/regional/inviteCustomerList", r -> o("pages", 0, "inviteCustomerDataList", a()));
-        s.route("app/regional/queryCustomers", r -> o("traderDataList", a()));
-        s.route("app/regional/customerOrderList", r -> o("totalOrder", 0, "currentPage", r.n("pageNo", 1), "pages", 0,
-                "customerOrderDataList", a()));
+        s.route("/app/regional/inviteCustomerList", r -> {
+            List<JsonObject> all = api.customers(r.user()).stream().map(c -> {
+                boolean certified = acc.certified(c);
+                return o("month", new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date(c.registeredAt)),
+                        "invitatedTime", BackendServer.time(c.registeredAt),
+                        "invitatedMobile", c.mobile.substring(0, 3) + "****" + c.mobile.substring(7),
+                        "invitatedResult", certified ? 1 : 4, "qualification", certified ? "已认证" : c.traderStatus == 1 ? "审核中" : "未认证",
+                        "type", certified ? 1 : 4);
+            }).collect(Collectors.toList());
+            int page = r.n("pageNo", 1), size = r.n("pageSize", 20);
+            return o("pages", (all.size() + size - 1) / size, "inviteCustomerDataList", Catalogue.slice(all, page, size));
+        });
+        s.route("app/regional/queryCustomers", r -> o("traderDataList", api.customers(r.user()).stream()
+                .filter(c -> r.s("traderName") == null || c.company.contains(r.s("traderName")))
+                .map(c -> o("traderName", c.company, "traderId", c.id)).collect(Collectors.toList())));
+        s.route("app/regional/customerOrderList", r -> {
+            // type 1 all, 2 awaiting payment, 3 paid, 4 cancelled; orderStatus as CustomerOrderItemView reads it: 1 cancelled, 2 paid, 3 awaiting payment
+            TradeApi t = api.trade();
+            List<JsonObject> orders = api.customerOrders(r.user(), r.n("traderId"));
+            java.util.function.ToIntFunction<JsonObject> state = x -> t.status(x) == 6 ? 1 : t.status(x) >= 3 ? 2 : 3;
+            int type = r.n("type", 1), want = type == 2 ? 3 : type == 3 ? 2 : 1, page = r.n("pageNo", 1), size = r.n("pageSize", 20);
+            List<JsonObject> all = orders.stream().filter(x -> type <= 1 || state.applyAsInt(x) == want).collect(Collectors.toList());
+            return o("totalOrder", (int) orders.stream().filter(x -> state.applyAsInt(x) == 3).count(), "currentPage", page,
+                    "pages", (all.size() + size - 1) / size, "customerOrderDataList", Catalogue.slice(all, page, size).stream().map(x -> {
+                        User owner = acc.all().stream().filter(c -> c.orders.contains(x)).findFirst().orElse(null);
+                        return o("orderNo", x.get("orderNo"), "traderName", owner == null ? null : owner.company, "addTime", x.get("addTime"),
+                                "payTime", t.paidAt(x), "orderTotalMoney", x.get("salesMoney"), "actualMoney", x.get("totalMoney"),
+                                "orderStatus", state.applyAsInt(x), "goodsData", Json.list(t.view(owner, x), "goodList").stream()
+                                        .map(JsonElement::getAsJsonObject).map(g -> o("goodsName", g.get("goodsName"), "skuNo", g.get("goodsSku"),
+                                                "modelNo", g.get("goodsModel"), "salePrice", g.get("salesMoney"), "goodsNum", g.get("goodsNum")))
+                                        .collect(Collectors.toList()));
+                    }).collect(Collectors.toList()));
+        });
         // IM service
         s.route("login/getVisitorId", r -> {
             String id = "v" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -354,7 +409,7 @@ final class AccountApi {
                         o("orderStatus", 3, "count", counts[3]), o("orderStatus", 4, "count", counts[4])),
                 "couponCountDataList", a(o("couponType", 1, "count", (int) usable)),
                 "oftenBuyGoodsEntranceData", o("isShow", boughtKinds > 0 ? 1 : 0, "showCategoryNum", String.valueOf(boughtKinds)),
-                "regionalData", o("isShow", false),
+                "regionalData", o("isShow", u.regional),
                 "collectGoodsData", o("showCategoryNum", String.valueOf(u.favourites.size())),
                 "point", String.valueOf(t.balance(u)), "directBuyCompanyStatus", 0);
     }
@@ -370,6 +425,32 @@ final class AccountApi {
         u.authAt = System.currentTimeMillis();
         accounts.message(u, 6, "企业认证已提交", "您的企业认证资料已提交，请等待审核。");
         return null;
+    }
+
+    /** The user's sales manager, one of five by the user's id. */
+    private JsonObject sales(User u) {
+        return o("salesName", "客户经理" + (char) ('A' + u.id % 5), "position", "区域客户经理", "salesId", "S" + (u.id % 5),
+                "mobile", "1377000000" + u.id % 5, "userId", String.valueOf(u.id), "wxQrCode", img("qr", "wx" + u.id % 5),
+                "mobileQrCode", img("qr", "tel" + u.id % 5));
+    }
+
+    /** The customers of a regional partner: the users registered under its invite code, the newest first. */
+    private List<User> customers(User partner) {
+        return accounts.all().stream().filter(c -> ("I" + partner.id).equals(c.inviteCode))
+                .sorted((x, y) -> Long.compare(y.registeredAt, x.registeredAt)).collect(Collectors.toList());
+    }
+
+    /** The orders of the partner's customers (or of one of them), the newest first. */
+    private List<JsonObject> customerOrders(User partner, Integer traderId) {
+        return customers(partner).stream().filter(c -> traderId == null || c.id == traderId).flatMap(c -> c.orders.stream())
+                .filter(x -> !x.has("_points")).sorted((x, y) -> Long.compare(y.get("_at").getAsLong(), x.get("_at").getAsLong()))
+                .collect(Collectors.toList());
+    }
+
+    /** How many of the customers ordered (not cancelled) in the month (yyyy-MM). */
+    private int traded(List<User> customers, String month) {
+        return (int) customers.stream().filter(c -> c.orders.stream()
+                .anyMatch(x -> Json.str(x, "addTime").startsWith(month) && trade().status(x) != 6)).count();
     }
 
     private int unread(User u, int type) {

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's backend (see BackendServer): the accounts and sessions, the key pair and md5 key
 // that /app/version/systemRule hands out for password login (the app RSA-encrypts mobile and password and signs
 // MD5("<timestamp>_<md5Key>"), LoginPresenter), the SMS codes (written to the log, as no SMS can be sent), and each
-// user's state, kept in memory.
+// user's state, kept in memory; the accounts of the catalogue (with the dealers' orders) are made at start.
 package com.cynolia.server;
 
 import com.google.gson.JsonElement;
@@ -71,6 +71,10 @@ final class Accounts {
         JsonObject subscription;
         boolean tenderTipClosed;
         JsonObject location;
+        long registeredAt = System.currentTimeMillis();
+        /** A regional partner (service centre); the invite code a dealer registered under. */
+        boolean regional;
+        String inviteCode;
 
         User(int id, String mobile, String password, String company) {
             this.id = id;
@@ -123,6 +127,26 @@ final class Accounts {
                 user.traderStatus = 2;
                 user.auth = Json.o("authType", 1, "companyName", user.company);
             }
+            user.regional = u.has("regional") && u.get("regional").getAsBoolean();
+            long now = System.currentTimeMillis();
+            user.registeredAt = now - Json.num(u, "days", 0) * 24 * 3600_000L;
+            User inviter = byMobile(Json.str(u, "inviter"));
+            if (inviter != null) user.inviteCode = "I" + inviter.id;
+            // the dealer's orders, placed the given days ago (their state then moves on as TradeApi.status computes it)
+            for (JsonElement x : Json.list(u, "orders")) {
+                JsonObject line = x.getAsJsonObject();
+                Catalogue.Goods g = server.catalogue.goods(Json.str(line, "sku"));
+                long at = now - Json.num(line, "days", 0) * 24 * 3600_000L;
+                String total = BackendServer.money(g.price.multiply(java.math.BigDecimal.valueOf(Json.num(line, "count"))));
+                JsonObject order = Json.o("orderNo", "VD" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(at))
+                                + BackendServer.nextId(), "addTime", BackendServer.time(at), "orderTime", BackendServer.time(at),
+                        "companyName", user.company, "couponMoney", "0.00", "deliverMoney", "0.00", "salesMoney", total,
+                        "totalMoney", total, "invoiceType", 1, "invoiceMessage", "发票抬头：" + user.company, "_at", at,
+                        "_items", Json.a(Json.o("sku", g.sku, "count", Json.num(line, "count"), "price", BackendServer.money(g.price))));
+                if (line.has("cancelled")) order.addProperty("_cancelled", at);
+                user.orders.add(order);
+            }
+            user.orders.sort((a, b) -> Long.compare(b.get("_at").getAsLong(), a.get("_at").getAsLong()));
         }
     }
 

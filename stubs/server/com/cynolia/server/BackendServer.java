@@ -2,7 +2,7 @@
 // RetrofitMonitorApi, RetrofitAppEventApi), which can't be had here: one HTTP server on this machine that the app
 // reaches at VDConfig's address (system property cynolia.backend). It answers POSTs with a JSON body in the envelope
 // that BaseResponse and BaseCallback read ({success, code, message, data, userCore}), takes the session from the
-// sid header, takes multipart uploads, and serves web pages, images and files with plain GETs.
+// sid header, takes multipart uploads, and serves web pages, images and files (PDFs, the app update) with plain GETs.
 // Start it alone: mvn -q test-compile exec:java@server [-Dserver.port=8080]
 package com.cynolia.server;
 
@@ -241,6 +241,13 @@ public final class BackendServer {
         path = URLDecoder.decode(path, "UTF-8");
         if (path.startsWith("img/")) {
             send(ex, 200, "image/png", image(path));
+        } else if (path.matches("files/app-[\\w.]+\\.apk")) {
+            byte[] apk;
+            synchronized (this) {
+                apk = ShopApi.apk(this, path.substring(10, path.length() - 4));
+            }
+            if (apk == null) send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/vnd.android.package-archive", apk);
         } else if (path.startsWith("files/upload/") && uploads.containsKey(path.substring(13))) {
             send(ex, 200, "application/octet-stream", uploads.get(path.substring(13)));
         } else if (path.startsWith("files/")) {

@@ -253,7 +253,7 @@ final class Catalogue {
                 "salePrice", BackendServer.money(g.price), "isContract", g.tags.contains("isContract"), "hasSkuTag", true,
                 "isSeven", g.flag("isSeven"), "minOrderInt", 1, "baseUnitName", g.unit, "isTeachLearn", g.flag("isTeachLearn"),
                 "isLightningChange", g.flag("isLightningChange"), "deliveryDaysType", 1, "deliveryDays", g.days + "天",
-                "isHave", g.stock > 0 ? 1 : 0, "invalidateFlag", g.stock >= count ? 0 : 1,
+                "pageText", g.days + "天内", "isHave", g.stock > 0 ? 1 : 0, "invalidateFlag", g.stock >= count ? 0 : 1,
                 "invalidationMsg", g.stock >= count ? null : "库存不足（剩余" + g.stock + g.unit + "）");
     }
 }

@@ -29,7 +29,8 @@ import static com.cynolia.server.Json.o;
 
 final class ShopApi {
     private static final long DAY = 24 * 3600_000L;
-    private static final String[] TENDER_TYPES = {"", "招标公告", "中标公告", "变更公告"};
+    /** The tender types as the app numbers them (TenderFilterPresenter.getTenderTypeStr): 3 is the award (中标信息). */
+    private static final String[] TENDER_TYPES = {"招标公告", "招标预告", "招标变更", "招标结果"};
 
     private final BackendServer s;
     private final Catalogue c;
@@ -70,9 +71,12 @@ final class ShopApi {
             return true;
         });
         s.route("app/version/getVersionAndroid", r -> {
-            String latest = System.getProperty("server.latestVersion", "2.9.6");
+            String latest = latestVersion(), mine = r.s("versionNo");
+            // a new major or minor version (the first two numbers) must be taken (updateType 1); a new patch may wait
+            String release = "^(\\d+\\.\\d+).*";
+            boolean forced = mine != null && !mine.replaceAll(release, "$1").equals(latest.replaceAll(release, "$1"));
             return o("versionNo", latest, "apkUrl", "files/app-" + latest + ".apk", "client", 1, "content", "版本 " + latest,
-                    "updateType", 0, "isCpm", 0, "isOpen", 1, "isDel", 0, "platformId", 1, "id", 1);
+                    "updateType", forced ? 1 : 0, "isCpm", 0, "isOpen", 1, "isDel", 0, "platformId", 1, "id", 1);
         });
         s.route("app/advertise/getSplashScreen", r -> o("advertiseId", 1, "imgUrl", img("ad", "splash"), "showType", 436,
                 "url", api.bySales(c.goods.stream()).get(0).sku, "displayTime", 3, "frequency", 3, "timeInterval", 0));
@@ -166,11 +170,17 @@ final class ShopApi {
             return o("skuInfo", o("modelSpecShow", g.model, "modelSpecShowChineseName", "型号"));
         });
         s.route("app/category/getnewsearchCategory", r -> {
+            // the first-level categories of the goods type asked (CategoryFragment's tabs), or all of them
+            Integer type = r.n("spuType");
+            List<String> ofType = Json.list(c.data, "spuTypes").stream().map(JsonElement::getAsJsonObject)
+                    .filter(x -> Json.num(x, "id").equals(type)).findFirst().map(x -> Json.strings(x, "categories")).orElse(null);
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject top : c.categories.values()) if (top.get("level").getAsInt() == 1) out.add(api.category(top));
+            for (JsonObject top : c.categories.values()) {
+                if (top.get("level").getAsInt() == 1 && (ofType == null || ofType.contains(Json.str(top, "id")))) out.add(api.category(top));
+            }
             return out;
         });
-        s.route("app/category/getsputypes", r -> c.categories.values().stream().filter(x -> x.get("level").getAsInt() == 1)
+        s.route("app/category/getsputypes", r -> Json.list(c.data, "spuTypes").stream().map(JsonElement::getAsJsonObject)
                 .map(x -> o("typeId", x.get("id"), "typeName", x.get("name"))).collect(Collectors.toList()));
         s.route("app/brand/getNewAllBrand", r -> c.brands.values().stream().map(api::brand).collect(Collectors.toList()));
         // purchase guides
@@ -228,9 +238,9 @@ final class ShopApi {
                 "tokenValue", Accounts.md5(r.user().id + "_" + s.accounts.md5Key)));
         // tenders
         s.route("app/cusDateStageTwo/index", r -> o("sumInfoCount", api.tenders().size(), "sumInfoDayCount", api.today(),
-                "latestTenderList", api.tenders().stream().filter(t -> Json.num(t, "type") != 2).limit(5)
+                "latestTenderList", api.tenders().stream().filter(t -> Json.num(t, "type") != 3).limit(5)
                         .map(t -> api.tenderItem(t, true)).collect(Collectors.toList()),
-                "latestTenderWinList", api.tenders().stream().filter(t -> Json.num(t, "type") == 2).limit(5)
+                "latestTenderWinList", api.tenders().stream().filter(t -> Json.num(t, "type") == 3).limit(5)
                         .map(t -> api.tenderItem(t, true)).collect(Collectors.toList())));
         s.route("app/cusDateStageTwo/search", api::tenderSearch);
         s.route("app/cusDate/getInfoDetail", r -> api.tenderDetail(api.tender(r.n("infoId", 0))));
@@ -282,6 +292,33 @@ final class ShopApi {
             BackendServer.log("mail to " + mail + ": files of tender " + t.get("id") + " " + r.base + "files/tender/" + t.get("id") + ".pdf");
             return null;
         });
+    }
+
+    static String latestVersion() {
+        return System.getProperty("server.latestVersion", "2.9.6");
+    }
+
+    /**
+     * The file of the app update that the version answer names (files/app-<version>.apk), for the latest version only.
+     * It is not an Android package of the app (none can be built here): a zip made at each request, holding a manifest
+     * naming the version, the catalogue, and a payload of bytes drawn from the version, so that it is as large as
+     * DownloadService wants a package to be (over 10 KB to start, over 1 MB to count as complete).
+     */
+    static byte[] apk(BackendServer s, String version) throws java.io.IOException {
+        if (!version.equals(latestVersion())) return null;
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"com.cynolia.android\" versionName=\"" + version + "\"/>\n")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/catalogue.json"));
+            zip.write(BackendServer.GSON.toJson(s.catalogue.data).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/payload.bin"));
+            byte[] payload = new byte[1536 * 1024];
+            new java.util.Random(version.hashCode()).nextBytes(payload);
+            zip.write(payload);
+        }
+        return bytes.toByteArray();
     }
 
     private List<Goods> bySales(java.util.stream.Stream<Goods> goods) {
@@ -344,7 +381,24 @@ final class ShopApi {
                 "recommendBrandList", c.brands.keySet().stream().filter(id -> c.brands.get(id).get("showroom").getAsBoolean())
                         .map(this::showroom).collect(Collectors.toList()),
                 "indexTenderData", o("sumInfoDayCount", today(), "tenderDetailData", tenders),
-                "promotionZone", a(), "quickLinkZone", a(), "specialIndexDtos", a(), "exclusiveLicenseBannerList", a());
+                "promotionZone", Json.list(c.data, "promotions").stream().map(JsonElement::getAsJsonObject).map(p -> o(
+                        "specialCode", p.get("code"), "spacialName", p.get("name"), "specialTitle", p.get("title"),
+                        "portUrl", "h5/special/" + Json.str(p, "code") + ".html", "activitySkuList", bySales(c.goods.stream()
+                                .filter(g -> g.tags.contains(Json.str(p, "tag")))).stream().limit(2).map(g -> o("skuName", g.name,
+                                "skuNo", g.sku, "picUrl", img("goods", g.sku))).collect(Collectors.toList()))).collect(Collectors.toList()),
+                "quickLinkZone", quickLinks(), "specialIndexDtos", a(), "exclusiveLicenseBannerList", a());
+    }
+
+    /** The home's quick links, routed by the showType in portUrl (HomeFragment.jumpActivity): the coupon centre, and the
+     *  showroom of the best-selling brand that has one. */
+    private List<JsonObject> quickLinks() {
+        int most = Json.list(c.data, "coupons").stream().mapToInt(e -> Json.num(e.getAsJsonObject(), "amount")).max().orElse(0);
+        Goods top = bySales(c.goods.stream().filter(g -> c.brands.get(g.brand).get("showroom").getAsBoolean())).get(0);
+        JsonObject brand = c.brands.get(top.brand);
+        return List.of(o("spacialName", "领券中心", "specialTitle", "最高立减" + most + "元", "picUrl", img("icon", "k3"), "type", 0,
+                        "portUrl", "3"),
+                o("spacialName", brand.get("name"), "specialTitle", brand.get("desc"), "picUrl", img("brand", Json.str(brand, "id")),
+                        "type", 0, "portUrl", "11", "extraName", brand.get("name"), "showContent", Json.str(brand, "id")));
     }
 
     /** Guess-you-like: goods of the categories the user bought, carted or collected, then the best sellers. */
@@ -366,7 +420,7 @@ final class ShopApi {
         // a user the shop knows (cart, favourites, orders) gets the guess-you-like group (2); the others the SKU tabs (1)
         return o("groupType", own.isEmpty() || u == null ? 1 : 2, "skuAndBrandList", out.stream().limit(10).map(g -> o("skuNo", g.sku, "skuName", g.name,
                 "skuImg", img("goods", g.sku), "brandId", String.valueOf(g.brand), "brandName", c.brandName(g.brand),
-                "brandImg", img("brand", String.valueOf(g.brand)), "marketPrice", money(g.price), "isOnSale", 1,
+                "brandImg", img("brand", String.valueOf(g.brand)), "marketPrice", money(g.market), "isOnSale", 1,
                 "homeSkuType", 0, "isHot", String.valueOf(g.flag("hot")), "isNew", String.valueOf(g.flag("new")),
                 "giftFlag", 0, "type", "sku", "directBuyFlag", 0, "isHaveDiscount", 0)).collect(Collectors.toList()));
     }
@@ -409,16 +463,23 @@ final class ShopApi {
                 "keywordList", a());
     }
 
-    /** The old screen's search: brand and category filters as ids, the filters as brand and category lists. */
+    /** The old screen's search: brand and category filters as ids, the filters as brand and category lists; a coupon's
+     *  search (couponId) has the goods that the coupon applies to, under the coupon's description. */
     private Object oldSearch(Req r) {
         String category = r.s("filterCategory") != null ? r.s("filterCategory") : r.s("categoryId");
         List<Goods> found = c.search(o("keyword", r.s("keyword"), "categoryId", category, "brandId", r.s("brandId"),
                 "sortType", r.n("sortType", 0), "filterItemList", a(o("id", "3", "selectedIdList", r.body.get("filterBrands")))));
         List<Goods> all = c.base(r.s("keyword"), r.s("categoryId"), r.s("brandId"));
+        TradeApi trade = TradeApi.of(s);
+        JsonObject coupon = r.n("couponId", 0) == 0 ? null : trade.template(r.n("couponId"));
+        if (coupon != null) {
+            found.removeIf(g -> !trade.applies(coupon, g));
+            all.removeIf(g -> !trade.applies(coupon, g));
+        }
         int page = r.n("currentPage", 1), size = r.n("pageSize", 20);
         String keyword = r.s("keyword");
-        String title = keyword != null && !keyword.isEmpty() ? keyword : !empty(r.s("categoryId")) ? c.categoryName(r.n("categoryId"))
-                : !empty(r.s("brandId")) ? c.brandName(r.n("brandId")) : "全部商品";
+        String title = coupon != null ? Json.str(coupon, "desc") : keyword != null && !keyword.isEmpty() ? keyword
+                : !empty(r.s("categoryId")) ? c.categoryName(r.n("categoryId")) : !empty(r.s("brandId")) ? c.brandName(r.n("brandId")) : "全部商品";
         return o("pageInfo", o("pageNum", page, "total", found.size(), "isFirstPage", page == 1,
                         "hasNextPage", page * size < found.size(), "list", c.page(found, page, size)),
                 "filterCondition", o("brandList", all.stream().map(g -> g.brand).distinct()
@@ -642,7 +703,7 @@ final class ShopApi {
         List<String> areaIds = split(areas), typeIds = split(types), words = split(word);
         List<JsonObject> found = tenders().stream().filter(t -> (areaIds.isEmpty() || areaIds.contains(Json.str(t, "province"))
                         || areaIds.contains(Json.str(t, "city")))
-                && (typeIds.isEmpty() || typeIds.contains(Json.str(t, "type")))
+                && (typeIds.isEmpty() || typeIds.contains("-1") || typeIds.contains(Json.str(t, "type")))
                 && (time <= 0 || time >= window.length || Json.num(t, "days") < window[time])
                 && (words.isEmpty() || words.stream().anyMatch(w -> Json.str(t, "title").contains(w)
                         || Json.strings(t, "keywords").contains(w)))).collect(Collectors.toList());
@@ -656,7 +717,7 @@ final class ShopApi {
                 "infoTendersList", page.stream().map(t -> tenderItem(t, false)).collect(Collectors.toList()),
                 "cusDatePushTimeList", a(o("msg", "全部", "type", 0), o("msg", "今天", "type", 1), o("msg", "近3天", "type", 2),
                         o("msg", "近7天", "type", 3), o("msg", "近30天", "type", 4)),
-                "cusDateTenderTypeList", java.util.stream.IntStream.rangeClosed(1, 3).mapToObj(e -> o("msg", TENDER_TYPES[e],
+                "cusDateTenderTypeList", java.util.stream.IntStream.range(0, TENDER_TYPES.length).mapToObj(e -> o("msg", TENDER_TYPES[e],
                         "type", e, "select", selectedTypes.contains(String.valueOf(e)) ? 1 : 0)).collect(Collectors.toList()));
     }
 

@@ -34,6 +34,8 @@ final class TradeApi {
     private static final long DAY = 24 * 3600_000L;
     // read as each server starts (not once per class), so that a test can start one with short steps
     private final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
+    /** The invoice after-sale types: the ids for which the app opens ApplyInvoiceActivity. */
+    private static final int INVOICE_MODIFY = 542, INVOICE_REISSUE = 1135;
     private static final String[] AFTER_SALE_REASONS = {"商品质量问题", "发错货", "少发漏发", "不想要了", "发票信息有误"};
 
     private final BackendServer s;
@@ -293,7 +295,7 @@ final class TradeApi {
             User u = r.user();
             long done = u.orders.stream().filter(x -> !x.has("_points") && t.status(x) == 5).count();
             return o("canApplyNum", (int) done, "firstPictureUrl", u.orders.isEmpty() ? null : Json.str(t.view(u, u.orders.get(0)), "goodsPic"),
-                    "afterSaleInfo", o("createNum", (int) u.afterSales.stream().filter(x -> x.get("afterSalesTypeId").getAsInt() / 10 == 2).count(),
+                    "afterSaleInfo", o("createNum", (int) u.afterSales.stream().filter(x -> invoiceType(x.get("afterSalesTypeId").getAsInt())).count(),
                             "modifyNum", 0, "resetNum", 0, "invoiceNum", (int) done));
         });
         // coupons
@@ -339,8 +341,8 @@ final class TradeApi {
                         o("afterSalesTypeId", 11, "afterSalesTypeName", "退货退款", "chooseType", "1"),
                         o("afterSalesTypeId", 12, "afterSalesTypeName", "换货", "chooseType", "1"))),
                 o("parentAfterSalesType", 2, "parentAfterSalesName", "发票", "afterSalesTypeList", a(
-                        o("afterSalesTypeId", 21, "afterSalesTypeName", "发票修改", "chooseType", "2"),
-                        o("afterSalesTypeId", 22, "afterSalesTypeName", "发票重开", "chooseType", "2"))),
+                        o("afterSalesTypeId", INVOICE_MODIFY, "afterSalesTypeName", "发票修改", "chooseType", "2"),
+                        o("afterSalesTypeId", INVOICE_REISSUE, "afterSalesTypeName", "发票重开", "chooseType", "2"))),
                 o("parentAfterSalesType", 3, "parentAfterSalesName", "理赔", "afterSalesTypeList", a(
                         o("afterSalesTypeId", 31, "afterSalesTypeName", "理赔", "chooseType", "1"))))));
         s.route("/app/afterSales/checkChoose", r -> {
@@ -397,8 +399,11 @@ final class TradeApi {
                     .map(e -> c.goods(e.getKey())).collect(Collectors.toList());
             int size = r.n("pageSize", 10);
             return o("pages", (goods.size() + size - 1) / size, "shoppingCartCount", u.cart.size(),
-                    "goodsList", Catalogue.slice(goods, r.n("pageNo", 1), size).stream()
-                            .map(g -> c.line(g, 0, 1, false, s.accounts.certified(u))).collect(Collectors.toList()));
+                    "goodsList", Catalogue.slice(goods, r.n("pageNo", 1), size).stream().map(g -> {
+                        JsonObject line = c.line(g, 0, 1, false, s.accounts.certified(u));
+                        line.addProperty("numberOfPurchased", String.valueOf(bought.get(g.sku)));
+                        return line;
+                    }).collect(Collectors.toList()));
         });
         // sign-in points and their exchange
         s.route("/app/point/signPage", t::signIn);
@@ -480,7 +485,7 @@ final class TradeApi {
                 .findFirst().orElse(null);
     }
 
-    private boolean applies(JsonObject t, Goods g) {
+    boolean applies(JsonObject t, Goods g) {
         Integer brand = Json.num(t, "brand"), cat = Json.num(t, "cat");
         return (brand == null || g.brand == brand) && (cat == null || c.inCategory(g, cat));
     }
@@ -672,6 +677,12 @@ final class TradeApi {
         return steps < 1 ? 0 : steps < 2 ? 2 : steps < 3 ? 3 : steps < 6 ? 4 : 5;
     }
 
+    /** When the order was paid, or "" while it is not. */
+    String paidAt(JsonObject order) {
+        int status = status(order);
+        return status < 3 || status == 6 ? "" : time(order.get("_at").getAsLong() + 2 * STEP);
+    }
+
     private List<JsonObject> logistics(JsonObject order) {
         int status = status(order);
         List<JsonObject> out = new ArrayList<>();
@@ -689,10 +700,12 @@ final class TradeApi {
     private List<JsonObject> invoices(JsonObject order) {
         if (status(order) != 5 || order.has("_points")) return new ArrayList<>();
         String no = Json.str(order, "orderNo");
+        // the order's receipt type 2 (纸质普通发票, app/address/invoince/type) is a paper invoice; the others electronic
+        boolean paper = Json.num(order, "invoiceType", 1) == 2;
         return new ArrayList<>(List.of(o("invoiceNo", no.substring(2), "invoiceCode", "0320" + no.substring(2, 10),
-                "invoiceType", Json.num(order, "invoiceType", 1), "invoicingType", "电子发票", "invoiceMoney", Json.str(order, "totalMoney"),
-                "invoiceTime", time(order.get("_at").getAsLong() + 6 * STEP), "invoiceColorType", 1, "invoiceDetail", Json.str(order, "invoiceMessage"),
-                "invoiceCancel", 0, "invoiceDownloadUrl", "files/invoice/" + no + ".pdf")));
+                "invoiceType", paper ? 1 : 2, "invoicingType", paper ? "纸质发票" : "电子发票", "invoiceMoney", Json.str(order, "totalMoney"),
+                "invoiceTime", time(order.get("_at").getAsLong() + 6 * STEP), "invoiceColorType", 2,
+                "invoiceDetail", "files/invoice/" + no + ".pdf", "invoiceCancel", 0, "invoiceDownloadUrl", "files/invoice/" + no + ".pdf")));
     }
 
     /** The order as the app reads it (OrderDetailData), with its state now. */
@@ -848,10 +861,14 @@ final class TradeApi {
 
     // ------------------------------------------------------------------ after-sale
 
+    private static boolean invoiceType(int type) {
+        return type == INVOICE_MODIFY || type == INVOICE_REISSUE;
+    }
+
     private void checkAfterSale(User u, JsonObject order, int type) {
         int status = status(order);
-        if (type / 10 == 2 ? status != 5 : status != 4 && status != 5) {
-            throw new Fail("AFTER_SALE_NOT_ALLOWED", type / 10 == 2 ? "订单完成并开票后才能申请发票售后" : "订单发货后才能申请售后");
+        if (invoiceType(type) ? status != 5 : status != 4 && status != 5) {
+            throw new Fail("AFTER_SALE_NOT_ALLOWED", invoiceType(type) ? "订单完成并开票后才能申请发票售后" : "订单发货后才能申请售后");
         }
         boolean open = u.afterSales.stream().anyMatch(x -> Json.str(x, "orderNo").equals(Json.str(order, "orderNo"))
                 && Json.num(x, "afterSalesTypeId") == type && !x.has("_revoked") && Json.num(afterSaleView(x), "applyStatus", 0) < 3);
@@ -877,7 +894,7 @@ final class TradeApi {
         return o("orderNo", Json.str(order, "orderNo"), "orderStatus", status(order), "skuList", skus,
                 "invoiceList", invoices(order).stream().map(x -> o("invoiceNo", x.get("invoiceNo"), "invoiceCode", x.get("invoiceCode"),
                         "invoiceMoney", x.get("invoiceMoney"), "addTime", x.get("invoiceTime"), "invoiceType", Json.str(x, "invoicingType"),
-                        "invoiceId", 1, "invoiceColorType", 1, "invoiceHref", x.get("invoiceDownloadUrl"), "selectFlag", 1,
+                        "invoiceMes", x.get("invoicingType"), "invoiceId", 1, "invoiceColorType", 0, "invoiceHref", x.get("invoiceDownloadUrl"), "selectFlag", 1,
                         "hasSelectFlag", 0, "isEnable", true)).collect(Collectors.toList()),
                 "afterSalesReasonList", reasons,
                 "contactData", sh != null ? sh.get("contactData") : o("contactUserName", v.get("deliveryUserName"),
@@ -908,7 +925,7 @@ final class TradeApi {
         JsonObject sh = existing != null ? existing : o("shOrderNo", "SH" + BackendServer.nextId(), "orderNo", Json.str(order, "orderNo"),
                 "addTime", time(System.currentTimeMillis()), "_at", System.currentTimeMillis());
         sh.addProperty("afterSalesTypeId", type);
-        sh.addProperty("afterSalesTypeName", typeName != null ? typeName : type / 10 == 2 ? "发票售后" : type == 31 ? "理赔" : "退换货");
+        sh.addProperty("afterSalesTypeName", typeName != null ? typeName : invoiceType(type) ? "发票售后" : type == 31 ? "理赔" : "退换货");
         sh.addProperty("afterSalesReasonName", Json.str(r.body, "afterSalesReasonName"));
         sh.addProperty("afterSalesComment", Json.str(r.body, "afterSalesComment"));
         sh.add("contactData", Json.obj(r.body, "contactData") != null ? Json.obj(r.body, "contactData") : o());
@@ -926,7 +943,7 @@ final class TradeApi {
                 .orElseThrow(() -> new Fail("AFTER_SALE_NOT_EXIST", "售后单不存在"));
     }
 
-    /** applyStatus 1 review, 2 processing, 3 done (one step every STEP); orderStatus 1 going on, 4 revoked. */
+    /** applyStatus 1 review, 2 processing, 3 done (one step every STEP); orderStatus 2 open (may be revoked), 1 done, 4 revoked. */
     private JsonObject afterSaleView(JsonObject sh) {
         JsonObject v = new JsonObject();
         sh.entrySet().forEach(e -> {
@@ -937,7 +954,7 @@ final class TradeApi {
         boolean revoked = sh.has("_revoked");
         v.addProperty("applyStatus", apply);
         v.addProperty("afterSalesOrderStatus", revoked ? 4 : apply);
-        v.addProperty("orderStatus", revoked ? 4 : 1);
+        v.addProperty("orderStatus", revoked ? 4 : apply < 3 ? 2 : 1);
         String msg = revoked ? "已撤销" : apply == 1 ? "审核中" : apply == 2 ? "处理中" : "已完成";
         v.addProperty("orderStatusMsg", msg);
         v.addProperty("statusMsg", msg);

@@ -7,6 +7,9 @@ import com.cynolia.android.net.response.InvoiceList
 import com.cynolia.android.net.response.SkuList
 import com.cynolia.android.ui.order.aftersale.AfterSaleDetailActivity
 import com.cynolia.android.ui.order.aftersale.AfterSaleListActivity
+import com.cynolia.android.ui.order.aftersale.ApplyInvoiceActivity
+import com.cynolia.android.ui.order.OrderActivity
+import android.view.View
 import com.cynolia.android.ui.order.aftersale.ApplyMoneyActivity
 import com.cynolia.android.ui.order.aftersale.ApplySuccessActivity
 import com.cynolia.android.view.SelectGoodsView
@@ -47,10 +50,20 @@ class AfterSaleJobTest : JobBase(stepSeconds = 4) {
         assertTrue(runner.screenText(), runner.screenText().contains("审核中"))
         step("detail") { runner.tap("审核中"); runner.run(1_500) }
         assertTrue(runner.current is AfterSaleDetailActivity)
+        // an open application may be revoked
+        assertTrue(runner.current!!.findViewById<View>(R.id.revokeApplyTv).isShown)
         step("revoke") { runner.click(runner.current!!.findViewById(R.id.revokeApplyTv)); runner.run(500) }
         assertTrue(runner.screenText().contains("确定撤销售后申请？"))
         step("revoke confirmed") { runner.tap(app.getString(R.string.revoke_text)); runner.run(1_500) }
         assertTrue(runner.screenText(), runner.screenText().contains("已撤销"))
+
+        // the completed order's invoice: 申请售后, 发票修改 opens the invoice form
+        while ((orderStatus(no) ?: 0) < 5 && System.currentTimeMillis() < deadline + 20_000) Thread.sleep(500)
+        open<OrderActivity>("order_type" to -1)
+        step("after-sale") { runner.moreAndTap("申请售后"); runner.run(1_000) }
+        step("invoice") { runner.tap("发票"); runner.tap("发票修改") }
+        step("submit") { runner.click(runner.windows().first().findViewById(R.id.submitTv)); runner.run(1_500) }
+        assertTrue(runner.current is ApplyInvoiceActivity)
     }
 
     /** The form's goods and invoices come checked where the backend flags them hasSelectFlag == 1, and only those. */

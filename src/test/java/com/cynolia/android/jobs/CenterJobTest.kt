@@ -2,7 +2,16 @@ package com.cynolia.android.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.content.ComponentName
+import android.content.pm.ProviderInfo
+import android.os.Bundle
 import android.widget.RadioButton
+import android.widget.TextView
+import com.blankj.utilcode.util.PathUtils
+import com.cynolia.android.util.download.DownloadService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import com.cynolia.android.R
 import com.cynolia.android.net.request.AccountBaseInfoRequest
 import com.cynolia.android.net.response.BaseInfoResponse
@@ -39,6 +48,8 @@ class CenterJobTest : BackendJobTest() {
         assertEquals("江苏康华医疗器械有限公司", user.text(home, R.id.tv_center_company))
         assertTrue(user.text(home, R.id.btn_account_vip_state).endsWith("已认证"))
         assertTrue(!user.visible(home, R.id.btn_center_login))
+        // the sales manager with the number
+        assertTrue(Regex("客户经理[A-E] 1377000000\\d").matches(user.text(home, R.id.salesNameLab)))
 
         user.tap(home, R.id.icon_setting)
         runner.run(1_000)
@@ -65,6 +76,36 @@ class CenterJobTest : BackendJobTest() {
         // the stand-in closed the session
         SP.save("flutter.token", sid)
         assertNull(await<BaseInfoResponse> { AccountBaseInfoRequest().requestAsync(Any(), it) })
+    }
+
+    /** A new minor version on the server must be taken: home asks for it, and 立即更新 downloads the package it names. */
+    @Test
+    fun aNewVersionIsDownloaded() {
+        System.setProperty("server.latestVersion", "3.0.0")
+        try {
+            signIn()!!
+            // the update service that the dialog binds
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.buildService(DownloadService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(Intent()))
+            // the file provider of utilcode's manifest, through which the package is installed (library manifests are not merged here)
+            shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+                authority = "${app.packageName}.utilcode.fileprovider"
+                packageName = app.packageName
+                name = "com.blankj.utilcode.util.UtilsFileProvider"
+                metaData = Bundle().apply { putInt("android.support.FILE_PROVIDER_PATHS", R.xml.util_code_provider_paths) }
+            })
+            openCenter()
+            val dialog = runner.dialogFragment("HomeUpdate")!!.requireView()
+            assertEquals("V3.0.0", dialog.findViewById<TextView>(R.id.new_version).text.toString())
+            user.tap(dialog.findViewById(R.id.update_now))
+            val deadline = System.currentTimeMillis() + 20_000
+            while (user.toast() != "下载完成" && System.currentTimeMillis() < deadline) runner.run(300)
+            assertEquals("下载完成", user.toast())
+            assertTrue(File(PathUtils.getInternalAppCachePath(), "app-3.0.0.apk").length() > 1024 * 1024)
+        } finally {
+            System.clearProperty("server.latestVersion")
+        }
     }
 
     @Test

@@ -74,6 +74,7 @@ class CollectAndOftenBoughtJobTest {
         runner.run(1_500)
         assertEquals(listOf("V100101"), collected())
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("货期：2天内", list.getChildAt(0).findViewById<TextView>(R.id.itemCartDeliveryDate).text.toString())
     }
 
     /** Goods of an earlier order are listed as often bought; one tap puts one in the cart and the badge counts it. */
@@ -97,6 +98,7 @@ class CollectAndOftenBoughtJobTest {
         runner.run(2_000)
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals("V100102", list.getChildAt(0).findViewById<TextView>(R.id.itemCartOrderNumber).text.toString().substringAfter("："))
+        assertEquals("已购2件", list.getChildAt(0).findViewById<TextView>(R.id.itemProductSellingNum).text.toString())
         runner.click(list.getChildAt(0).findViewById(R.id.indicateIconTv))
         runner.run(1_500)
         assertEquals(1, await<CartCountResponse> { CartCountRequest().requestAsync(Any(), it) }?.data?.totalCount)

@@ -52,4 +52,22 @@ class CouponJobTest : BackendJobTest() {
         assertEquals(1, rows(usable).size)
         assertEquals(user.text(centre, R.id.item_coupon_amount), user.text(mine, R.id.item_coupon_amount))
     }
+
+    /** A brand coupon's 去使用 (SearchResultActivity) lists the goods of its brand, under the coupon's description. */
+    @Test
+    fun aBrandCouponIsUsedOnTheGoodsOfItsBrand() {
+        signIn()!!
+        val centre: Activity = runner.launch(Intent(RuntimeEnvironment.getApplication(), CouponCenterActivity::class.java))
+        runner.run(2_000)
+        val brand = rows(centre.findViewById(R.id.rec_coupon_center))
+            .first { it.findViewById<TextView>(R.id.item_coupon_desc).text.toString() == "限康瑞医疗品牌商品" }
+        runner.click(brand.findViewById<View>(R.id.item_coupon_btn))
+        runner.run(300)
+        user.confirm("领取成功！")
+        runner.run(2_000)
+        assertEquals("SearchResultActivity", runner.current!!.javaClass.simpleName)
+        val text = runner.screenText()
+        assertTrue(text, text.contains("以下商品可使用限康瑞医疗品牌商品优惠券") && text.contains("康瑞 红外额温枪 KR-T6"))
+        assertTrue(text, !text.contains("华济") && !text.contains("安泰诺"))
+    }
 }

@@ -74,6 +74,11 @@ class HomeAndCategoryTest {
         // the hot goods tab: the best sellers first
         val goods = runner.describe(activity.findViewById(R.id.home_rv_guess))
         assertTrue(goods.indexOf("安泰诺 一次性医用外科口罩 50只/盒") in 0 until goods.indexOf("明川 一次性使用无菌注射器 5mL 100支/盒"))
+        // the quick links and promotions; a promotion opens its page
+        listOf("领券中心", "康瑞医疗", "热销专区", "经销商都在进的好货", "新品首发").forEach { assertTrue(it, tree.contains("\"$it\"")) }
+        runner.click(activity.findViewById(R.id.promotionZone1))
+        runner.run(1_000)
+        assertTrue(runner.current!!.intent.getStringExtra("web_view_url")!!.endsWith("h5/special/hot.html"))
     }
 
     @Test
@@ -87,6 +92,8 @@ class HomeAndCategoryTest {
         // the other blood pressure monitors first, not the one already in the cart
         assertTrue(tree.indexOf("康瑞 手腕式电子血压计 KR-W10") in 0 until tree.indexOf("华济 医用电子血压计 HJ-900"))
         assertFalse(tree.contains("康瑞 上臂式电子血压计 KR-B21"))
+        // at their market price
+        assertTrue(tree.contains("市场价：¥248.00"))
     }
 
     @Test
@@ -98,6 +105,13 @@ class HomeAndCategoryTest {
         tree(root)
         // the first first-level category is chosen: its second-level ones over their third-level ones
         listOf("监护与急救", "监护仪", "除颤仪", "康复理疗", "制氧机").forEach { assertTrue(it, root.withText(it) != null) }
+        // the goods type 耗材: its first-level category only
+        val types = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.category_spu_tabs)
+        runner.click(types.getTabAt(1)!!.view)
+        runner.run(1_500)
+        assertTrue(root.withText("医用耗材") != null && root.withText("防护用品") != null && root.withText("家用医疗") == null)
+        runner.click(types.getTabAt(0)!!.view)
+        runner.run(1_500)
         root.clickText("家用医疗")
         runner.run(500)
         assertTrue(root.withText("检测设备") != null && root.withText("血压计") != null && root.withText("监护仪") == null)

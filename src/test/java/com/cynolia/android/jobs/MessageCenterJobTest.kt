@@ -58,6 +58,9 @@ class MessageCenterJobTest {
         runner.run(3_000)
         val centre = runner.current!!
         assertEquals("1", countOf(centre.window.decorView, "系统通知"))
+        // under the kind's name, its newest message's title
+        assertEquals("欢迎注册", itemOf(viewWithText(centre.window.decorView, "系统通知")!!)
+            .findViewById<TextView>(R.id.item_message_type_title).text.toString())
 
         runner.click(itemOf(viewWithText(centre.window.decorView, "系统通知")!!))
         runner.run(3_000)

@@ -6,6 +6,8 @@ import com.cynolia.android.ui.cart.CartActivity
 import com.cynolia.android.ui.order.OrderActivity
 import com.cynolia.android.ui.order.OrderDetailActivity
 import com.cynolia.android.ui.order.OrderLogisticActivity
+import com.cynolia.android.ui.order.OrderTicketListActivity
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,5 +76,16 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         val text = runner.screenText()
         assertTrue(text, text.contains("顺丰速运") && text.contains("SF" + no.substring(2)))
         assertTrue(text, text.contains("您的订单已出库，快递已揽收") && text.contains("康瑞 上臂式电子血压计 KR-B21"))
+
+        // completed, its electronic invoice: the preview row and the bar that sends invoices by mail
+        while ((orderStatus(no) ?: 0) < 5 && System.currentTimeMillis() < deadline + 20_000) Thread.sleep(500)
+        runner.current!!.finish()
+        open<OrderActivity>("order_type" to -1)
+        runner.moreAndTap("查看发票")
+        runner.run(2_000)
+        val tickets = runner.current as OrderTicketListActivity
+        assertTrue(runner.screenText(), runner.screenText().contains("蓝字发票"))
+        assertTrue(tickets.findViewById<View>(R.id.item_ticket_preview).isShown)
+        assertTrue(tickets.findViewById<View>(R.id.layout_send_ticket).isShown)
     }
 }

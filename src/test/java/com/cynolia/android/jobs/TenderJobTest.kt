@@ -78,13 +78,27 @@ class TenderJobTest {
         runner.run(3_000)
         val list = runner.current!!
         assertTrue(list is TenderListActivity)
+        // the notices, not the award notices
+        assertNull(viewWithText(list.window.decorView, "中心医院医用防护用品年度采购中标公告"))
         val title = viewWithText(list.window.decorView, "区卫健委基层医疗机构除颤仪采购公告")!!
+        assertEquals("招标公告", itemOf(title).findViewById<TextView>(R.id.item_tender_filter_type).text.toString())
         runner.click(itemOf(title))
         runner.run(3_000)
         val detail = runner.current!!
         assertTrue(detail is TenderDetailActivity)
         runner.finishPageLoads(detail.window.decorView)
         assertTrue(texts(detail.window.decorView).any { it.contains("区卫健委基层医疗机构除颤仪采购公告") })
+
+        // 中标信息: the award notices
+        detail.finish()
+        list.finish()
+        runner.run(300)
+        runner.click(centre.findViewById(R.id.layout_tender_has))
+        runner.run(3_000)
+        val awards = runner.current!!.window.decorView
+        val award = viewWithText(awards, "中心医院医用防护用品年度采购中标公告")!!
+        assertEquals("招标结果", itemOf(award).findViewById<TextView>(R.id.item_tender_filter_type).text.toString())
+        assertNull(viewWithText(awards, "区卫健委基层医疗机构除颤仪采购公告"))
     }
 
     /** A signed-in user who has not closed the centre's subscription prompt sees it; once closed, the server keeps it closed. */

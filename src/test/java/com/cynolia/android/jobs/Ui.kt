@@ -42,3 +42,11 @@ fun AppRunner.tap(text: String) {
 
 /** The texts that the windows of the current activity show. */
 fun AppRunner.screenText(): String = windows().joinToString("----\n") { describe(it) }
+
+/** Taps [text] in the "more" popup of the first order's buttons (CustomOrderFunctionView). */
+fun AppRunner.moreAndTap(text: String) {
+    click(current!!.findViewById(com.cynolia.android.R.id.orderFunctionMoreButton))
+    val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    click(viewsWithText(popup, text).first())
+}
