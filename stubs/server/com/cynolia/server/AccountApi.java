@@ -263,9 +263,10 @@ final class AccountApi {
             return o("totalOrder", (int) orders.stream().filter(x -> state.applyAsInt(x) == 3).count(), "currentPage", page,
                     "pages", (all.size() + size - 1) / size, "customerOrderDataList", Catalogue.slice(all, page, size).stream().map(x -> {
                         User owner = acc.all().stream().filter(c -> c.orders.contains(x)).findFirst().orElse(null);
+                        JsonObject v = t.view(owner, x);
                         return o("orderNo", x.get("orderNo"), "traderName", owner == null ? null : owner.company, "addTime", x.get("addTime"),
-                                "payTime", t.paidAt(x), "orderTotalMoney", x.get("salesMoney"), "actualMoney", x.get("totalMoney"),
-                                "orderStatus", state.applyAsInt(x), "goodsData", Json.list(t.view(owner, x), "goodList").stream()
+                                "payTime", t.paidAt(x), "orderTotalMoney", x.get("totalMoney"), "actualMoney", v.get("paidAmount"),
+                                "orderStatus", state.applyAsInt(x), "goodsData", Json.list(v, "goodList").stream()
                                         .map(JsonElement::getAsJsonObject).map(g -> o("goodsName", g.get("goodsName"), "skuNo", g.get("goodsSku"),
                                                 "modelNo", g.get("goodsModel"), "salePrice", g.get("salesMoney"), "goodsNum", g.get("goodsNum")))
                                         .collect(Collectors.toList()));
