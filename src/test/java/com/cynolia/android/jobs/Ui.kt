@@ -59,3 +59,11 @@ fun AppRunner.agreeToProtocol() {
     run(500)
     forgetLastTap()
 }
+
+/** Taps [text] in the "more" popup of the first order's buttons (CustomOrderFunctionView). */
+fun AppRunner.moreAndTap(text: String) {
+    click(current!!.findViewById(com.cynolia.android.R.id.orderFunctionMoreButton))
+    val popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    click(viewsWithText(popup, text).first())
+}
