@@ -18,6 +18,7 @@ import com.cynolia.android.ui.cart.CartActivity
 import com.cynolia.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -82,6 +83,12 @@ class CartJobTest {
             list.getChildAt(it).findViewById<TextView>(R.id.itemCartName)?.text?.toString()
         })
         assertEquals(setOf("V100102"), held().keys)
+
+        // the coupons offered for the cart's goods, listed in their sheet
+        runner.click(cart.window.decorView.findViewById(R.id.cart_get_coupon))
+        runner.run(1_500)
+        val sheet = runner.dialogFragment("CouponCart")!!.requireView().findViewById<RecyclerView>(R.id.list_cart_usable)
+        assertTrue(texts(sheet).containsAll(listOf("可领取优惠券", "¥20", "立即领取")))
     }
 
     companion object {

@@ -67,6 +67,8 @@ class CompanyAuthJobTest : BackendJobTest() {
         assertEquals("苏州新禾医疗科技有限公司", name.text.toString())
         assertTrue(name.isEnabled)
         assertEquals("营业执照（标准认证）", user.text(auth, R.id.authTypeTv))
+        // the cell that adds the licence's picture
+        assertEquals(1, auth.findViewById<RecyclerView>(R.id.rec_license).childCount)
 
         name.setText("")
         user.tap(auth, R.id.auth_submit)

@@ -55,7 +55,7 @@ class SubmitOrderJobTest {
     fun stop() = server.stop()
 
     /** Puts the goods in the cart, checks out from the cart and submits; what the order screen showed. */
-    private fun checkout(sku: String): Map<String, String> {
+    private fun checkout(sku: String, onOrderScreen: (SubmitOrderActivity) -> Unit = {}): Map<String, String> {
         await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param(sku, 1), it) }
         runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
         runner.run(2_000)
@@ -64,6 +64,7 @@ class SubmitOrderJobTest {
         val order = runner.current as SubmitOrderActivity
         val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount)
             .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
+        onOrderScreen(order)
         runner.click(order.findViewById<View>(R.id.submit_order_submit))
         runner.run(2_000)
         assertTrue(runner.current is SubmitSuccessActivity)
@@ -94,7 +95,15 @@ class SubmitOrderJobTest {
         await<BaseResponse> { CouponCollectRequest().requestAsync(CouponCollectRequest.Param(1), it) }
         val first = checkout("V100101")
         assertEquals("订单核价后可使用优惠券", first["submit_coupon_amount"])
-        val second = checkout("V100101")
+        val second = checkout("V100101") { order ->
+            // the coupon row opens the coupons that the order can use
+            runner.click(order.findViewById(R.id.layout_submit_coupon))
+            runner.run(1_500)
+            val sheet = runner.dialogFragment("CouponSubmit")!!
+            assertTrue(texts(sheet.requireView().findViewById(R.id.rec_enable)).any { it.startsWith("¥") })
+            sheet.dismiss()
+            runner.run(300)
+        }
         assertEquals("优惠20.00元", second["submit_coupon_amount"])
         assertEquals("订单总价：¥248.00", second["submit_order_price_total"])
         val (later, earlier) = orders()

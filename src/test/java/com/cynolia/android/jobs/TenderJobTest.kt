@@ -11,6 +11,9 @@ import com.cynolia.android.LocalBackend
 import com.cynolia.android.R
 import com.cynolia.android.start.AppRunner
 import com.cynolia.android.start.signIn
+import com.cynolia.android.start.await
+import com.cynolia.android.net.request.AttentionInfoRequest
+import com.cynolia.android.net.response.AttentionInfoResponse
 import com.cynolia.android.ui.tender.AttentionModifyActivity
 import com.cynolia.android.ui.tender.TenderAttentionActivity
 import com.cynolia.android.ui.tender.TenderCenterActivity
@@ -115,6 +118,31 @@ class TenderJobTest {
         assertTrue(modify is AttentionModifyActivity)
         runner.click(modify.findViewById(R.id.attention_submit))
         assertEquals("请选择信息地区", toastText())
+
+        // an area, a type (招标公告: 0) and a keyword picked on their screens make the subscription
+        runner.tap(modify.findViewById(R.id.layout_attention_select_area))
+        runner.tap("上海市")
+        runner.run(1_500)
+        val area = runner.current!!
+        runner.tap(area.findViewById<RecyclerView>(R.id.rec_cate_two).getChildAt(0))
+        runner.tap(area.findViewById(R.id.filter_confirm))
+        runner.tap(modify.findViewById(R.id.layout_attention_select_type))
+        runner.tap("招标公告")
+        runner.tap(runner.current!!.findViewById(R.id.btn_tender_type_confirm))
+        runner.tap(modify.findViewById(R.id.layout_attention_select_keywords))
+        runner.tap("监护仪")
+        runner.tap(runner.current!!.findViewById(R.id.select_keywords_confirm))
+        runner.tap(modify.findViewById(R.id.attention_submit))
+        runner.run(1_500)
+        val made = await<AttentionInfoResponse> { AttentionInfoRequest().requestAsync(null, it) }!!.data!!
+        assertEquals(listOf("0", "监护仪"), listOf(made.infoTypeStr, made.keyWordStr))
+    }
+
+    /** A tap after a user's pause (the app drops taps closer than 0.5 s), and the app's answer to it. */
+    private fun AppRunner.tap(view: View) {
+        run(600)
+        click(view)
+        run(1_000)
     }
 
     private fun viewWithText(view: View, text: String): View? = when {
