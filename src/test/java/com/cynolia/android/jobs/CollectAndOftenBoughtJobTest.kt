@@ -29,6 +29,7 @@ import com.cynolia.android.ui.collect.MineCollectActivity
 import com.cynolia.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +67,8 @@ class CollectAndOftenBoughtJobTest {
         runner.run(2_000)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)
+        // each goods with its name and model
+        assertTrue(texts(list).containsAll(listOf("康瑞 上臂式电子血压计 KR-B21", "型　号：KR-B21")))
 
         runner.click(screen.findViewById(R.id.base_title_bar_right))
         runner.click(list.getChildAt(0).findViewById(R.id.editProductCkb))
