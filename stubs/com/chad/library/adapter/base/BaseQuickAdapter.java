@@ -178,10 +178,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    /** As addHeaderView(header, index), laying the header row out in that orientation. */
+    /**
+     * As addHeaderView(header, index), laying the header row out in that orientation; a new horizontal row is as
+     * wide as its views and as high as the list, as an item of a horizontal list.
+     */
     public void addHeaderView(View header, int index, int orientation) {
         if (mHeaderLayout == null) {
             mHeaderLayout = newRowLayout(header.getContext());
+            if (orientation == LinearLayout.HORIZONTAL) {
+                mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                        RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
+            }
         }
         mHeaderLayout.setOrientation(orientation);
         addHeaderView(header, index);

@@ -93,6 +93,8 @@ class SearchTest {
         }
         assertTrue(results.contains("¥328.00"))
         assertFalse(results.contains("没有找到"))
+        // the filter chips, after the row's blank leading spacer
+        assertTrue(activity.findViewById<View>(R.id.filterItemHListView).withText("品牌") != null)
         // the filters of the found goods, in the drawer: brand 华济 leaves one of them
         activity.findViewById<View>(R.id.drawerOpenView).performClick()
         runner.run(1_000)
