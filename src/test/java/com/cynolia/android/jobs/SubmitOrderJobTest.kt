@@ -64,7 +64,7 @@ class SubmitOrderJobTest {
      * Puts the goods in the cart, checks out from the cart, picks the delivery address named [pick] in the address
      * list if given, and submits; what the order screen showed.
      */
-    private fun checkout(sku: String, pick: String? = null): Map<String, String> {
+    private fun checkout(sku: String, pick: String? = null, onOrderScreen: (SubmitOrderActivity) -> Unit = {}): Map<String, String> {
         await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param(sku, 1), it) }
         runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
         runner.run(2_000)
@@ -83,6 +83,7 @@ class SubmitOrderJobTest {
             R.id.submit_order_addr_name, R.id.submit_order_addr_detail)
             .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
         assertEquals("提交订单", order.findViewById<TextView>(R.id.submit_order_submit).text.toString())
+        onOrderScreen(order)
         runner.click(order.findViewById<View>(R.id.submit_order_submit))
         runner.run(2_000)
         assertTrue(runner.current is SubmitSuccessActivity)
@@ -118,7 +119,15 @@ class SubmitOrderJobTest {
         await<BaseResponse> { CouponCollectRequest().requestAsync(CouponCollectRequest.Param(1), it) }
         val first = checkout("V100101")
         assertEquals("订单核价后可使用优惠券", first["submit_coupon_amount"])
-        val second = checkout("V100101")
+        val second = checkout("V100101") { order ->
+            // the coupon row opens the coupons that the order can use
+            runner.click(order.findViewById(R.id.layout_submit_coupon))
+            runner.run(1_500)
+            val sheet = runner.dialogFragment("CouponSubmit")!!
+            assertTrue(texts(sheet.requireView().findViewById(R.id.rec_enable)).any { it.startsWith("¥") })
+            sheet.dismiss()
+            runner.run(300)
+        }
         assertEquals("优惠20.00元", second["submit_coupon_amount"])
         assertEquals("订单总价：¥248.00", second["submit_order_price_total"])
         val (later, earlier) = orders()
