@@ -3,8 +3,6 @@ package com.cynolia.android.jobs
 import android.app.Activity
 import android.content.Intent
 import android.content.ComponentName
-import android.content.pm.ProviderInfo
-import android.os.Bundle
 import android.widget.RadioButton
 import android.widget.TextView
 import com.blankj.utilcode.util.PathUtils
@@ -80,29 +78,35 @@ class CenterJobTest : BackendJobTest() {
 
     /** A new minor version on the server must be taken: home asks for it, and 立即更新 downloads the package it names. */
     @Test
-    fun aNewVersionIsDownloaded() {
-        System.setProperty("server.latestVersion", "3.0.0")
+    fun aNewVersionIsDownloaded() = update("3.0.0", forced = true)
+
+    /** A new patch may wait (settings offer it): 立即更新 closes the dialog, and the download goes on in the notification. */
+    @Test
+    fun anOptionalVersionIsDownloadedBehindTheClosedDialog() = update("2.9.9", forced = false)
+
+    private fun update(version: String, forced: Boolean) {
+        System.setProperty("server.latestVersion", version)
         try {
             signIn()!!
             // the update service that the dialog binds
             val app = RuntimeEnvironment.getApplication()
             val service = Robolectric.buildService(DownloadService::class.java).create().get()
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(Intent()))
-            // the file provider of utilcode's manifest, through which the package is installed (library manifests are not merged here)
-            shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-                authority = "${app.packageName}.utilcode.fileprovider"
-                packageName = app.packageName
-                name = "com.blankj.utilcode.util.UtilsFileProvider"
-                metaData = Bundle().apply { putInt("android.support.FILE_PROVIDER_PATHS", R.xml.util_code_provider_paths) }
-            })
-            openCenter()
-            val dialog = runner.dialogFragment("HomeUpdate")!!.requireView()
-            assertEquals("V3.0.0", dialog.findViewById<TextView>(R.id.new_version).text.toString())
-            user.tap(dialog.findViewById(R.id.update_now))
+            val home = openCenter()
+            // an optional update is offered by the settings' 版本更新, a forced one by home itself
+            if (!forced) {
+                user.tap(home, R.id.icon_setting)
+                user.tap(runner.current!!, R.id.setting_ll_version)
+            }
+            val dialog = runner.dialogFragment(if (forced) "HomeUpdate" else "SettingUpdate")!!
+            assertEquals("V$version", dialog.requireView().findViewById<TextView>(R.id.new_version).text.toString())
+            assertEquals(!forced, dialog.requireView().findViewById<TextView>(R.id.mind_me_later).isShown)
+            user.tap(dialog.requireView().findViewById(R.id.update_now))
+            assertEquals(forced, dialog.isAdded)
             val deadline = System.currentTimeMillis() + 20_000
             while (user.toast() != "下载完成" && System.currentTimeMillis() < deadline) runner.run(300)
             assertEquals("下载完成", user.toast())
-            assertTrue(File(PathUtils.getInternalAppCachePath(), "app-3.0.0.apk").length() > 1024 * 1024)
+            assertTrue(File(PathUtils.getInternalAppCachePath(), "app-$version.apk").length() > 1024 * 1024)
         } finally {
             System.clearProperty("server.latestVersion")
         }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.R
 import com.cynolia.android.net.request.SendSmsRequest
@@ -89,8 +88,6 @@ class CompanyAuthJobTest : BackendJobTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val licences = auth.findViewById<RecyclerView>(R.id.rec_license)
-        // the grid's layout manager, until the layout gives it (issue 17)
-        if (licences.layoutManager == null) licences.layoutManager = GridLayoutManager(auth, 3)
         runner.run(500)
         user.tap(licences.getChildAt(0).findViewById<View>(R.id.item_img))
         user.tap(runner.dialogFragment("PicPicker")!!.requireView().findViewById<View>(R.id.picker_gallery))

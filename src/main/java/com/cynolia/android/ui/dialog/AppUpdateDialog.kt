@@ -60,6 +60,8 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
 
     private  var downloadListener : DownloadListener = object : DownloadListener {
         override fun onProgress(progress: Int) {
+            // a dismissed dialog (an optional update goes on in the notification) has no views to show it
+            if (view == null) return
             var progress = progress
             if (progress < 1) progress = 0
             else if (progress > 100) progress = 100
