@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cynolia.android.R
 import com.cynolia.android.net.response.PurchaseItemData
-import com.cynolia.android.view.search.PurchaseGuideItemView
+import com.cynolia.android.view.PurchaseGuideItem
 import com.cynolia.common.view.VDBaseView
 
 /**
@@ -49,7 +49,7 @@ class PurchaseGuideEmptyView : VDBaseView<Any> {
         }
         t?.forEach {
             // One item view per entry, added in list order.
-            PurchaseGuideItemView(mContext, R.layout.item_purchase_guide).apply {
+            PurchaseGuideItem(mContext, R.layout.item_purchase_guide).apply {
                 this.update(it)
             }.also {
                 findViewById<LinearLayout>(R.id.wellChosenRecyclerView)?.addView(it)

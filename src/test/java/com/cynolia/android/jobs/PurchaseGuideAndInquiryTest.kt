@@ -55,6 +55,8 @@ class PurchaseGuideAndInquiryTest {
         runner.run(3_000)
         val titles = tree(list.window.decorView)
         listOf("家用血压计选购指南", "制氧机选购指南", "医用口罩分类与选择").forEach { assertTrue(it, titles.contains(it)) }
+        // each with the titles of its sections
+        listOf("\"测量部位\"", "\"认证\"", "\"外科口罩\"").forEach { assertTrue(it, titles.contains(it)) }
         list.window.decorView.clickText("制氧机选购指南")
         runner.run(3_000)
         val detail = runner.current as PurchaseGuideDetailActivity

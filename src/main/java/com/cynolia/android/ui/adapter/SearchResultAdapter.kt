@@ -42,7 +42,7 @@ import com.cynolia.android.ui.inquiry.InquiryActivity
 import com.cynolia.android.ui.login.LoginActivity
 import com.cynolia.android.view.SearchHeaderView
 import com.cynolia.android.view.search.CustomRotateTagView
-import com.cynolia.android.view.search.PurchaseGuideItemView
+import com.cynolia.android.view.PurchaseGuideItem
 import com.cynolia.common.bean.SKU
 
 import org.greenrobot.eventbus.EventBus
@@ -118,7 +118,7 @@ class SearchResultAdapter(
                 return TagsVH(view)
             }
             PURCHASE_GUIDE -> {
-                val view = PurchaseGuideItemView(parent.context, R.layout.item_purchase_guide)
+                val view = PurchaseGuideItem(parent.context, R.layout.item_purchase_guide)
                 return PurchaseGuideVH(view)
             }
             else -> {
@@ -406,10 +406,10 @@ class SearchResultAdapter(
         }else if (viewHolder is TagsVH){
 
         }else if (viewHolder is PurchaseGuideVH) {
-            // Only PurchaseGuideItemView is created for this type, so the cast holds.
+            // Only PurchaseGuideItem is created for this type, so the cast holds.
             // purchaseItemData may be null here.
-            viewHolder.itemView as PurchaseGuideItemView
-            (viewHolder.itemView as PurchaseGuideItemView).update(purchaseItemData)
+            viewHolder.itemView as PurchaseGuideItem
+            (viewHolder.itemView as PurchaseGuideItem).update(purchaseItemData)
         }
 
     }

@@ -31,7 +31,7 @@ import com.cynolia.android.view.RichViewInPurchaseGuideDetail
 import com.cynolia.android.view.ShareDialog
 import com.cynolia.android.view.commodity.RelativeSearchTabLayout
 import com.cynolia.android.view.product.ProductInPurchaseGuideDetail
-import com.cynolia.android.view.search.PurchaseGuideItemView
+import com.cynolia.android.view.PurchaseGuideItem
 
 /**
  * Renders one purchase guide: its title, rich-content floors, related guides, products, brands and
@@ -118,7 +118,7 @@ class PurchaseGuideDetailActivity : BaseActivity() {
                                 // whatever the layout declares.
                                 findViewById<TextView>(R.id.purchaseTitleTv).visibility = View.VISIBLE
                                 forEach { data ->
-                                    var item = PurchaseGuideItemView(this@PurchaseGuideDetailActivity, R.layout.item_purchase_guide_in_detail)
+                                    var item = PurchaseGuideItem(this@PurchaseGuideDetailActivity, R.layout.item_purchase_guide_in_detail)
                                     item.update(data)
                                     findViewById<LinearLayout>(R.id.purchaseLl)?.addView(item)
 

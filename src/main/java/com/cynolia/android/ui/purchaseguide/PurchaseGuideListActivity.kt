@@ -26,7 +26,7 @@ import com.cynolia.android.ui.dialog.menu.SatelliteMenuDialog
 import com.cynolia.android.view.PurchaseGuideEmptyView
 import com.cynolia.android.view.PurchaseGuideSortDrawer
 import com.cynolia.android.view.SmartFooter
-import com.cynolia.android.view.search.PurchaseGuideItemView
+import com.cynolia.android.view.PurchaseGuideItem
 import com.cynolia.common.view.InputView
 
 /**
@@ -37,17 +37,17 @@ class PurchaseGuideListActivity : BaseActivity() {
 
     private var mPageNo = 1
     /**
-     * Layout id 0 is never inflated, because onCreateDefViewHolder builds a PurchaseGuideItemView
+     * Layout id 0 is never inflated, because onCreateDefViewHolder builds a PurchaseGuideItem
      * itself.
      */
     private var mAdapter = object : BaseQuickAdapter<PurchaseItemData, BaseViewHolder>(0) {
         override fun onCreateDefViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
-            return createBaseViewHolder(PurchaseGuideItemView(mContext, R.layout.item_purchase_guide))
+            return createBaseViewHolder(PurchaseGuideItem(mContext, R.layout.item_purchase_guide))
         }
 
         override fun convert(helper: BaseViewHolder?, item: PurchaseItemData?) {
             var view = helper?.itemView
-            (view as PurchaseGuideItemView).mKeyword = findViewById<InputView>(R.id.inputContent).inputText
+            (view as PurchaseGuideItem).mKeyword = findViewById<InputView>(R.id.inputContent).inputText
             view.update(item)
         }
 

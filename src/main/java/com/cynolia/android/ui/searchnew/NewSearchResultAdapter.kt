@@ -18,7 +18,7 @@ import com.cynolia.android.view.search.FindGoodsView
 import com.cynolia.android.view.search.InquiryItem
 import com.cynolia.android.view.search.KeywordsView
 import com.cynolia.android.view.search.LowLevelGoodsView
-import com.cynolia.android.view.search.PurchaseGuideItemView
+import com.cynolia.android.view.PurchaseGuideItem
 import com.cynolia.android.view.search.SearchCouponView
 import com.cynolia.android.view.search.SearchEmptyView
 import com.cynolia.android.view.search.SearchGoodsView
@@ -97,7 +97,7 @@ class NewSearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             17 -> CustomRotateTagViewHolder(CustomRotateTagView(parent.context))
             //订单采购指引
             18 -> PurchaseGuideViewHolder(
-                PurchaseGuideItemView(
+                PurchaseGuideItem(
                     parent.context,
                     R.layout.item_purchase_guide_in_searh
                 )
@@ -177,7 +177,7 @@ class NewSearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             //采购引导
             is PurchaseGuideViewHolder -> {
-                (holder.itemView as PurchaseGuideItemView).apply {
+                (holder.itemView as PurchaseGuideItem).apply {
                     // Data for type 18 must be a PurchaseItemData or null. Any other type throws
                     // ClassCastException.
                     this.update(goodsDataWrapperList?.get(position)?.data as PurchaseItemData?)
