@@ -9,6 +9,7 @@ import com.cynolia.server.BackendServer.Req;
 import com.cynolia.server.Catalogue.Goods;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ final class ShopApi {
             return o("informationDetail", o("infoId", n.get("id"), "title", n.get("title"), "viewCounts", item.get("viewCounts"),
                     "publishTime", item.get("publishTime"), "sourceType", 1, "sourceValue", "电商资讯",
                     "content", "<p>" + Json.str(n, "content") + "</p>"),
-                    "recommendCategoryDTOS", a(), "relativeInformation", api.items("news", Json.num(n, "cat")).stream()
+                    "recommendCategoryDTOS", api.newsCategories(n), "relativeInformation", api.items("news", Json.num(n, "cat")).stream()
                             .filter(x -> x != n).map(api::newsItem).collect(Collectors.toList()));
         });
         s.route("app/information/queryTopNewsList", r -> o("vdTopNewsType", 1, "topNewsInformations", api.items("news", null)
@@ -643,6 +644,13 @@ final class ShopApi {
                 "viewCounts", newsViews.getOrDefault(n.get("id").getAsInt(), 0L));
     }
 
+    /** The categories of the goods that the article's keywords find (NewsDetailActivity's 精选品类). */
+    private List<JsonObject> newsCategories(JsonObject n) {
+        Set<Integer> cats = new LinkedHashSet<>();
+        Json.strings(n, "keywords").forEach(w -> c.goods.stream().filter(g -> c.hits(g, Catalogue.tokens(w)) > 0).forEach(g -> cats.add(g.cat)));
+        return cats.stream().map(id -> o("categoryId", id, "erpCategoryId", id, "categoryName", c.categoryName(id))).collect(Collectors.toList());
+    }
+
     private JsonObject course(JsonObject x) {
         return o("courseTitle", x.get("title"), "summary", x.get("summary"), "categoryId", x.get("cat"),
                 "categoryName", x.get("catName"), "courseId", x.get("id"), "courseLink", "h5/college/" + Json.str(x, "id") + ".html",
@@ -700,7 +708,10 @@ final class ShopApi {
         }
         int[] window = {0, 1, 3, 7, 30};
         int time = r.n("pushTimeType", 0);
-        List<String> areaIds = split(areas), typeIds = split(types), words = split(word);
+        List<String> areaIds = new ArrayList<>(), typeIds = split(types), words = split(word);
+        // a province with no cities or 全部 ("1") is the whole province; 全国 ("1") is no area filter
+        areas(areas).forEach((province, cities) -> areaIds.addAll(cities.isEmpty() || cities.contains("1") ? List.of(province) : cities));
+        if (areaIds.contains("1")) areaIds.clear();
         List<JsonObject> found = tenders().stream().filter(t -> (areaIds.isEmpty() || areaIds.contains(Json.str(t, "province"))
                         || areaIds.contains(Json.str(t, "city")))
                 && (typeIds.isEmpty() || typeIds.contains("-1") || typeIds.contains(Json.str(t, "type")))
@@ -727,6 +738,22 @@ final class ShopApi {
         return out;
     }
 
+    /**
+     * The areas as the app sends them (areaIdStr, infoArea): province id to its city ids, as a list or as the JSON of one
+     * ({"320000":"[]"} from a province of the tender centre, {"320000":["320100"]} from the area picker).
+     */
+    private static Map<String, List<String>> areas(String json) {
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        if (json == null || json.trim().isEmpty()) return out;
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+            JsonElement v = e.getValue().isJsonPrimitive() ? JsonParser.parseString(e.getValue().getAsString()) : e.getValue();
+            List<String> cities = new ArrayList<>();
+            if (v.isJsonArray()) v.getAsJsonArray().forEach(x -> cities.add(x.getAsString()));
+            out.put(e.getKey(), cities);
+        }
+        return out;
+    }
+
     private JsonObject tenderDetail(JsonObject t) {
         List<String> words = Json.strings(t, "keywords");
         Set<Integer> cats = new LinkedHashSet<>();
@@ -748,12 +775,15 @@ final class ShopApi {
     }
 
     private JsonObject subscription(Req r, int id) {
-        List<String> names = new ArrayList<>();
-        for (String a : split(r.s("infoArea"))) {
-            Json.list(c.data, "regions").stream().filter(e -> e.getAsJsonArray().get(0).getAsString().equals(a))
-                    .forEach(e -> names.add(e.getAsJsonArray().get(2).getAsString()));
-        }
+        // the names of the provinces and cities chosen, by id, as AttentionModifyActivity reads them back
+        JsonObject names = new JsonObject();
+        areas(r.s("infoArea")).forEach((province, cities) -> {
+            List<String> ids = new ArrayList<>(cities);
+            ids.add(province);
+            Json.list(c.data, "regions").stream().filter(e -> ids.contains(e.getAsJsonArray().get(0).getAsString()))
+                    .forEach(e -> names.addProperty(e.getAsJsonArray().get(0).getAsString(), e.getAsJsonArray().get(2).getAsString()));
+        });
         return o("subscribeId", id, "pushFlag", r.n("pushFlag", 1), "infoArea", r.s("infoArea"),
-                "infoAreaName", String.join(",", names), "infoTypeStr", r.s("infoTypeStr"), "keyWordStr", r.s("keyWordStr"));
+                "infoAreaName", names.toString(), "infoTypeStr", r.s("infoTypeStr"), "keyWordStr", r.s("keyWordStr"));
     }
 }

@@ -146,8 +146,7 @@ final class TradeApi {
             for (Item i : t.itemList(r.body, "goodsBnSkuDataList")) lines.add(new Line(0, i.g.sku, i.count));
             return t.cartData(u, lines, r.s("couponCode"));
         });
-        s.route("app/goodsBn/getCouponListBySkuNoList", r -> t.couponLists(r.user(), t.itemList(r.body, "goodsBnCouponDetailDataList")
-                .stream().map(i -> i.g).collect(Collectors.toList())));
+        s.route("app/goodsBn/getCouponListBySkuNoList", r -> t.orderCouponLists(r.user(), t.itemList(r.body, "goodsBnCouponDetailDataList")));
         s.route("app/goodsBn/saveOrderV2", r -> {
             User u = r.user();
             if (!s.accounts.certified(u)) throw new Fail("GOODS_BN_ERROR_NO_AUTH", "完成企业认证后才能购买");
@@ -578,6 +577,29 @@ final class TradeApi {
         List<JsonObject> all = couponsFor(s, u, goods);
         return o("canReceiveCoupons", all.stream().filter(x -> x.get("couponStatus").getAsInt() == 1).collect(Collectors.toList()),
                 "receivedCoupons", all.stream().filter(x -> x.get("couponStatus").getAsInt() == 2).collect(Collectors.toList()));
+    }
+
+    /**
+     * The submit-order sheet (CouponSubmitDialog): the held coupons that the items can use (canReceiveCoupons, 可用优惠券) and
+     * the other held ones (receivedCoupons, 不可用优惠券), with why not: 1 under the threshold, 3 no goods it applies to.
+     */
+    private JsonObject orderCouponLists(User u, List<Item> items) {
+        List<JsonObject> usable = new ArrayList<>(), unusable = new ArrayList<>();
+        for (Held h : u.coupons.values()) {
+            if (heldStatus(h) != 1) continue;
+            JsonObject t = template(h.couponId), item = couponItem(t, 1, h);
+            item.addProperty("isExpire", item.get("useLabel").getAsInt() == 2 ? 1 : 0);
+            BigDecimal base = base(t, items), lack = new BigDecimal(Json.str(t, "min")).subtract(base);
+            if (base.signum() == 0) {
+                item.addProperty("unAvailableCode", 3);
+                item.addProperty("noUseContent", "所结算商品不在可用商品范围内");
+            } else if (lack.signum() > 0) {
+                item.addProperty("unAvailableCode", 1);
+                item.addProperty("noUseContent", "还差" + money(lack) + "元可用");
+            }
+            (base.signum() > 0 && lack.signum() <= 0 ? usable : unusable).add(item);
+        }
+        return o("canReceiveCoupons", usable, "receivedCoupons", unusable);
     }
 
     private void collect(User u, int id) {

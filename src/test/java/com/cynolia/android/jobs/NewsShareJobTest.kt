@@ -74,6 +74,8 @@ class NewsShareJobTest {
         val page = webViews(detail.window.decorView).single()
         assertTrue(page.isShown)
         assertTrue(shadowOf(page).lastLoadDataWithBaseURL.data.contains("新版标准对社区卫生服务中心的监护、急救和检验设备提出了配置要求。"))
+        // below it, the categories of the goods it is about
+        assertEquals(listOf("监护仪", "除颤仪", "血压计", "血糖仪", "体温计"), texts(detail.findViewById(R.id.rec_news_detail_chosen)))
     }
 
     /**

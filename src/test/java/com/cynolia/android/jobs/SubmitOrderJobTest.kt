@@ -116,15 +116,18 @@ class SubmitOrderJobTest {
     /** A first order uses no coupon; a later one with the coupon chosen sends isCoupons = 1 and the stand-in takes the coupon off. */
     @Test
     fun aChosenCouponIsSentWithIsCoupons() {
-        await<BaseResponse> { CouponCollectRequest().requestAsync(CouponCollectRequest.Param(1), it) }
+        for (id in listOf(1, 2)) await<BaseResponse> { CouponCollectRequest().requestAsync(CouponCollectRequest.Param(id), it) }
         val first = checkout("V100101")
         assertEquals("订单核价后可使用优惠券", first["submit_coupon_amount"])
         val second = checkout("V100101") { order ->
-            // the coupon row opens the coupons that the order can use
+            // the coupon row opens the held coupons: the ¥20 one the order uses, and the ¥100 one (min 2000) it can't
             runner.click(order.findViewById(R.id.layout_submit_coupon))
             runner.run(1_500)
             val sheet = runner.dialogFragment("CouponSubmit")!!
-            assertTrue(texts(sheet.requireView().findViewById(R.id.rec_enable)).any { it.startsWith("¥") })
+            assertTrue(texts(sheet.requireView().findViewById(R.id.rec_enable)).contains("全场通用"))
+            runner.click(sheet.requireView().findViewById(R.id.coupon_linear_disable))
+            runner.run(500)
+            assertTrue(texts(sheet.requireView().findViewById(R.id.rec_disable)).contains("还差1732.00元可用"))
             sheet.dismiss()
             runner.run(300)
         }

@@ -101,6 +101,15 @@ class TenderJobTest {
         val award = viewWithText(awards, "中心医院医用防护用品年度采购中标公告")!!
         assertEquals("招标结果", itemOf(award).findViewById<TextView>(R.id.item_tender_filter_type).text.toString())
         assertNull(viewWithText(awards, "区卫健委基层医疗机构除颤仪采购公告"))
+
+        // a province of the centre: its tenders, of every type, and no other's
+        runner.current!!.finish()
+        runner.run(300)
+        runner.tap("江苏省")
+        runner.run(3_000)
+        val jiangsu = runner.current!!.window.decorView
+        assertNotNull(viewWithText(jiangsu, "县人民医院注射器输液针集中采购中标公告"))
+        assertNull(viewWithText(jiangsu, "区卫健委基层医疗机构除颤仪采购公告"))
     }
 
     /** A signed-in user who has not closed the centre's subscription prompt sees it; once closed, the server keeps it closed. */
@@ -149,6 +158,9 @@ class TenderJobTest {
         runner.run(1_500)
         val made = await<AttentionInfoResponse> { AttentionInfoRequest().requestAsync(null, it) }!!.data!!
         assertEquals(listOf("0", "监护仪"), listOf(made.infoTypeStr, made.keyWordStr))
+        // editing it shows its area by name
+        runner.tap(runner.current!!.findViewById(R.id.base_title_bar_extra))
+        assertEquals("上海市", runner.current!!.findViewById<TextView>(R.id.tv_attention_select_area).text.toString())
     }
 
     /** A tap after a user's pause (the app drops taps closer than 0.5 s), and the app's answer to it. */
