@@ -313,8 +313,13 @@ final class AccountApi {
             return o();
         });
         s.route("heartbeat/timeInterval", r -> o("customerTimeInterval", 30));
-        s.route("heartbeat/up", r -> o("systemTime", BackendServer.time(System.currentTimeMillis()), "blackFlag", false,
-                "customerToSalerImUserId", r.s("contactImUserId"), "customerToSalerImUserName", "专属顾问"));
+        // a consultant to switch to only when the chat's is not the user's own (ChatActivity signs in again on one)
+        s.route("heartbeat/up", r -> {
+            String own = "s100" + api.buyerId(r) % 3;
+            boolean other = !own.equals(r.s("contactImUserId"));
+            return o("systemTime", BackendServer.time(System.currentTimeMillis()), "blackFlag", false,
+                    "customerToSalerImUserId", other ? own : null, "customerToSalerImUserName", other ? "客服" + "甲乙丙".charAt(api.buyerId(r) % 3) : null);
+        });
         s.route("businessOpportunity/insertAccountBrowse", r -> {
             api.count(r, 1);
             return o();
