@@ -67,6 +67,17 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         val no = placeOrder()
         // review, awaiting payment, paid, shipped: three steps of the stand-in
         val deadline = System.currentTimeMillis() + 30_000
+        // awaiting payment: 去支付 opens the payee page with the order's number and the amount to pay
+        while ((orderStatus(no) ?: 0) < 2 && System.currentTimeMillis() < deadline) Thread.sleep(200)
+        open<OrderActivity>("order_type" to 2)
+        runner.tap("去支付")
+        runner.run(1_500)
+        val payee = runner.current!!
+        assertEquals("OrderPayeeInfoActivity", payee.javaClass.simpleName)
+        assertEquals(no, payee.findViewById<TextView>(R.id.order_num_payee).text.toString())
+        assertEquals("¥536.00", payee.findViewById<TextView>(R.id.order_payee_money).text.toString())
+        assertTrue(runner.screenText().contains("订单号：") && runner.screenText().contains("待支付："))
+        runner.activities.filter { !it.isFinishing }.forEach { it.finish() }
         while ((orderStatus(no) ?: 0) < 4 && System.currentTimeMillis() < deadline) Thread.sleep(500)
         open<OrderActivity>("order_type" to 4)
         assertTrue(runner.screenText(), runner.screenText().contains("已发货"))

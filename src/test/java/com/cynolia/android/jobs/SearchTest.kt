@@ -1,6 +1,8 @@
 package com.cynolia.android.jobs
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -8,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.LocalBackend
 import com.cynolia.android.R
 import com.cynolia.android.db.GreenDaoManager
@@ -132,10 +135,48 @@ class SearchTest {
         val results = tree(activity.window.decorView)
         listOf("瑞博 家用制氧机 RB-3L", "瑞博 压缩式雾化器 RB-N1").forEach { assertTrue(it, results.contains(it)) }
         assertFalse(results.contains("康瑞"))
+        assertEquals("瑞博", activity.findViewById<TextView>(R.id.tv_search_title).text.toString())
+        // the filter drawer, with the count of the goods its choice finds
+        activity.findViewById<View>(R.id.activity_search_result_filter_customize).performClick()
+        runner.run(1_500)
+        activity.drawFrames()
+        assertTrue(activity.findViewById<DrawerLayout>(R.id.drawer_search_result).isDrawerOpen(GravityCompat.END))
+        assertTrue(activity.findViewById<View>(R.id.filter_list).withText("瑞博") != null)
+        assertEquals("(4 件商品)", activity.findViewById<TextView>(R.id.goodsCountTv).text.toString())
         // its back button closes it
         activity.findViewById<View>(R.id.icon_search_result_back).performClick()
         runner.run(500)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp") // a list longer than the screen: pulled up at its end, it loads on
+    fun theOldResultsScreenLoadsTheNextPageWhenPulledUpAtTheEnd() {
+        // a coupon for all goods: 28 of them, 20 a page
+        val activity = runner.launch(Intent(app, SearchResultActivity::class.java)
+            .putExtra("search_type", 3).putExtra("search_coupon_id", 1))
+        runner.run(3_000)
+        val list = activity.findViewById<RecyclerView>(R.id.list_search_result)
+        val firstPage = list.adapter!!.itemCount
+        repeat(20) { if (list.canScrollVertically(1)) { list.scrollBy(0, 2_000); activity.drawFrames(2) } }
+        val refresh = activity.findViewById<View>(R.id.smart_search_result)
+        val at = SystemClock.uptimeMillis()
+        fun move(action: Int, dy: Float) =
+            refresh.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, refresh.width / 2f, refresh.height / 2f - dy, 0))
+        move(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) move(MotionEvent.ACTION_MOVE, i * 40f)
+        move(MotionEvent.ACTION_UP, 400f)
+        runner.run(3_000)
+        assertEquals(firstPage + 8, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theOldResultsScreenWithoutGoodsShowsItsEmptyPage() {
+        val activity = runner.launch(Intent(app, SearchResultActivity::class.java)
+            .putExtra("search_type", 0).putExtra("search_keywords", "核磁共振"))
+        runner.run(3_000)
+        assertEquals("核磁共振", activity.findViewById<TextView>(R.id.tv_search_content).text.toString())
+        assertTrue(activity.findViewById<View>(R.id.layout_empty).withText("抱歉，没有找到相关的商品")!!.isShown)
     }
 
     @Test
