@@ -488,6 +488,8 @@ final class ShopApi {
                         "categoryList", all.stream().map(g -> g.cat).distinct()
                                 .map(x -> o("categoryId", x, "categoryName", c.categoryName(x))).collect(Collectors.toList())),
                 "searchInfo", o("titleName", title, "checkPriceAuth", s.accounts.certified(r.user), "isCorrect", "0", "correctedKeyword", ""),
+                // the filter lists above, in the order that the screen shows them
+                "searchConditionOrder", "categoryList,brandList",
                 "showTotal", found.size());
     }
 

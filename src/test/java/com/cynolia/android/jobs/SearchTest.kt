@@ -136,8 +136,10 @@ class SearchTest {
         listOf("瑞博 家用制氧机 RB-3L", "瑞博 压缩式雾化器 RB-N1").forEach { assertTrue(it, results.contains(it)) }
         assertFalse(results.contains("康瑞"))
         assertEquals("瑞博", activity.findViewById<TextView>(R.id.tv_search_title).text.toString())
-        // the filter drawer, with the count of the goods its choice finds
-        activity.findViewById<View>(R.id.activity_search_result_filter_customize).performClick()
+        // the list's header: the categories of the goods to filter by, and 筛选, which opens the filter drawer
+        val header = activity.findViewById<View>(R.id.categoryRecyclerView)
+        assertTrue(header.withText("制氧机") != null && header.withText("雾化器") != null)
+        activity.findViewById<View>(R.id.filterLl).performClick()
         runner.run(1_500)
         activity.drawFrames()
         assertTrue(activity.findViewById<DrawerLayout>(R.id.drawer_search_result).isDrawerOpen(GravityCompat.END))

@@ -2233,7 +2233,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
     @Subscribe
     fun typeFilterItem(event: FilterItemTypeEvent) {
         when (event.clickId) {
-            R.id.con_module_item_container -> {
+            R.id.switchSpec -> {
                 // Events without an item are ignored before any focus change.
                 val filterItemType = event.filterItemType ?: return
                 if (event.isSingleChoice == true) {
@@ -2383,7 +2383,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
         when (event.clickId) {
             // If the outside filter panel is open, tapping a sort button only closes it and leaves
             // the sort unchanged.
-            R.id.filter_btn_synthesize -> {
+            R.id.switchDefaultSort -> {
                 val lienalayout = findViewById<LinearLayout>(R.id.search_result_filter_outside_root)
                 if (lienalayout != null && lienalayout.visibility == View.VISIBLE) {
                     hideOutsideFilter()
@@ -2406,7 +2406,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     }
                 }
             }
-            R.id.filter_btn_delivery_date -> {
+            R.id.switchPriceSort -> {
                 val lienalayout = findViewById<LinearLayout>(R.id.search_result_filter_outside_root)
                 if (lienalayout != null && lienalayout.visibility == View.VISIBLE) {
                     hideOutsideFilter()
@@ -2426,7 +2426,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                     }
                 }
             }
-            R.id.filter_btn_sales -> {
+            R.id.switchNewSort -> {
                 val lienalayout = findViewById<LinearLayout>(R.id.search_result_filter_outside_root)
                 if (lienalayout != null && lienalayout.visibility == View.VISIBLE) {
                     hideOutsideFilter()
@@ -2550,7 +2550,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
             }
             // The outside panel is hidden and collapsed when the drawer opens, so both filter UIs
             // are never open together.
-            R.id.filter_btn_switch -> {
+            R.id.switchFilter -> {
                 findViewById<DrawerLayout>(R.id.drawer_search_result)?.openDrawer(Gravity.END)
                 lastFocusableOutsideFilterPosition = -1
                 findViewById<LinearLayout>(R.id.search_result_filter_outside_root)?.visibility = View.GONE
