@@ -311,8 +311,13 @@ final class Accounts {
 
     /** A message for the user's message centre; type as MessageType's tags (1 system, 2 order, 4 activity, 6 account, 7 after-sale). */
     void message(User u, int type, String title, String content) {
+        message(u, type, title, content, 0, null);
+    }
+
+    /** A message that opens a page (MessageListActivity): an order's number, "2,<after-sale>,<order>", or a VDJumpUtil showType. */
+    void message(User u, int type, String title, String content, int showType, String hyperlink) {
         u.messages.add(0, Json.o("messageId", BackendServer.nextId(), "messageType", type, "messageTitle", title,
                 "messageContent", content, "addTime", BackendServer.time(System.currentTimeMillis()), "isRead", false,
-                "showType", 0));
+                "showType", showType, "hyperlink", hyperlink));
     }
 }

@@ -254,10 +254,12 @@ final class ShopApi {
         s.route("app/cusDateStageTwo/queryPeerAttentionList", r -> {
             Set<String> words = new LinkedHashSet<>();
             api.tenders().forEach(t -> words.addAll(Json.strings(t, "keywords")));
-            List<JsonObject> out = new ArrayList<>();
+            List<JsonObject> all = new ArrayList<>();
             int i = 0;
-            for (String w : words) out.add(o("attentionId", ++i, "keyWord", w));
-            return out;
+            for (String w : words) all.add(o("attentionId", ++i, "keyWord", w));
+            // the batch after the last one shown (the app sends its last attentionId as currentId; 换一换), from the start again at the end
+            int from = Math.max(0, r.n("currentId", -1));
+            return Catalogue.slice(all.subList(from < all.size() ? from : 0, all.size()), 1, 6);
         });
         s.route("/app/cusDate/getMatterGoodsInfo", r -> o("subjectMatterListInfo", Json.strings(r.body, "keywords").stream()
                 .map(k -> o("subjectName", k, "goodsList", api.tenderGoods(k))).collect(Collectors.toList())));
@@ -526,6 +528,9 @@ final class ShopApi {
         List<JsonObject> received = coupons.stream().filter(x -> x.get("couponStatus").getAsInt() == 2).collect(Collectors.toList());
         JsonObject policy = o("serviceItemName", "退货", "serviceItemValue", g.tags.contains("isSeven") ? "签收后7天内无理由退货" : "质量问题15天内可退");
         List<Goods> similar = bySales(c.goods.stream().filter(x -> x.cat == g.cat && !x.spu.equals(g.spu)));
+        // the arrival time to the user's city, as /app/order/getLogisticDays reckons it (a day more outside Jiangsu)
+        Integer city = u != null && u.location != null ? Json.num(u.location, "cityId") : null;
+        int days = Math.max(1, g.days) + (city != null && (city < 320000 || city >= 330000) ? 1 : 0);
         return o("hasSkuTag", true, "loginState", u != null ? 1 : 0, "isPriceAuth", s.accounts.certified(u) ? 1 : 0,
                 "skuInfo", o("skuNo", g.sku, "skuName", g.name, "subTitle", c.brandName(g.brand) + " " + c.categoryName(g.cat),
                         "isChosen", 0, "isHot", g.flag("hot"), "isNew", g.flag("new"), "isOnSale", 1, "isSeven", g.flag("isSeven"),
@@ -568,7 +573,7 @@ final class ShopApi {
                 "serviceTags", a(o("serviceTagName", "服务保障", "serviceTagCode", "service", "serviceTagList",
                         c.labels(g).stream().map(l -> o("serviceTagName", l, "serviceDescription", l)).collect(Collectors.toList()))),
                 "isHave", g.stock > 0 ? 1 : 0,
-                "pageText", g.stock > 0 ? "" : "暂时缺货",
+                "pageText", g.stock > 0 ? "预计" + days + "天内送达" : "暂时缺货", "goodsDetailExplain", "自付款后" + days + "天内发货送达",
                 "downloadList", a(o("title", "产品资料", "fileList", a(o("dataId", Integer.parseInt(g.sku.substring(1)),
                         "dataName", "说明书", "dataFile", "files/goods/" + g.sku + ".pdf",
                         // the download name is the goods' name before the data's name, without the suffix (DataViewInGoodDetail)

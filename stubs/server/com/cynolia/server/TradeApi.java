@@ -193,7 +193,7 @@ final class TradeApi {
             for (Item i : t.items(order)) i.g.stock += i.count;
             if (order.has("_coupon")) u.coupons.get(order.get("_coupon").getAsInt()).used = false;
             if (order.has("_points")) u.points += order.get("_points").getAsInt();
-            s.accounts.message(u, 2, "订单已取消", "订单 " + Json.str(order, "orderNo") + " 已取消。");
+            s.accounts.message(u, 2, "订单已取消", "订单 " + Json.str(order, "orderNo") + " 已取消。", 0, Json.str(order, "orderNo"));
             return null;
         });
         s.route("app/order/deleteOrder", r -> {
@@ -363,7 +363,8 @@ final class TradeApi {
                 throw new Fail("AFTER_SALE_CANNOT_CANCEL", "售后单已完成或已撤销");
             }
             sh.addProperty("_revoked", System.currentTimeMillis());
-            s.accounts.message(u, 7, "售后已撤销", "售后单 " + Json.str(sh, "shOrderNo") + " 已撤销。");
+            s.accounts.message(u, 7, "售后已撤销", "售后单 " + Json.str(sh, "shOrderNo") + " 已撤销。", 0,
+                    "2," + Json.str(sh, "shOrderNo") + "," + Json.str(sh, "orderNo"));
             return true;
         });
         // favourites and often bought
@@ -612,7 +613,7 @@ final class TradeApi {
         if (issued(id) >= Json.num(t, "total")) throw new Fail("robbedLight", "优惠券已抢光");
         u.coupons.put(id, new Held(id, System.currentTimeMillis()));
         s.accounts.message(u, 4, "优惠券领取成功", "满" + Json.str(t, "min") + "减" + Json.str(t, "amount") + "优惠券已放入您的账户，"
-                + Json.num(t, "days") + "天内有效。");
+                + Json.num(t, "days") + "天内有效。", 437, null);
     }
 
     // ------------------------------------------------------------------ orders
@@ -665,7 +666,7 @@ final class TradeApi {
             i.g.sales += i.count;
         }
         u.orders.add(0, order);
-        s.accounts.message(u, 2, "订单提交成功", "订单 " + no + " 已提交，商家审核后请按页面提示付款。");
+        s.accounts.message(u, 2, "订单提交成功", "订单 " + no + " 已提交，商家审核后请按页面提示付款。", 0, no);
         return o("orderNo", no, "isShow", 0);
     }
 
@@ -956,7 +957,8 @@ final class TradeApi {
         sh.add("afterSalesInvoiceList", a(Json.list(r.body, "invoiceList")));
         if (existing == null) u.afterSales.add(0, sh);
         else sh.addProperty("_at", System.currentTimeMillis());
-        s.accounts.message(u, 7, "售后申请已提交", "售后单 " + Json.str(sh, "shOrderNo") + " 已提交，我们会尽快审核。");
+        s.accounts.message(u, 7, "售后申请已提交", "售后单 " + Json.str(sh, "shOrderNo") + " 已提交，我们会尽快审核。", 0,
+                "2," + Json.str(sh, "shOrderNo") + "," + Json.str(sh, "orderNo"));
         return Json.str(sh, "shOrderNo");
     }
 
@@ -1050,7 +1052,7 @@ final class TradeApi {
                 "pageText", need + "积分", "deliveryUserName", Json.str(address, "accountName"),
                 "deliveryUserPhone", Json.str(address, "phone"), "deliveryUserAddress", Json.str(address, "addressInfo"),
                 "_at", now, "_points", need, "_items", a(o("sku", g.sku, "count", n, "price", "0.00"))));
-        s.accounts.message(u, 2, "积分兑换成功", "兑换单 " + no + " 已提交，消耗" + need + "积分。");
+        s.accounts.message(u, 2, "积分兑换成功", "兑换单 " + no + " 已提交，消耗" + need + "积分。", 0, no);
         return no;
     }
 

@@ -72,6 +72,9 @@ class GoodsDetailJobTest {
         assertEquals("¥268.00", screen.text(R.id.tv_goods_price))
         assertEquals("V100101", screen.text(R.id.detail_order_number))
         assertEquals("说明书", screen.text(R.id.dataItemSettingTv))
+        // the arrival time to the user's city; no empty rows (使用场景 without data, a bare 型号)
+        assertEquals("预计2天内送达", screen.text(R.id.arriveTimeTv))
+        assertTrue(listOf(R.id.layout_goods_scenarios, R.id.layout_model).none { screen.findViewById<View>(it).isShown })
 
         runner.click(screen.findViewById(R.id.collectGoodLayout))
         runner.run(1_500)
@@ -88,6 +91,11 @@ class GoodsDetailJobTest {
         runner.click(picker!!.requireView().findViewById(R.id.add_cart))
         runner.run(1_500)
         assertEquals(1, await<CartCountResponse> { CartCountRequest().requestAsync(Any(), it) }?.data?.totalCount)
+
+        // the brand's showroom entry opens the showroom
+        runner.click(screen.findViewById(R.id.brandExitItem))
+        runner.run(1_000)
+        assertTrue(runner.current is com.cynolia.android.ui.brand_center.BrandRoomActivity)
     }
 
     /** A contract goods (skuInfo.isContract == 1) has the contract icon before its title; another has only its hot/new icon. */

@@ -54,6 +54,7 @@ class MessageCenterJobTest {
     /** The unread welcome notice: counted in the centre, read in the list, and no longer counted once the list is left. */
     @Test
     fun readingAMessage() {
+        runner.agreeToProtocol()
         runner.launch(Intent(app, MessageTypeActivity::class.java))
         runner.run(3_000)
         val centre = runner.current!!
@@ -79,6 +80,14 @@ class MessageCenterJobTest {
         runner.run(3_000)
         val again = runner.current!!
         assertNull(countOf(again.window.decorView, "系统通知"))
+
+        // an order's notice opens that order
+        val orderNo = placeOrder()
+        runner.click(itemOf(viewWithText(again.window.decorView, "订单通知")!!))
+        runner.run(3_000)
+        runner.click(itemOf(viewWithText(runner.current!!.window.decorView, "订单提交成功")!!))
+        runner.run(1_000)
+        assertTrue(runner.screenText().contains("orderNo: $orderNo"))
     }
 
     /** The unread count shown on the row of the kind [name], or null when none shows. */

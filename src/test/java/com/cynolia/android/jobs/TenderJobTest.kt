@@ -76,6 +76,10 @@ class TenderJobTest {
         runner.run(3_000)
         val centre = runner.current!!
         assertTrue(texts(centre.window.decorView).contains("市第一人民医院多参数监护仪采购项目招标公告"))
+        // 换一换: the next keywords that peers search
+        runner.click(centre.findViewById(R.id.peer_replace))
+        runner.run(1_500)
+        assertEquals(listOf("注射器", "输液针", "轮椅"), texts(centre.findViewById(R.id.rec_tender_center_peer_keywords)))
 
         runner.click(centre.findViewById(R.id.layout_tender_get))
         runner.run(3_000)
