@@ -72,6 +72,12 @@ class WebPageJobTest {
         assertEquals(NewSearchResultActivity::class.java.name, started.component!!.className)
         assertEquals(0, started.getIntExtra("search_type", -1))
         assertEquals("监护仪", started.getStringExtra("search_keywords"))
+
+        // the page's login (androidJs.jsGotoLogin) tells the login screen its type, which comes back to the page after login
+        bridge.jsGotoLogin("3")
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val login = generateSequence { shadowOf(page).nextStartedActivity }.first { it.component!!.className.endsWith("LoginActivity") }
+        assertEquals("3", login.getStringExtra("js_type"))
     }
     companion object {
         /** The app reads the backend's address when BaseApp starts, before @Before: set it first. */

@@ -97,7 +97,7 @@ class X5WebJS(private val act: X5WebViewActivity, var mUrl: String?) {
                 val intent = Intent(act, LoginActivity::class.java)
                 intent.putExtra("from", "js")
                 intent.putExtra("login_page_from", mUrl)
-                intent.putExtra("js_type", fromLogin[0])
+                intent.putExtra("js_type", fromLogin[0].toString())
                 act.startActivity(intent)
             }
         }
