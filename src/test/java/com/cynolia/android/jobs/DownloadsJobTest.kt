@@ -34,5 +34,9 @@ class DownloadsJobTest : JobBase() {
         assertEquals("%PDF", file.readBytes().copyOf(4).toString(Charsets.ISO_8859_1))
         val text = runner.screenText()
         assertTrue(text, text.contains(fileName))
+        // tapped, it opens in the app's file reader
+        runner.tap(fileName)
+        runner.run(1_000)
+        assertEquals("GoodsDataActivity", runner.current!!.javaClass.simpleName)
     }
 }
