@@ -268,7 +268,7 @@ final class AccountApi {
                                 "payTime", t.paidAt(x), "orderTotalMoney", x.get("totalMoney"), "actualMoney", v.get("paidAmount"),
                                 "orderStatus", state.applyAsInt(x), "goodsData", Json.list(v, "goodList").stream()
                                         .map(JsonElement::getAsJsonObject).map(g -> o("goodsName", g.get("goodsName"), "skuNo", g.get("goodsSku"),
-                                                "modelNo", g.get("goodsModel"), "salePrice", g.get("salesMoney"), "goodsNum", g.get("goodsNum")))
+                                                "modelNo", g.get("specs"), "salePrice", g.get("salesMoney"), "goodsNum", g.get("goodsNum")))
                                         .collect(Collectors.toList()));
                     }).collect(Collectors.toList()));
         });

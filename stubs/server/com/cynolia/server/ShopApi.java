@@ -547,7 +547,7 @@ final class ShopApi {
                         "registrationNumberId", g.reg, "registrationProductName", g.name),
                 "brandInfo", o("brandId", g.brand, "brandName", c.brandName(g.brand), "logoURI", img("brand", String.valueOf(g.brand)),
                         "isActive", 1, "isOnShow", 1),
-                "couponInfo", o("couponStr", coupons.stream().map(x -> "满" + Json.str(x, "useLimit") + "减" + Json.str(x, "denomination"))
+                "couponInfo", o("couponStr", coupons.stream().map(x -> "满" + Json.str(TradeApi.of(s).template(Json.num(x, "couponId")), "min") + "减" + Json.str(x, "denomination"))
                         .collect(Collectors.joining(" ")), "couponCount", coupons.size(), "noReceiveCoupon", noReceive,
                         "receiveCoupon", received),
                 "goodsCombine", o("recommendCategory", c.categories.values().stream()

@@ -36,6 +36,9 @@ final class TradeApi {
     private final long STEP = Long.getLong("server.orderStepSeconds", 120) * 1000;
     /** The invoice after-sale types: the ids for which the app opens ApplyInvoiceActivity. */
     private static final int INVOICE_MODIFY = 542, INVOICE_REISSUE = 1135;
+    /** The receipt types of app/address/invoince/type, by type 1..3. */
+    private static final List<JsonObject> RECEIPT_TYPES = List.of(o("type", 1, "desc", "电子普通发票"), o("type", 2, "desc", "纸质普通发票"),
+            o("type", 3, "desc", "增值税专用发票"));
     private static final String[] AFTER_SALE_REASONS = {"商品质量问题", "发错货", "少发漏发", "不想要了", "发票信息有误"};
 
     private final BackendServer s;
@@ -226,7 +229,7 @@ final class TradeApi {
                     "logisticsList", steps.stream().map(x -> o("time", x.get("time"), "ftime", x.get("time"), "context", x.get("content")))
                             .collect(Collectors.toList()),
                     "goodsList", t.items(order).stream().map(i -> o("logisticsNo", "SF" + no.substring(2), "skuNo", i.g.sku,
-                            "image", img("goods", i.g.sku), "goodsNum", String.valueOf(i.count), "goodsModel", i.g.model,
+                            "image", img("goods", i.g.sku), "goodsNum", String.valueOf(i.count), "goodsModel", "型号",
                             "specs", i.g.model, "goodsName", i.g.name)).collect(Collectors.toList())));
         });
         s.route("/app/order/getLogisticDays", r -> {
@@ -236,8 +239,7 @@ final class TradeApi {
             if (city != null && (city < 320000 || city >= 330000)) days++;
             return o("logisticDays", days, "pageText", "预计" + days + "天内送达", "orderLogisticDaysExplain", "自付款后" + days + "天内发货送达");
         });
-        s.route("app/address/invoince/type", r -> a(o("type", 1, "desc", "电子普通发票"), o("type", 2, "desc", "纸质普通发票"),
-                o("type", 3, "desc", "增值税专用发票")));
+        s.route("app/address/invoince/type", r -> a(RECEIPT_TYPES));
         s.route("app/online/lookInvoice", r -> {
             JsonObject order = t.order(r.user(), r.s("orderNo"));
             return o("invoiceList", t.invoices(order));
@@ -331,8 +333,8 @@ final class TradeApi {
         });
         s.route("app/address/queryDefaultAddress", r -> r.user().addresses.stream().filter(x -> Json.num(x, "isDefAddress", 0) == 1)
                 .findFirst().orElse(r.user.addresses.isEmpty() ? null : r.user.addresses.get(0)));
-        s.route("app/address/queryDefaultInvoinceAddress", r -> r.user().addresses.stream().filter(x -> Json.num(x, "isDefTicket", 0) == 1)
-                .findFirst().orElse(r.user.addresses.stream().filter(x -> Json.num(x, "isDefAddress", 0) == 1).findFirst().orElse(null)));
+        s.route("app/address/queryDefaultInvoinceAddress", r -> t.withReceiptType(r.user(), r.user.addresses.stream().filter(x -> Json.num(x, "isDefTicket", 0) == 1)
+                .findFirst().orElse(r.user.addresses.stream().filter(x -> Json.num(x, "isDefAddress", 0) == 1).findFirst().orElse(null))));
         s.route("/app/address/intelligence/filling", r -> t.parseAddress(r.s("pasteAddressStr")));
         // after-sale
         s.route("/app/afterSales/serviceType", r -> o("afterSalesServiceList", a(
@@ -541,7 +543,7 @@ final class TradeApi {
         long end = h == null ? 0 : h.at + days * DAY;
         List<Goods> scope = c.goods.stream().filter(g -> applies(t, g)).collect(Collectors.toList());
         return o("couponId", id, "couponCode", "C" + id, "couponType", 1, "denomination", Json.str(t, "amount"),
-                "useLimit", Json.str(t, "min"), "limitType", t.has("brand") ? 2 : t.has("cat") ? 3 : 1,
+                "useLimit", "满" + Json.str(t, "min") + "元可用", "limitType", t.has("brand") ? 2 : t.has("cat") ? 3 : 1,
                 "couponDesc", Json.str(t, "desc"), "couponStatus", status, "useApp", 0, "selected", false,
                 "useDate", h == null ? "领取后" + days + "天内有效" : BackendServer.date(h.at) + "至" + BackendServer.date(end),
                 "useLabel", h != null && status == 1 && end - System.currentTimeMillis() < 3 * DAY ? 2 : 0,
@@ -739,7 +741,7 @@ final class TradeApi {
         int status = status(order);
         String no = Json.str(order, "orderNo");
         List<JsonObject> goods = items(order).stream().map(i -> o("goodsSku", i.g.sku, "goodsName", i.g.name, "goodsNum", i.count,
-                "goodsModel", i.g.model, "specs", i.g.model, "goodsUri", img("goods", i.g.sku), "orderNo", no,
+                "goodsModel", "型号", "specs", i.g.model, "goodsUri", img("goods", i.g.sku), "orderNo", no,
                 "salesMoney", money(i.g.price), "marketMoney", money(i.g.market), "isSeven", i.g.flag("isSeven"),
                 "isContract", i.g.flag("isContract"), "isTeachLearn", i.g.flag("isTeachLearn"),
                 "isLightningChange", i.g.flag("isLightningChange"), "serviceTags", c.labels(i.g))).collect(Collectors.toList());
@@ -749,7 +751,9 @@ final class TradeApi {
         v.add("goodList", a(goods));
         v.add("goodsList", a(goods));
         v.addProperty("goodsPic", img("goods", Json.str(goods.get(0), "goodsSku")));
-        v.add("logisticsList", a(steps));
+        // the order goes out in one parcel: its newest step
+        v.add("logisticsList", steps.isEmpty() ? a() : a(o("logisticsNo", "SF" + no.substring(2), "logisticsContent", steps.get(0).get("content"),
+                "content", steps.get(0).get("content"), "state", steps.get(0).get("state"), "time", steps.get(0).get("time"))));
         v.addProperty("logisticsContent", steps.isEmpty() ? "" : Json.str(steps.get(0), "content"));
         v.addProperty("paidAmount", paid ? Json.str(order, "totalMoney") : "0.00");
         v.addProperty("realPaidAmount", paid ? Json.str(order, "totalMoney") : "0.00");
@@ -848,6 +852,14 @@ final class TradeApi {
         return addr;
     }
 
+    /** The invoice address with the receipt type the user's newest order took (the first type before any order). */
+    private JsonObject withReceiptType(User u, JsonObject addr) {
+        if (addr == null) return null;
+        JsonObject v = addr.deepCopy();
+        v.add("invoinceType", RECEIPT_TYPES.get(u.orders.isEmpty() ? 0 : Json.num(u.orders.get(0), "invoiceType", 1) - 1));
+        return v;
+    }
+
     /** "name phone region address" pasted in any order: the phone, the regions named, the rest. */
     private Object parseAddress(String text) {
         if (text == null || text.trim().isEmpty()) throw new Fail("ADDRESS_PARSE_ERROR", "请粘贴地址信息");
@@ -920,7 +932,8 @@ final class TradeApi {
                         "hasSelectFlag", 0, "isEnable", true)).collect(Collectors.toList()),
                 "afterSalesReasonList", reasons,
                 "contactData", sh != null ? sh.get("contactData") : o("contactUserName", v.get("deliveryUserName"),
-                        "contactMobile", v.get("deliveryUserPhone"), "mobile", u.mobile, "contactAddress", v.get("deliveryUserAddress")),
+                        "contactMobile", v.get("deliveryUserPhone"), "mobile", u.mobile, "contactAddress", v.get("deliveryUserAddress"),
+                        "contactAddressName", v.get("deliveryUserAddress")),
                 "afterSalesComment", sh == null ? null : sh.get("afterSalesComment"),
                 "attachements", sh == null ? a() : sh.get("attachements"),
                 "afterSalesTypeName", sh == null ? null : sh.get("afterSalesTypeName"));

@@ -36,6 +36,8 @@ class AfterSaleJobTest : JobBase(stepSeconds = 4) {
         while ((orderStatus(no) ?: 0) < 4 && System.currentTimeMillis() < deadline) Thread.sleep(500)
         step("form") { open<ApplyMoneyActivity>("order_no" to no, "after_sales_type_id" to 11, "after_sales_type_name" to "退货退款") }
         val form = runner.current!!
+        // the order's delivery address, to send the goods back from
+        assertEquals("江苏省南京市玄武区中山路1号", form.findViewById<android.widget.TextView>(R.id.addressDetailTv).text.toString())
         step("goods dialog") { runner.click(form.findViewById(R.id.addGoodsLl)); runner.run(500) }
         step("goods checked") { runner.click(runner.windows().first().findViewById(R.id.afterSaleCk)); runner.run(300) }
         step("goods confirmed") { runner.click(runner.windows().first().findViewById(R.id.confirmTb)); runner.run(300) }

@@ -36,5 +36,10 @@ class ContractsJobTest : JobBase() {
         assertTrue(text, text.contains("合同下载") && text.contains("发送到邮箱"))
         // the download reports its end on the main thread: no listener call dies on the download's thread
         assertEquals(listOf<Throwable>(), crashes)
+        // back on the choice: the electronic contract first asks who signs it
+        repeat(2) { runner.current!!.finish(); runner.run(300) }
+        runner.tap("电子合同")
+        runner.run(1_000)
+        assertTrue(runner.screenText(), runner.screenText().contains("确认签署人姓名"))
     }
 }

@@ -34,6 +34,7 @@ class CouponJobTest : BackendJobTest() {
         val before = rows(list)
         assertTrue(before.isNotEmpty())
         assertTrue(before.all { button(it) == "立即领取" })
+        assertEquals("满200元可用", before[0].findViewById<TextView>(R.id.item_coupon_limit).text.toString())
 
         runner.click(before[0].findViewById<View>(R.id.item_coupon_btn))
         runner.run(300)

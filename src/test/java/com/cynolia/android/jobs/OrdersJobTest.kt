@@ -27,6 +27,9 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         runner.run(1_500)
         val detail = runner.current as OrderDetailActivity
         assertEquals(no, detail.findViewById<TextView>(R.id.tv_order_detail_number).text.toString())
+        // each goods with its model: the label, then the value
+        assertEquals("型\u3000号：" to "KR-B21", detail.findViewById<TextView>(R.id.title_model).text.toString() to
+            detail.findViewById<TextView>(R.id.tv_model).text.toString())
         assertTrue(runner.screenText().contains("张三"))
         detail.finish()
         runner.run(300)
@@ -98,5 +101,13 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         assertTrue(runner.screenText(), runner.screenText().contains("蓝字发票"))
         assertTrue(tickets.findViewById<View>(R.id.item_ticket_preview).isShown)
         assertTrue(tickets.findViewById<View>(R.id.layout_send_ticket).isShown)
+        // its detail shows the order's one parcel, at its newest step
+        tickets.finish()
+        runner.run(300)
+        runner.tap(no)
+        runner.run(1_500)
+        val parcels = runner.current!!.findViewById<android.view.ViewGroup>(R.id.order_state_logistic)
+        assertEquals(1, parcels.childCount)
+        assertTrue(texts(parcels).toString(), texts(parcels).contains("快件已签收"))
     }
 }

@@ -7,7 +7,12 @@ import com.blankj.utilcode.util.Utils
 import com.cynolia.android.LocalBackend
 import com.cynolia.android.R
 import com.cynolia.android.net.request.AddToCartRequest
+import com.cynolia.android.net.request.AddressDeleteRequest
+import com.cynolia.android.net.request.AddressDetailRequest
 import com.cynolia.android.net.request.AddressEditRequest
+import com.cynolia.android.net.request.AddressListRequest
+import com.cynolia.android.net.response.AddressListResponse
+import com.cynolia.android.ui.address.NewAddressActivity
 import com.cynolia.android.net.request.CartCountRequest
 import com.cynolia.android.net.request.CouponCollectRequest
 import com.cynolia.android.net.request.OrderListRequest
@@ -80,7 +85,7 @@ class SubmitOrderJobTest {
             assertSame(order, runner.current)
         }
         val shown = listOf(R.id.submit_order_count, R.id.submit_order_price_total, R.id.submit_coupon_amount,
-            R.id.submit_order_addr_name, R.id.submit_order_addr_detail)
+            R.id.submit_order_addr_name, R.id.submit_order_addr_detail, R.id.receiptTypeTv)
             .associate { order.resources.getResourceEntryName(it) to order.findViewById<TextView>(it).text.toString() }
         assertEquals("提交订单", order.findViewById<TextView>(R.id.submit_order_submit).text.toString())
         onOrderScreen(order)
@@ -107,6 +112,8 @@ class SubmitOrderJobTest {
         assertEquals("共 1 种，1 件商品", shown["submit_order_count"])
         assertEquals("订单总价：¥268.00", shown["submit_order_price_total"])
         assertEquals("李华" to "江苏省 苏州市 吴中区 人民路2号", shown["submit_order_addr_name"] to shown["submit_order_addr_detail"])
+        // the receipt type that the order is sent with (a first order: the first type)
+        assertEquals("电子普通发票", shown["receiptTypeTv"])
         val order = orders().single()
         assertEquals(listOf("康瑞 上臂式电子血压计 KR-B21"), order.goodsList?.map { it.goodsName })
         assertEquals("李华", order.deliveryUserName)
@@ -136,6 +143,22 @@ class SubmitOrderJobTest {
         val (later, earlier) = orders()
         assertEquals("0.00" to "268.00", earlier.couponMoney to earlier.totalMoney)
         assertEquals("20.00" to "248.00", later.couponMoney to later.totalMoney)
+    }
+
+    /** Without an address the order screen asks for one: 新增收货地址 opens the address form. */
+    @Test
+    fun withoutAnAddressTheOrderAsksForOne() {
+        for (address in await<AddressListResponse> { AddressListRequest().requestAsync(Any(), it) }!!.data!!) {
+            await<BaseResponse> { AddressDeleteRequest().requestAsync(AddressDetailRequest.Param(address.addressId), it) }
+        }
+        await<BaseResponse> { AddToCartRequest("SearchResult").requestAsync(AddToCartRequest.Param("V100101", 1), it) }
+        runner.launch(Intent(RuntimeEnvironment.getApplication(), CartActivity::class.java))
+        runner.run(2_000)
+        runner.tap("去结算")
+        runner.run(2_000)
+        runner.tap("新增收货地址")
+        runner.run(1_000)
+        assertTrue(runner.current is NewAddressActivity)
     }
 
     companion object {
