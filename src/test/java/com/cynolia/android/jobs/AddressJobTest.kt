@@ -60,6 +60,12 @@ class AddressJobTest : BackendJobTest() {
         user.tap(list.findViewById<View>(R.id.empty_addr_btn))
         val form = runner.current!!
         assertEquals("NewAddressActivity", form.javaClass.simpleName)
+        // the fields say what they take
+        assertEquals(listOf("收件人", "手机号码", "所在地区", "详细地址"), listOf(
+            form.findViewById<com.cynolia.common.view.InputView>(R.id.input_receive_name).editText!!.hint,
+            form.findViewById<com.cynolia.common.view.InputView>(R.id.input_receive_phone).editText!!.hint,
+            form.findViewById<android.widget.TextView>(R.id.edit_address_tv_PCD).hint,
+            form.findViewById<EditText>(R.id.edit_addr_et_detail_addr).hint).map { it.toString() })
 
         // what the form checks before it sends
         user.tap(form, R.id.edit_addr_save)

@@ -41,6 +41,9 @@ class AfterSaleJobTest : JobBase(stepSeconds = 4) {
         step("goods dialog") { runner.click(form.findViewById(R.id.addGoodsLl)); runner.run(500) }
         step("goods checked") { runner.click(runner.windows().first().findViewById(R.id.afterSaleCk)); runner.run(300) }
         step("goods confirmed") { runner.click(runner.windows().first().findViewById(R.id.confirmTb)); runner.run(300) }
+        // the goods chosen: one picture a goods
+        val cell = form.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.goodsRecyclerView).getChildAt(0)
+        assertEquals(cell.findViewById<View>(R.id.goodsPic).width, cell.width)
         step("reason dialog") { runner.click(form.findViewById(R.id.applyReasonLl)); runner.run(500) }
         step("reason") { runner.tap("商品质量问题"); runner.run(300) }
         step("description") { form.findViewById<EditText>(R.id.questionDescriptionEt).setText("外包装破损，血压计无法开机") }
@@ -66,6 +69,12 @@ class AfterSaleJobTest : JobBase(stepSeconds = 4) {
         step("invoice") { runner.tap("发票"); runner.tap("发票修改") }
         step("submit") { runner.click(runner.windows().first().findViewById(R.id.submitTv)); runner.run(1_500) }
         assertTrue(runner.current is ApplyInvoiceActivity)
+        // the invoice chosen shows once, without the detail screen's words
+        step("invoice dialog") { runner.click(runner.current!!.findViewById(R.id.addGoodsLl)); runner.run(500) }
+        step("invoice checked") { runner.click(runner.windows().first().findViewById(R.id.checkBox)); runner.run(300) }
+        step("invoice confirmed") { runner.click(runner.windows().first().findViewById(R.id.confirmTb)); runner.run(300) }
+        val chosen = runner.describe(runner.current!!.findViewById(R.id.selectInvoiceV))
+        assertTrue(chosen, chosen.contains("¥536.00") && !chosen.contains("该发票暂不支持在线查看"))
     }
 
     /** The form's goods and invoices come checked where the backend flags them hasSelectFlag == 1, and only those. */

@@ -80,6 +80,9 @@ class LoginJobTest : BackendJobTest() {
         val login = openLogin()
         user.tap(login, R.id.tv_login_type)
         assertEquals("密码登录", user.text(login, R.id.tv_login))
+        // the fields say what they take
+        assertEquals("请输入手机号码" to "请输入密码", listOf(R.id.input_phone, R.id.input_psd)
+            .map { login.findViewById<com.cynolia.common.view.InputView>(it).editText!!.hint.toString() }.let { it[0] to it[1] })
         user.type(login, R.id.input_phone, DEMO_PHONE)
         user.type(login, R.id.input_psd, "abc12345x")
         login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
