@@ -122,7 +122,8 @@ final class TradeApi {
         });
         s.route("app/goodsCar/shareGoodsCar", r -> {
             String id = r.s("carId");
-            User owner = id != null && id.matches("u?\\d+") ? s.accounts.byId(Integer.parseInt(id.replace("u", ""))) : null;
+            // a shared cart by its id; without one (ShareCartActivity), the user's own cart to share from
+            User owner = id == null ? r.user() : id.matches("u?\\d+") ? s.accounts.byId(Integer.parseInt(id.replace("u", ""))) : null;
             if (owner == null || owner.cart.isEmpty()) throw new Fail("shopping_car_is_empty", "分享的购物车是空的");
             return t.cartData(owner, new ArrayList<>(owner.cart.values()), "-1");
         });

@@ -89,6 +89,13 @@ class CartJobTest {
         runner.run(1_500)
         val sheet = runner.dialogFragment("CouponCart")!!.requireView().findViewById<RecyclerView>(R.id.list_cart_usable)
         assertTrue(texts(sheet).containsAll(listOf("可领取优惠券", "¥20", "立即领取")))
+
+        // 分享: the cart's goods to choose from for the shared list
+        runner.dialogFragment("CouponCart")!!.dismiss()
+        runner.click(cart.findViewById(R.id.cart_title_bar_share))
+        runner.run(2_000)
+        assertEquals("ShareCartActivity", runner.current!!.javaClass.simpleName)
+        assertTrue(runner.screenText(), runner.screenText().contains(second))
     }
 
     companion object {
