@@ -528,9 +528,9 @@ final class ShopApi {
         List<JsonObject> received = coupons.stream().filter(x -> x.get("couponStatus").getAsInt() == 2).collect(Collectors.toList());
         JsonObject policy = o("serviceItemName", "退货", "serviceItemValue", g.tags.contains("isSeven") ? "签收后7天内无理由退货" : "质量问题15天内可退");
         List<Goods> similar = bySales(c.goods.stream().filter(x -> x.cat == g.cat && !x.spu.equals(g.spu)));
-        // the arrival time to the user's city, as /app/order/getLogisticDays reckons it (a day more outside Jiangsu)
+        // the arrival time to the user's city, as /app/order/getLogisticDays reckons it
         Integer city = u != null && u.location != null ? Json.num(u.location, "cityId") : null;
-        int days = Math.max(1, g.days) + (city != null && (city < 320000 || city >= 330000) ? 1 : 0);
+        int days = TradeApi.logisticDays(Math.max(1, g.days), city);
         return o("hasSkuTag", true, "loginState", u != null ? 1 : 0, "isPriceAuth", s.accounts.certified(u) ? 1 : 0,
                 "skuInfo", o("skuNo", g.sku, "skuName", g.name, "subTitle", c.brandName(g.brand) + " " + c.categoryName(g.cat),
                         "isChosen", 0, "isHot", g.flag("hot"), "isNew", g.flag("new"), "isOnSale", 1, "isSeven", g.flag("isSeven"),

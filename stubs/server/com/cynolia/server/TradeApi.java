@@ -236,8 +236,7 @@ final class TradeApi {
         s.route("/app/order/getLogisticDays", r -> {
             int days = 1;
             for (String sku : Json.strings(r.body, "skuNoList")) if (c.bySku.containsKey(sku)) days = Math.max(days, c.bySku.get(sku).days);
-            Integer city = r.n("cityId");
-            if (city != null && (city < 320000 || city >= 330000)) days++;
+            days = logisticDays(days, r.n("cityId"));
             return o("logisticDays", days, "pageText", "预计" + days + "天内送达", "orderLogisticDaysExplain", "自付款后" + days + "天内发货送达");
         });
         s.route("app/address/invoince/type", r -> a(RECEIPT_TYPES));
@@ -701,6 +700,11 @@ final class TradeApi {
         long steps = (System.currentTimeMillis() - order.get("_at").getAsLong()) / STEP;
         if (order.has("_points")) return steps < 1 ? 3 : steps < 3 ? 4 : 5;
         return steps < 1 ? 0 : steps < 2 ? 2 : steps < 3 ? 3 : steps < 6 ? 4 : 5;
+    }
+
+    /** The days that goods of {@code days} take to reach the city (a day more outside Jiangsu; none more when the city is not known). */
+    static int logisticDays(int days, Integer city) {
+        return days + (city != null && (city < 320000 || city >= 330000) ? 1 : 0);
     }
 
     /** When the order was paid, or "" while it is not. */

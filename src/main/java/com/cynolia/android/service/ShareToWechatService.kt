@@ -21,23 +21,16 @@ class ShareToWechatService {
         val lastSegment = url.substringBefore('?').substringAfterLast('/')
         val suffix = lastSegment.substringAfterLast('.', "").takeIf { it.isNotEmpty() }?.let { ".$it" } ?: ".png"
         FileDownloadTask("Invoice", "发票_$invoiceCode", suffix, object : FileDownloadListener {
-            /**
-             * Only one outcome counts, and a missing or empty file is no success.
-             */
-            private var done = false
-
             override fun onProgress(progress: Int) {}
 
+            /** A missing or empty file is no success. */
             override fun onSuccess(file: File?, filePath: String?) {
-                if (done || file == null || !file.exists() || file.length() == 0L) return
-                done = true
+                if (file == null || !file.exists() || file.length() == 0L) return
                 val context = ActivityUtils.getTopActivity() ?: Utils.getApp()
                 ShareLocalFileToWxUtil.shareToWx(context, file)
             }
 
             override fun onFailed() {
-                if (done) return
-                done = true
                 ToastUtils.showShort("发票下载失败，请稍后重试")
             }
         }).execute(url)
