@@ -2,6 +2,8 @@ package com.cynolia.android.jobs
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
@@ -12,12 +14,19 @@ import com.cynolia.android.net.request.CartRequest
 import com.cynolia.android.net.response.BaseResponse
 import com.cynolia.android.net.response.CartResponse
 import com.cynolia.android.start.AppRunner
+import com.cynolia.android.start.DEMO_PASSWORD
+import com.cynolia.android.start.DEMO_PHONE
 import com.cynolia.android.start.await
 import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.cart.CartActivity
+import com.cynolia.android.ui.main.HomeActivity
+import com.cynolia.android.ui.main.SplashActivity
+import com.cynolia.common.view.InputView
 import com.cynolia.server.BackendServer
+import com.solledex.util.SP
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -96,6 +105,58 @@ class CartJobTest {
         runner.run(2_000)
         assertEquals("ShareCartActivity", runner.current!!.javaClass.simpleName)
         assertTrue(runner.screenText(), runner.screenText().contains(second))
+    }
+
+    /**
+     * From the start, a new user taps 购物车, logs in, and adds two goods from 首页, each time coming back to 首页: the
+     * app's one HomeActivity (singleTask) is brought back by the login, not made twice. The cart lists both.
+     */
+    @Test
+    fun loginFromTheCartTabThenGoodsAddedFromTheHomePage() {
+        SP.deleteKey("flutter.token")
+        runner.launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name))
+        runner.run(3_000)
+        runner.dialogFragment("ProtocolDialog")?.let { runner.click(it.requireView().findViewById(R.id.agreeTv)) }
+        runner.run(3_000)
+        runner.current?.findViewById<View>(R.id.guide_skip)?.let { runner.click(it) }
+        runner.run(8_000)
+        val home = runner.current as HomeActivity
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.img_home_ad_close)?.let { runner.click(it) }
+        val tabs = home.findViewById<ViewGroup>(R.id.layout_navigator)
+        runner.click(tabs.getChildAt(3))
+        runner.run(1_000)
+        val login = runner.current!!
+        runner.click(login.findViewById(R.id.tv_login_type))
+        runner.run(600)
+        login.findViewById<InputView>(R.id.input_phone).setShowText(DEMO_PHONE)
+        login.findViewById<InputView>(R.id.input_psd).setShowText(DEMO_PASSWORD)
+        login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
+        runner.click(login.findViewById(R.id.btn_login))
+        runner.run(3_000)
+        assertSame(home, runner.current)
+
+        for (goods in listOf("安泰诺 一次性医用外科口罩 50只/盒", "明川 一次性使用无菌注射器 5mL 100支/盒")) {
+            runner.click(tabs.getChildAt(0))
+            runner.run(2_000)
+            runner.tap(goods)
+            runner.run(3_000)
+            val detail = runner.current!!
+            runner.click(detail.findViewById(R.id.bottomAddCartTv))
+            runner.run(1_500)
+            runner.click(runner.dialogFragment("GoodsCluster")!!.requireView().findViewById(R.id.add_cart))
+            runner.run(1_500)
+            detail.onBackPressed()
+            runner.run(1_500)
+            assertSame(home, runner.current)
+            assertEquals(1, runner.activities.count { it is HomeActivity && !it.isFinishing && !it.isDestroyed })
+            assertTrue(home.findViewById<View>(R.id.home_rv_guess).isShown)
+        }
+        runner.click(tabs.getChildAt(3))
+        runner.run(3_000)
+        val list = home.findViewById<RecyclerView>(R.id.cart_rv)
+        assertEquals(setOf("安泰诺 一次性医用外科口罩 50只/盒", "明川 一次性使用无菌注射器 5mL 100支/盒"), (0 until list.childCount)
+            .mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.itemCartName)?.text?.toString() }.toSet())
     }
 
     companion object {

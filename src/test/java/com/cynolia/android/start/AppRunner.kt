@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
@@ -27,7 +28,8 @@ import java.time.Duration
 
 /**
  * Runs the app as its users would, with Robolectric as its host: each activity that the app starts is created and
- * resumed over the one below, which is paused and stopped; a finished one hands its result to the activity that
+ * resumed over the one below, which is paused and stopped (one of launch mode singleTask or singleTop is brought
+ * back as on a device); a finished one hands its result to the activity that
  * started it for one, and the activity below comes back on top. The main looper runs while the backend answers on
  * other threads. The host is a device with its shared storage mounted, whose task lists the app's activities.
  */
@@ -39,6 +41,8 @@ class AppRunner {
     private val requests = mutableMapOf<Activity, Pair<Activity, Int>>()
     /** The results that wait for their activity to come back on top: request code, result code, data. */
     private val results = mutableMapOf<Activity, MutableList<Triple<Int, Int, Intent?>>>()
+    /** The intents for an activity brought back, handed to its onNewIntent when it comes back on top. */
+    private val newIntents = mutableMapOf<Activity, Intent>()
 
     init {
         val app = RuntimeEnvironment.getApplication()
@@ -60,6 +64,7 @@ class AppRunner {
     fun launch(intent: Intent): Activity = launch(intent, null)
 
     private fun launch(intent: Intent, requester: Pair<Activity, Int>?): Activity {
+        bringBack(intent)?.let { return it }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         println("starting ${type.name}")
@@ -71,6 +76,26 @@ class AppRunner {
         requester?.let { requests[controller.get()] = it }
         below?.let { controllerOf(it).stop(); stopped += it }
         return controller.get()
+    }
+
+    /**
+     * As a device, by the launch mode in the app's manifest: a singleTask activity that runs, or a singleTop one on
+     * top, is brought back, not made again. The activities above it finish as by back, and the intent goes to its
+     * onNewIntent (getIntent keeps the first one); one on top is paused for it and resumed.
+     */
+    private fun bringBack(intent: Intent): Activity? {
+        val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val live = controllers.filter { !it.get().isFinishing && !it.get().isDestroyed }
+        val found = when (mode) {
+            ActivityInfo.LAUNCH_SINGLE_TASK -> live.lastOrNull { it.get().componentName == intent.component }
+            ActivityInfo.LAUNCH_SINGLE_TOP -> live.lastOrNull()?.takeIf { it.get().componentName == intent.component }
+            else -> null
+        } ?: return null
+        println("bringing back ${intent.component!!.className}")
+        val above = live.dropWhile { it !== found }.drop(1)
+        if (above.isEmpty() && found.get() !in stopped) found.pause().newIntent(intent).resume()
+        else { above.forEach { it.get().finish() }; newIntents[found.get()] = intent }
+        return found.get()
     }
 
     private fun controllerOf(activity: Activity) = controllers.first { it.get() === activity }
@@ -123,7 +148,9 @@ class AppRunner {
         }
         current?.takeIf { it in stopped }?.let { top ->
             stopped -= top
-            val controller = controllerOf(top).restart()
+            val controller = controllerOf(top)
+            newIntents.remove(top)?.let { controller.newIntent(it) }
+            controller.restart()
             results.remove(top)?.forEach { (code, result, data) ->
                 shadowOf(top).internalCallDispatchActivityResult(null, code, result, data)
             }
