@@ -247,9 +247,11 @@ final class ShopApi {
         s.route("app/cusDate/getInfoDetail", r -> api.tenderDetail(api.tender(r.n("infoId", 0))));
         s.route("app/cusDate/getAddress", r -> {
             int parent = r.n("provinceId", 0);
-            return Json.list(c.data, "regions").stream().filter(e -> e.getAsJsonArray().get(1).getAsInt() == parent)
-                    .map(e -> o("infoCategoryId", e.getAsJsonArray().get(0), "infoCategoryName", e.getAsJsonArray().get(2)))
-                    .collect(Collectors.toList());
+            // region 1 as the app reads it: 全国 first among the provinces, 全部 first in an area's list (全国's alone)
+            List<JsonObject> out = new ArrayList<>(List.of(o("infoCategoryId", 1, "infoCategoryName", parent == 0 ? "全国" : "全部")));
+            Json.list(c.data, "regions").stream().filter(e -> e.getAsJsonArray().get(1).getAsInt() == parent)
+                    .forEach(e -> out.add(o("infoCategoryId", e.getAsJsonArray().get(0), "infoCategoryName", e.getAsJsonArray().get(2))));
+            return out;
         });
         s.route("app/cusDateStageTwo/queryPeerAttentionList", r -> {
             Set<String> words = new LinkedHashSet<>();

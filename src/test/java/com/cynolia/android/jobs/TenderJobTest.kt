@@ -146,11 +146,15 @@ class TenderJobTest {
         assertEquals("请选择信息地区", toastText())
 
         // an area, a type (招标公告: 0) and a keyword picked on their screens make the subscription
+        // the whole country first among the areas; 全部 (region 1) first under a province, which picks all of it
         runner.tap(modify.findViewById(R.id.layout_attention_select_area))
-        runner.tap("上海市")
+        runner.tap("江苏省")
         runner.run(1_500)
         val area = runner.current!!
-        runner.tap(area.findViewById<RecyclerView>(R.id.rec_cate_two).getChildAt(0))
+        assertEquals("全国", texts(area.findViewById<RecyclerView>(R.id.rec_cate_one).getChildAt(0)).first())
+        val cities = area.findViewById<RecyclerView>(R.id.rec_cate_two)
+        assertEquals(listOf("全部", "南京市", "苏州市"), (0 until cities.childCount).map { texts(cities.getChildAt(it)).first() })
+        runner.tap(cities.getChildAt(0))
         runner.tap(area.findViewById(R.id.filter_confirm))
         runner.tap(modify.findViewById(R.id.layout_attention_select_type))
         runner.tap("招标公告")
@@ -164,7 +168,7 @@ class TenderJobTest {
         assertEquals(listOf("0", "监护仪"), listOf(made.infoTypeStr, made.keyWordStr))
         // editing it shows its area by name
         runner.tap(runner.current!!.findViewById(R.id.base_title_bar_extra))
-        assertEquals("上海市", runner.current!!.findViewById<TextView>(R.id.tv_attention_select_area).text.toString())
+        assertEquals("江苏省", runner.current!!.findViewById<TextView>(R.id.tv_attention_select_area).text.toString())
     }
 
     /** A tap after a user's pause (the app drops taps closer than 0.5 s), and the app's answer to it. */
