@@ -8,6 +8,13 @@ import com.cynolia.android.ui.order.OrderDetailActivity
 import com.cynolia.android.ui.order.OrderLogisticActivity
 import com.cynolia.android.ui.order.OrderTicketListActivity
 import android.view.View
+import com.cynolia.android.LocalBackend
+import com.cynolia.server.BackendServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,6 +70,21 @@ class OrdersJobTest : JobBase(stepSeconds = 4) {
         runner.run(2_000)
         assertTrue(runner.current is CartActivity)
         assertEquals(listOf("V100102"), cartSkus())
+        // back, on a network slower than the close: the cart and its coupons, reloaded by CartActivity's close, answer
+        // after its view is gone
+        server.stop()
+        val slow = MockWebServer()
+        slow.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody(
+                if (request.path!!.endsWith("goodsCarCouponList")) """{"success":true,"data":{"canReceiveCoupons":[{}]}}"""
+                else """{"success":true}""")
+        }
+        slow.start(LocalBackend.port)
+        runner.current!!.onBackPressed()
+        runner.run(2_000)
+        slow.shutdown()
+        server = BackendServer.start(LocalBackend.port)
+        assertTrue(runner.current is OrderActivity)
     }
 
     @Test

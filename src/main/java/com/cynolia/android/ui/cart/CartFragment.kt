@@ -554,6 +554,8 @@ class CartFragment : BaseFragment() {
     private fun getCouponList() {
         CartCouponRequest().requestAsync(null, object : BaseCallback<CartCouponResponse>(false) {
             override fun onSuccess(response: CartCouponResponse?, userCore: UserCore?) {
+                // dropped, as the cart's answer (GetCartCallback), once the fragment's view is gone
+                if (view == null) return
                 val getCouponList = response?.data?.canReceiveCoupons
                 val isCouponEmpty = getCouponList.isNullOrEmpty()
                 // The header is only added when there are coupons to receive, and it goes in at

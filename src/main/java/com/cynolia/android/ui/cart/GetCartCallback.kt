@@ -26,6 +26,8 @@ class GetCartCallback(private val fragment: CartFragment,itemView:View ) : CallB
      * page and hides the edit and share buttons.
      */
     override fun onSuccess(t: CartResponse?, userInfo: UserCore?) {
+        // An answer that comes after the fragment's view is gone (its activity closed) is dropped.
+        if (fragment.view == null) return
         super.onSuccess(t, userInfo)
         // A missing userInfo is replaced by a default UserCore, so the checks below always have an
         // object to read.
@@ -162,9 +164,10 @@ class GetCartCallback(private val fragment: CartFragment,itemView:View ) : CallB
     }
 
     /**
-     * Needs the fragment's view to still exist, because view!! throws otherwise.
+     * Dropped, as onSuccess, once the fragment's view is gone.
      */
     override fun onException(exceptionCode: BaseCallback.Exception, des: Any?) {
+        if (fragment.view == null) return
         super.onException(exceptionCode, des)
         fragment.view!!.findViewById<TextView>(R.id.cart_title_bar_edit)?.visibility = View.GONE
         fragment.view!!.findViewById<TextView>(R.id.cart_title_bar_share)?.visibility = View.GONE
