@@ -26,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -164,6 +165,10 @@ class TenderJobTest {
         runner.tap(runner.current!!.findViewById(R.id.select_keywords_confirm))
         runner.tap(modify.findViewById(R.id.attention_submit))
         runner.run(1_500)
+        // the list is brought back (singleTask), the form closed, and fetches the subscription again (onNewIntent)
+        assertSame(attention, runner.current)
+        assertTrue(modify.isFinishing)
+        assertNull(viewWithText(attention.window.decorView, "您尚未设置订阅"))
         val made = await<AttentionInfoResponse> { AttentionInfoRequest().requestAsync(null, it) }!!.data!!
         assertEquals(listOf("0", "监护仪"), listOf(made.infoTypeStr, made.keyWordStr))
         // editing it shows its area by name
