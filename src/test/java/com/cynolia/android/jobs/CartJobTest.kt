@@ -21,7 +21,6 @@ import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.cart.CartActivity
 import com.cynolia.android.ui.main.HomeActivity
 import com.cynolia.android.ui.main.SplashActivity
-import com.cynolia.common.view.InputView
 import com.cynolia.server.BackendServer
 import com.solledex.util.SP
 import org.junit.After
@@ -127,13 +126,13 @@ class CartJobTest {
         runner.click(tabs.getChildAt(3))
         runner.run(1_000)
         val login = runner.current!!
-        runner.click(login.findViewById(R.id.tv_login_type))
-        runner.run(600)
-        login.findViewById<InputView>(R.id.input_phone).setShowText(DEMO_PHONE)
-        login.findViewById<InputView>(R.id.input_psd).setShowText(DEMO_PASSWORD)
+        val user = UserSteps(runner)
+        user.tap(login, R.id.tv_login_type)
+        user.type(login, R.id.input_phone, DEMO_PHONE)
+        user.type(login, R.id.input_psd, DEMO_PASSWORD)
         login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
-        runner.click(login.findViewById(R.id.btn_login))
-        runner.run(3_000)
+        user.tap(login, R.id.btn_login)
+        runner.run(2_400)
         assertSame(home, runner.current)
 
         for (goods in listOf("安泰诺 一次性医用外科口罩 50只/盒", "明川 一次性使用无菌注射器 5mL 100支/盒")) {

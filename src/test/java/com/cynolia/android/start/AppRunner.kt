@@ -55,9 +55,12 @@ class AppRunner {
         DLSettings.getInstance(app).onSDcardStatusChanged()
     }
 
+    /** The activities not finishing, oldest first. */
+    private val live get() = controllers.filter { !it.get().isFinishing && !it.get().isDestroyed }
+
     /** The resumed activity: the newest one not finishing. */
     val current: Activity?
-        get() = controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+        get() = live.lastOrNull()?.get()
 
     val activities: List<Activity> get() = controllers.map { it.get() }
 
@@ -84,15 +87,15 @@ class AppRunner {
      * onNewIntent (getIntent keeps the first one); one on top is paused for it and resumed.
      */
     private fun bringBack(intent: Intent): Activity? {
-        val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
-        val live = controllers.filter { !it.get().isFinishing && !it.get().isDestroyed }
+        val mode = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().packageManager, 0)?.launchMode
+        val stack = live
         val found = when (mode) {
-            ActivityInfo.LAUNCH_SINGLE_TASK -> live.lastOrNull { it.get().componentName == intent.component }
-            ActivityInfo.LAUNCH_SINGLE_TOP -> live.lastOrNull()?.takeIf { it.get().componentName == intent.component }
+            ActivityInfo.LAUNCH_SINGLE_TASK -> stack.lastOrNull { it.get().componentName == intent.component }
+            ActivityInfo.LAUNCH_SINGLE_TOP -> stack.lastOrNull()?.takeIf { it.get().componentName == intent.component }
             else -> null
         } ?: return null
         println("bringing back ${intent.component!!.className}")
-        val above = live.dropWhile { it !== found }.drop(1)
+        val above = stack.dropWhile { it !== found }.drop(1)
         if (above.isEmpty() && found.get() !in stopped) found.pause().newIntent(intent).resume()
         else { above.forEach { it.get().finish() }; newIntents[found.get()] = intent }
         return found.get()
@@ -102,11 +105,11 @@ class AppRunner {
 
     /** The app's task, as ActivityManager.getRunningTasks answers it: its activities, with [starting] on top. */
     private fun answerTasks(starting: Intent? = null) {
-        val live = controllers.map { it.get() }.filter { !it.isFinishing && !it.isDestroyed }
+        val open = live.map { it.get() }
         val task = ActivityManager.RunningTaskInfo().apply {
-            numActivities = live.size + (if (starting != null) 1 else 0)
-            baseActivity = live.firstOrNull()?.componentName ?: starting?.component
-            topActivity = starting?.component ?: live.lastOrNull()?.componentName
+            numActivities = open.size + (if (starting != null) 1 else 0)
+            baseActivity = open.firstOrNull()?.componentName ?: starting?.component
+            topActivity = starting?.component ?: open.lastOrNull()?.componentName
         }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setTasks(listOf(task))
