@@ -120,10 +120,10 @@ object AppManager {
         }
         if (indexList.size > maxSurvivor) {
             val needDelete = indexList.size - maxSurvivor
-            for (j in 0 until needDelete) {
-                finishActivity(activityStack[indexList[j]])
-                if (GOOD_DETAIL_NAME == activityStack[indexList[j]].javaClass.canonicalName && activityStack.size > indexList[j]) {
-                    val next = activityStack[indexList[j] + 1]
+            val targets = indexList.take(needDelete).map { activityStack[it] to activityStack.getOrNull(it + 1) }
+            for ((target, next) in targets) {
+                finishActivity(target)
+                if (GOOD_DETAIL_NAME == target.javaClass.canonicalName && next != null) {
                     if (CART_ACTIVITY_NAME == next.javaClass.canonicalName) {
                         finishActivity(next)
                     }
@@ -188,13 +188,13 @@ object AppManager {
         if (activity == null) {
             return
         }
-        // Entries are popped without calling finish(). This stops at the target class, at a class
+        // Entries are popped and finished. This stops at the target class, at a class
         // whose name contains "HomeActivity", or when the stack is empty.
         var cla = currentActivity().javaClass
         while (cla != activity) {
             //找不到，直接回退到mainActivity并return
             if (cla.canonicalName?.contains("HomeActivity") != true) {
-                activityStack.pop()
+                activityStack.pop().finish()
                 if (activityStack.isEmpty()) {
                     return
                 }
