@@ -3,6 +3,7 @@ package com.cynolia.android.base
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -134,14 +135,14 @@ object AppSdkInit {
                 val shareTitle = arguments["shareTitle"].toString()
                 val shareWebUrl = arguments["shareWebUrl"].toString()
                 val shareDescription = arguments["shareDescription"].toString()
-                // toString() on a missing key gives the text "null", not "". So an absent
-                // shareThumbUrl still takes the thumbnail branch below.
-                val shareThumbUrl = arguments["shareThumbUrl"].toString()
+                // A missing key gives "", so an absent shareThumbUrl takes the branch without a
+                // thumbnail below.
+                val shareThumbUrl = arguments["shareThumbUrl"]?.toString() ?: ""
                 val info = ShareInfo()
                 info.mThumbUrl = shareThumbUrl
                 if (shareThumbUrl.isNotEmpty()) {
                     // Sharing waits for Glide to deliver the bitmap. If the load fails,
-                    // onResourceReady never runs and nothing is shared.
+                    // the share goes ahead without a thumbnail.
                     Glide.with(FlutterBoost.instance().currentActivity())
                         .asBitmap()
                         .load(URL.getHttpUrl(shareThumbUrl))
@@ -178,6 +179,20 @@ object AppSdkInit {
 
                                 })
                             }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                info.shareType = shareType
+                                info.title = shareTitle
+                                info.webpageUrl = shareWebUrl
+                                info.desc = shareDescription
+                                val util =
+                                    ShareUtil.regToWX(FlutterBoost.instance().currentActivity())
+                                when (sharePlatform) {
+                                    1 -> util.shareWxFriend(info)
+                                    2 -> util.shareWxFriendZone(info)
+                                    3 -> util.shareWWxFriend(info)
+                                }
+                            }
                         })
                 } else {
                     // With no thumbnail the same fields are filled and the share starts at once.
@@ -213,9 +228,9 @@ object AppSdkInit {
                 //上传FLutter未捕获异常
                 val exception = arguments["exception"] as String
                 val stack = arguments["stack"] as String
-                // Only the stack string becomes the Throwable message, and Bugly records it as a
-                // caught exception.
-                val throwable = Throwable(stack)
+                // The exception text and the stack become the Throwable message, and Bugly records
+                // it as a caught exception.
+                val throwable = Throwable(exception + "\n" + stack)
                 CrashReport.postCatchedException(throwable)
 
 
@@ -231,7 +246,7 @@ object AppSdkInit {
                 var createTime = 0L
                 if(arguments["startTime"]!=null){
                     val startTime = arguments["startTime"] as Long
-                    createTime = (arguments["startTime"] as Long)- startTime
+                    createTime = System.currentTimeMillis() - startTime
                 }
                 StatMap.statPage(pviewName, null, createTime.toLong(), 0)
                 StatService.onPageEnd(FlutterBoost.instance().currentActivity(), pageName)
@@ -244,28 +259,28 @@ object AppSdkInit {
                 //订单列表-取消订单返回对象参数
                 if (type == "orderListCancel") {
                     val orderCancelTrackData = OrderCancelTrackData()
-                    orderCancelTrackData.orderNo = params[orderCancelTrackData.orderNo] as String?
+                    orderCancelTrackData.orderNo = params["orderNo"] as String?
                     StatMap.stat(
                         GsonUtils.toJson(orderCancelTrackData),0,StatSpm.orderCancel,null,null,null,null
                     )
                     //订单详情-取消订单返回对象参数
                 } else if (type == "orderDetailCancel") {
                     val orderCancelTrackData = OrderCancelTrackData()
-                    orderCancelTrackData.orderNo = params[orderCancelTrackData.orderNo] as String?
+                    orderCancelTrackData.orderNo = params["orderNo"] as String?
                     StatMap.stat(
                         GsonUtils.toJson(orderCancelTrackData),0,StatSpm.orderDetailCancel,null,null,null,null
                     )
                     //订单列表返回结果对象参数
                 } else if (type == "orderListBuyAgain") {
                     val orderCancelTrackData = OrderCancelTrackData()
-                    orderCancelTrackData.orderNo = params[orderCancelTrackData.orderNo] as String?
+                    orderCancelTrackData.orderNo = params["orderNo"] as String?
                     StatMap.stat(
                         GsonUtils.toJson(orderCancelTrackData),0,StatSpm.orderBuyAgain,null,null,null,null
                     )
                     //订单详情返回结果对象参数
                 } else if (type == "orderDetailBuyAgain") {
                     val orderCancelTrackData = OrderCancelTrackData()
-                    orderCancelTrackData.orderNo = params[orderCancelTrackData.orderNo] as String?
+                    orderCancelTrackData.orderNo = params["orderNo"] as String?
                     StatMap.stat(
                         GsonUtils.toJson(orderCancelTrackData),0,StatSpm.orderDetailBuyAgain,null,null,null,null
                     )
