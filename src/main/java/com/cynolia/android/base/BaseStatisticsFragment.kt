@@ -10,8 +10,8 @@ abstract class BaseStatisticsFragment: Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Every resume records a page event by simple class name with no extra data attached.
-        VDEventTrackManager.getInstance().trackPageEvent(javaClass.simpleName, null)
+        // Every resume records a page event by simple class name with the data supplied by onTrackData().
+        VDEventTrackManager.getInstance().trackPageEvent(javaClass.simpleName, onTrackData())
         Log.d("BaseStatisticsFragment:",javaClass.name)
     }
 }
