@@ -14,7 +14,7 @@ import com.cynolia.net.download.content.DownLoadInfo
 
 /**
  * Holds one notice view for its whole life and reuses it: each show call refills the view, then
- * attaches it and replays the shared animator.
+ * attaches it and starts a new animator in place of the previous one.
  */
 class LocalNotificationManager(context: Context) {
 
@@ -26,7 +26,7 @@ class LocalNotificationManager(context: Context) {
      */
     var localNotificationView: LocalNotificationView? = LocalNotificationView(context)
 
-    val animator =  AnimatorSet()
+    var animator =  AnimatorSet()
 
     /**
      * Cancelling an AnimatorSet also fires onAnimationEnd, so listeners added by
@@ -60,6 +60,8 @@ class LocalNotificationManager(context: Context) {
 
         // objectAnimation1 waits for both objectAnimation2 and a 5000 ms delay, which start
         // together, so the view slides in over 1 s, rests until 5 s, slides out and ends at 6 s.
+        animator.cancel()
+        animator = AnimatorSet()
         animator.play(objectAnimation1).after(objectAnimation2).after(5000)
 
         animator.addListener(object: AnimatorListenerAdapter(){
