@@ -41,9 +41,9 @@ data class ContactData(
      * BeijingChaoyangX Rd.
      */
     fun updateAddressDetail(contactData:ContactData?) {
-        contactAddressName = "${contactData?.contactProvinceName?.let{"$it${if(contactData.contactCityName != contactData.contactProvinceName) contactData.contactCityName else ""}"}}" +
-                "${if(contactData?.contactAreaName != contactData?.contactCityName) contactData?.contactAreaName else ""}" +
-                "${contactData?.contactAddress}"
+        contactAddressName = "${contactData?.contactProvinceName?.let{"$it${if(contactData.contactCityName != contactData.contactProvinceName) contactData.contactCityName ?: "" else ""}"} ?: ""}" +
+                "${if(contactData?.contactAreaName != contactData?.contactCityName) contactData?.contactAreaName ?: "" else ""}" +
+                "${contactData?.contactAddress ?: ""}"
     }
 
 
