@@ -48,10 +48,10 @@ data class SearchFilterDataNew(
          * 当有选进来的，发现原来只显示6项的全显示出来
          */
         fun setIsExpend() {
-            if (itemList?.size!! > 6) {
+            if ((itemList?.size ?: 0) > 6) {
                 itemList?.forEachIndexed { index, filterSubItem ->
                     //如果后面的项目只要被选择过，就需要全部显示出来
-                    if (index > 6) {
+                    if (index >= 6) {
                         // Only ever sets isExpend to true.
                         if (mCurSubIdSet?.contains(filterSubItem.id) == true) {
                             isExpend = true
