@@ -130,7 +130,7 @@ public class APICreator {
             .readTimeout(RESPONSE_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(RESPONSE_TIMEOUT, TimeUnit.SECONDS)
             .addInterceptor(new HeaderInterceptor(log))
-            .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(new HttpLoggingInterceptor().setLevel(log ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
             .build();
     return new Retrofit.Builder()
             .baseUrl(baseURL)
