@@ -133,7 +133,12 @@ abstract class BaseRequest<T, R> @JvmOverloads constructor(var TAG: Any? = null)
             enqueue(object : Callback<T> {
                 override fun onResponse(call: Call<T>, response: Response<T>) {
                     if (response.isSuccessful) {
-                        continuation.resume(response.body()!!)
+                        val body = response.body()
+                        if (body != null) {
+                            continuation.resume(body)
+                        } else {
+                            continuation.resumeWithException(NullPointerException("Response body is null"))
+                        }
                     } else {
                         continuation.resumeWithException(NetworkErrorException("网络异常"))
                     }
