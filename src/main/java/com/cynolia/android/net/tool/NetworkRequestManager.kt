@@ -70,7 +70,7 @@ object NetworkRequestManager {
 
     /**
      * Suspends until the call finishes. A non-2xx response resumes with NetworkErrorException. A
-     * successful response is assumed to carry a body.
+     * successful response with no body resumes with NullPointerException.
      */
     suspend fun <T> Call<T>.await(): T {
         return suspendCoroutine { continuation ->
@@ -81,7 +81,12 @@ object NetworkRequestManager {
 
                 override fun onResponse(call: Call<T>, response: Response<T>) {
                     if (response.isSuccessful) {
-                        continuation.resume(response.body()!!)
+                        val body = response.body()
+                        if (body != null) {
+                            continuation.resume(body)
+                        } else {
+                            continuation.resumeWithException(NullPointerException("Response body is null"))
+                        }
                     } else {
                         continuation.resumeWithException(NetworkErrorException("网络异常"))
                     }
