@@ -37,6 +37,7 @@ class VDEventTrackManager private constructor() {
         timer = Timer()
     }
 
+    @Synchronized
     fun saveDataToLocal() {
         // Rewrites the whole pending list on every event, so initTrackTimer can reload unsent
         // events after a restart.
@@ -52,6 +53,7 @@ class VDEventTrackManager private constructor() {
      * @param eventMethod 点击事件标志
      * @param trackData 上报内容
      */
+    @Synchronized
     fun trackPageEvent(
         pageName: String,
         trackData: HashMap<String, String>?,
@@ -81,6 +83,7 @@ class VDEventTrackManager private constructor() {
         }
     }
 
+    @Synchronized
     private fun uploadTrackList(tracks: ArrayList<NewStatParam>) {
         // Only one request at a time; a skipped call is retried on the next tick or threshold.
         if (tracks.size > 0 && !isUploading) {
@@ -88,30 +91,35 @@ class VDEventTrackManager private constructor() {
             // survive the cleanup.
             val trackTime = System.currentTimeMillis()
             isUploading = true
-            EventAppRequest().requestAsync(tracks, object : BaseCallback<BaseResponse>() {
+            EventAppRequest().requestAsync(ArrayList(tracks), object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(model: BaseResponse?, userCore: UserCore?) {
-                    isUploading = false
-                    val iterable = tracks.iterator()
-                    while (iterable.hasNext()) {
-                        val item = iterable.next()
-                        // Removes only events sent in this batch; a null report time counts as 0
-                        // and is removed.
-                        if ((item?.trackReportTime ?: 0L) < trackTime) {
-                            iterable.remove()
+                    synchronized(this@VDEventTrackManager) {
+                        isUploading = false
+                        val iterable = tracks.iterator()
+                        while (iterable.hasNext()) {
+                            val item = iterable.next()
+                            // Removes only events sent in this batch; a null report time counts as 0
+                            // and is removed.
+                            if ((item?.trackReportTime ?: 0L) < trackTime) {
+                                iterable.remove()
+                            }
                         }
+                        saveDataToLocal()
                     }
-                    saveDataToLocal()
                 }
 
                 override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                     super.onFailure(call, t)
                     // The list is left as is, so the same events are resent later.
-                    isUploading = false
+                    synchronized(this@VDEventTrackManager) {
+                        isUploading = false
+                    }
                 }
             })
         }
     }
 
+    @Synchronized
     fun initTrackTimer() {
         //本地数据
         SP.getString("track_data")?.takeIf {
@@ -119,7 +127,10 @@ class VDEventTrackManager private constructor() {
         }?.apply {
             val newTrackList: ArrayList<NewStatParam> =
                 GsonUtils.fromJson(this, object : TypeToken<List<NewStatParam>>() {}.type)
-            uploadTrackList(newTrackList)
+            if (trackList.isEmpty()) {
+                trackList.addAll(newTrackList)
+            }
+            uploadTrackList(trackList)
         }
         // A cancelled Timer cannot be scheduled again, so a new one replaces it and repeated calls
         // keep one schedule.
