@@ -106,6 +106,12 @@ public class TUIKit {
         }
     }
 
+    public static void removeIMEventListener(IMEventListener listener) {
+        synchronized (sIMEventListeners) {
+            sIMEventListeners.remove(listener);
+        }
+    }
+
     /** The application context given to init; null before. */
     public static Context getAppContext() {
         return sAppContext;

@@ -96,6 +96,7 @@ public class BaseActivity extends BaseStatisticsActivity {
     protected void onDestroy() {
         DemoLog.i(TAG, "onDestroy");
         super.onDestroy();
+        TUIKit.removeIMEventListener(mIMEventListener);
         AppManager.INSTANCE.finishActivity(this);
     }
 
