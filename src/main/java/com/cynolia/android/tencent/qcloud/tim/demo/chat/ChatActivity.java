@@ -184,6 +184,14 @@ public class ChatActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // A cancelled Timer cannot be reused, so heartbeats stop for the rest of this instance's
@@ -246,6 +254,10 @@ public class ChatActivity extends BaseActivity {
                                     }else {
                                         SP.INSTANCE.save("account_imUser", GsonUtils.toJson(imUser));
 
+                                    }
+                                    if (heartBeatTask != null) {
+                                        heartBeatTask.cancel();
+                                        heartBeatTask = null;
                                     }
                                     imUserLogin();
                                 }
