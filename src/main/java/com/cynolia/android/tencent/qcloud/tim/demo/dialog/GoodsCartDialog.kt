@@ -43,6 +43,8 @@ class GoodsCartDialog : AppCompatDialogFragment() {
                  if (!TextUtils.isEmpty(errorMsg)){
                      helper.itemView.findViewById<TextView>(R.id.im_goods_item_error).text = errorMsg
                      helper.itemView.findViewById<TextView>(R.id.im_goods_item_error).visibility = View.VISIBLE
+                 } else {
+                     helper.itemView.findViewById<TextView>(R.id.im_goods_item_error).visibility = View.GONE
                  }
                 // Sends the SKU number as a text message and closes the dialog on success
                 helper.itemView.findViewById<LinearLayout>(R.id.im_goods_item_send_layout).setOnClickListener {
@@ -131,6 +133,7 @@ class GoodsCartDialog : AppCompatDialogFragment() {
                     exception: BaseCallback.Exception,
                     response: ImGoodsCartResponse?
                 ) {
+                    if (this@GoodsCartDialog.view == null) return
                     // Any business error hides the list and shows the error view instead.
                     requireView().findViewById<NestedScrollView>(R.id.im_goods_cart_list).visibility = View.GONE
                     // An empty cart keeps the error view's layout image and text.
