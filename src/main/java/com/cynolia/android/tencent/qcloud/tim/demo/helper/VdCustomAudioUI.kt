@@ -138,8 +138,8 @@ class VdCustomAudioUI : VdCustomTIMUI() {
         var duration = 0
         // An empty path throws in setDataSource, is caught, and falls back to 1 second.
         if (timMessage.catchUrl != null) {
+            val mediaPlayer = MediaPlayer()
             try {
-                val mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(timMessage.catchUrl)
                 // prepare() is synchronous and reads the file on the calling thread.
                 mediaPlayer.prepare()
@@ -147,6 +147,8 @@ class VdCustomAudioUI : VdCustomTIMUI() {
                 duration = mediaPlayer.duration / 1000
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                mediaPlayer.release()
             }
         }
         if (duration <= 0) {
