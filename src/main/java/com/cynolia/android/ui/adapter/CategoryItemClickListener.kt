@@ -29,8 +29,10 @@ class CategoryItemClickListener constructor(
             itemAdapter.setSelect(arrayListOf(resultAdapter.categorySelectId))
         }
 
-        // The hint is the clicked category's name, or null if the id is not in categoryFilterList.
-        val hint = resultAdapter.categoryFilterList?.firstOrNull { it.categoryId == itemSelect }?.categoryName
+        // The hint is the selected category's name, or null if nothing is selected or the id is not in categoryFilterList.
+        val hint = resultAdapter.categorySelectId?.let { selectId ->
+            resultAdapter.categoryFilterList?.firstOrNull { it.categoryId == selectId }?.categoryName
+        }
 
         holder.filterHasSelect.text = hint
         // The event carries the new selection, which is null after a deselect.
