@@ -67,7 +67,7 @@ class ChosenHomeAdapter(private val priceAuth: Boolean?): RecyclerView.Adapter<R
                     if (its.skuList?.isNotEmpty() == true) {
                         viewHolder.title.text = its.categoryOneName
                         // A new child adapter is made on every bind. With a null categoryTwoList,
-                        // a recycled holder keeps its previous adapter.
+                        // the child adapter is cleared.
                         its.categoryTwoList?.let {categoryTwoList->
                             val adapter = ChosenTwoCateAdapter()
 
@@ -86,6 +86,8 @@ class ChosenHomeAdapter(private val priceAuth: Boolean?): RecyclerView.Adapter<R
                             })
 
                             viewHolder.twoCate.adapter = adapter
+                        } ?: run {
+                            viewHolder.twoCate.adapter = null
                         }
 
                         its.skuList?.let {categoryList->
