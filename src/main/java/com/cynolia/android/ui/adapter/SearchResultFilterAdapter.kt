@@ -205,6 +205,8 @@ class SearchResultFilterAdapter(
             }
 
             attrFilterList = filterBean.attrList
+        } else {
+            attrFilterList = null
         }
 
         initOpenState()
@@ -542,7 +544,7 @@ class SearchResultFilterAdapter(
                         }
 
                         val hasSelect = brandSelectList.map {
-                            it.brandName
+                            if (TextUtils.isEmpty(it.brandName)) brandFilterList?.find { b -> b.brandId == it.brandId }?.brandName ?: "" else it.brandName
                         }
                         viewHolder.filterHasSelect.text =
                             hasSelect.toString().substring(1,hasSelect.toString().length-1)
