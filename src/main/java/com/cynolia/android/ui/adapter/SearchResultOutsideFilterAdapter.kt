@@ -68,6 +68,8 @@ class SearchResultOutsideFilterAdapter(dataList: ArrayList<SearchFilterType>) :
                     R.id.filter_focusable_shadow,
                     Color.parseColor("#f5f7fa")
                 )
+            } else {
+                helper.setBackgroundColor(R.id.filter_focusable_shadow, 0)
             }
             helper.setBackgroundRes(
                 R.id.filter_item_layout,
