@@ -28,8 +28,8 @@ class SpuTypeItemClickListener constructor(
             itemAdapter.setSelect(arrayListOf(resultAdapter.spuTypeSelectId))
         }
 
-        // The hint is the clicked type's name, or null if the id is not in spuTypeFilterList.
-        val hint = resultAdapter.spuTypeFilterList?.firstOrNull { it.typeId == itemSelect }?.typeName
+        // The hint is the selected type's name, or null if nothing is selected or the id is not in spuTypeFilterList.
+        val hint = resultAdapter.spuTypeFilterList?.firstOrNull { it.typeId == resultAdapter.spuTypeSelectId }?.typeName
 
         holder.filterHasSelect.text = hint
         // Choosing a spu type resets the category selection before the event is posted.
