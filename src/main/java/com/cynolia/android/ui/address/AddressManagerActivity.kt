@@ -272,6 +272,7 @@ class AddressManagerActivity : BaseActivity() {
             override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                 super.onSuccess(response, userCore)
                 ToastUtils.showShort("删除成功")
+                mIsDeleteAddress = true
                 mAdapter.remove(position)
                 setBottomAddTextVisibility()
             }
@@ -283,7 +284,9 @@ class AddressManagerActivity : BaseActivity() {
                 // The server no longer has this address, so it is removed locally too, but without
                 // the success toast.
                 if (response?.code == "ADDR_NOT_EXIST") {
+                    mIsDeleteAddress = true
                     mAdapter.remove(position)
+                    setBottomAddTextVisibility()
                 }
             }
         })
