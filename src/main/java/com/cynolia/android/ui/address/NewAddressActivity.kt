@@ -144,7 +144,7 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
                     // The city is shown only when its name differs from the province, and the
                     // county only when it differs from the province (not from the city). For
                     // example, province A, city A, county B gives "A B".
-                    text = "${province?.regionName?.let { it + if(city?.regionName != it) " ${city?.regionName}" else "" }}${if(county?.regionName != province?.regionName) " ${county?.regionName}" else ""}"
+                    text = "${province?.regionName?.let { it + if(city?.regionName != it) " ${city?.regionName}" else "" }}${county?.regionName?.takeIf { it != province?.regionName }?.let { " $it" } ?: ""}"
 
                 }
                 selectProvince = province
@@ -254,9 +254,9 @@ class NewAddressActivity : BaseActivity(), DataLoadPresenter {
         } else {
             addr.phone = findViewById<InputView>(R.id.input_receive_phone)?.getInputText().toString()
         }
-        // This checks only the label text, not the selection. autoFill can set the zone text while
+        // This checks the label text and the selection. autoFill can set the zone text while
         // clearing selectProvince/City/District.
-        if (findViewById<TextView>(R.id.edit_address_tv_PCD)?.text.isNullOrBlank()) {
+        if (findViewById<TextView>(R.id.edit_address_tv_PCD)?.text.isNullOrBlank() || selectProvince == null) {
             ToastUtils.showShort("所在地区不能为空")
             return false
         }
