@@ -52,6 +52,10 @@ class BrandRoomActivity : BaseActivity()  {
             fromFragment = fragment
             return@setOnNavigationItemSelectedListener true
         }
+        val bottomView = findViewById<BottomNavigationView>(R.id.bottomView)
+        if (bottomView != null) {
+            bottomView.selectedItemId = bottomView.menu?.getItem(tabIndex!!)?.itemId ?: 0
+        }
     }
 
     private fun showFirstPage() {
