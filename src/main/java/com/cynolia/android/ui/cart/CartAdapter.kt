@@ -100,6 +100,7 @@ class CartAdapter(private val fragment: CartFragment) :
             findViewById<ImageView>(R.id.iconSpotSale)?.apply {
                 //是否有直通车/直购标签
                 visibility = if (item.directBuyFlag == 1 || item.directBuyFlag == 2) {
+                    helper.itemView.findViewById<TextView>(R.id.slotSaleActivity)?.text = item.directBuyRights
                     helper.itemView.findViewById<TextView>(R.id.slotSaleActivity)?.visibility = View.VISIBLE
                     View.VISIBLE
                 } else {
@@ -312,8 +313,8 @@ class CartAdapter(private val fragment: CartFragment) :
                     else View.GONE //可售 & 非编辑状态显示
                 if (visibility == View.VISIBLE) {
                     setOnWarnListener(CartNumWarnListener())
-                    // A minimum limit is only applied when minOrderInt is positive.
-                    if ((item.minOrderInt ?: 0) > 0) setNumMinLimit(item.minOrderInt ?: 1) //有起定量，最小值为起定量
+                    // The minimum is minOrderInt when positive; otherwise it is 1.
+                    if ((item.minOrderInt ?: 0) > 0) setNumMinLimit(item.minOrderInt ?: 1) else setNumMinLimit(1) //有起定量，最小值为起定量
                     // Passes -1 when goodsCount is null.
                     setNum(item.goodsCount ?: -1) //默认值
                     // The listener is replaced on every bind, so it always captures the item
