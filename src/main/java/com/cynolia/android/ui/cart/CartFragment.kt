@@ -276,7 +276,7 @@ class CartFragment : BaseFragment() {
                         et.setText(pre)
                     } else {
                         val curCV = cart_rv?.focusedChild?.findViewById<NumEditor>(R.id.itemCartNE)
-                        curCV?.edit(pre.toInt(), et.text.toString().toInt())
+                        curCV?.edit(pre.toIntOrNull() ?: curCV.number, et.text.toString().toInt())
                     }
                 }
                 // Focus is cleared so the next keyboard opening records fresh text.
@@ -634,8 +634,15 @@ class CartFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Every resume reloads the goods list only. Coupons and the badge reload through
-        // cart_lc.load.
-        getCart()
+        // Every resume outside edit mode reloads the goods list only. Coupons and the badge
+        // reload through cart_lc.load.
+        if (!editMode) {
+            getCart()
+        }
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.let { KeyboardUtils.unregisterSoftInputChangedListener(it) }
+        super.onDestroyView()
     }
 }
