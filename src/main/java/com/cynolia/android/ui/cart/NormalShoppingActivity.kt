@@ -171,6 +171,7 @@ class NormalShoppingActivity : BaseActivity() {
         // A reload always starts again from page 1, so page 1 replaces the list instead of
         // appending to it.
         mPageNo = 1
+        findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(false)
         getNormalShoppingRequest()
     }
 
