@@ -185,8 +185,9 @@ class SubmitOrderActivity : BaseActivity() {
         var pre = ""
         // Remembers the field's text when the keyboard opens. When it closes, an emptied field
         // gets its old text back. Any other change passes the old and new counts to the NumEditor
-        // in the focused list row, so a typed quantity counts the same as a stepper change. Both
-        // values go through toInt(), so this path expects digits only.
+        // in the focused list row, so a typed quantity counts the same as a stepper change. An old
+        // text that is no number (e.g. empty) counts as the editor's own number; the new one goes
+        // through toInt(), so this path expects digits only.
         KeyboardUtils.registerSoftInputChangedListener(this@SubmitOrderActivity) { height ->
             val view = currentFocus
             if (view is EditText) {
@@ -198,8 +199,9 @@ class SubmitOrderActivity : BaseActivity() {
                             view.setText(pre)
                         } else {
                             findViewById<RecyclerView>(R.id.submitOrderRv)?.apply {
-                                (focusedChild?.findViewById<NumEditor>(R.id.commodityNumberEditor))?.edit(
-                                    pre.toInt(),
+                                val editor = focusedChild?.findViewById<NumEditor>(R.id.commodityNumberEditor)
+                                editor?.edit(
+                                    pre.toIntOrNull() ?: editor.number,
                                     view.text.toString().toInt()
                                 )
                             }
@@ -926,7 +928,7 @@ class SubmitOrderActivity : BaseActivity() {
                         mReceiptAddress
                     )
                 } else if (mReceiptAddress?.isDefTicket == 1 && event.address?.isDefTicket == 1) {
-                    mReceiptAddress?.isDefAddress = 0
+                    mReceiptAddress?.isDefTicket = 0
                     findViewById<SubmitOrderReceiptInfoView>(R.id.receiptInfoV)?.update(
                         mReceiptAddress
                     )
