@@ -96,7 +96,8 @@ class PointsCart2Activity : BaseActivity() {
 
         var useCountString = ""
         // On show, snapshot the field's text; on hide, compare against that snapshot so only a
-        // real edit reaches the item. Both strings are parsed with toInt.
+        // real edit reaches the item. Both strings are parsed as Ints; an empty snapshot counts as
+        // the editor's own number.
         KeyboardUtils.registerSoftInputChangedListener(this) { height ->
             when (val focusEdit: View? = currentFocus) {
                 is EditText -> {
@@ -115,9 +116,10 @@ class PointsCart2Activity : BaseActivity() {
                                         // The NumEditor gets the old and new counts, and item 0
                                         // stores them as goodsCount and lastGoodsCount, e.g. 2 to
                                         // 5 gives count 5, last 2. The total is recomputed after.
-                                        edit(useCountString.toInt(), focusEdit.text.toString().toInt())
+                                        val preCount = useCountString.toIntOrNull() ?: number
+                                        edit(preCount, focusEdit.text.toString().toInt())
                                         mAdapter.data?.get(0)?.goodsCount = focusEdit.text.toString().toInt()
-                                        mAdapter.data?.get(0)?.lastGoodsCount = useCountString.toInt()
+                                        mAdapter.data?.get(0)?.lastGoodsCount = preCount
                                         showTotalPoints()
                                     }
                                 }
@@ -180,6 +182,7 @@ class PointsCart2Activity : BaseActivity() {
     }
 
     private fun commitPoint() {
+        if (mAdapter.data.isNullOrEmpty()) return
         // Count and point price are read from item 0 and sent as strings, with whatever mAddress
         // holds at this moment.
         CommitPointExchangeRequest().requestAsync(
@@ -318,7 +321,7 @@ class PointsCart2Activity : BaseActivity() {
     }
 
     private fun showTotalPoints() {
-        if (mAdapter.data != null) {
+        if (!mAdapter.data.isNullOrEmpty()) {
             mAdapter.data?.get(0)?.apply {
                 // Total is item 0's point price times its count, e.g. goodsPoint 50 and goodsCount
                 // 3 give 150. Only the first item is counted.
