@@ -149,14 +149,14 @@ class ChosenActivity : BaseActivity() {
                                                 // category, matching the brand and category lists
                                                 // below.
                                                 putExtra(IntentConfig.SEARCH_TYPE, 0)
-                                                putExtra(IntentConfig.SEARCH_TYPE_JX, 1)
+                                                putExtra(IntentConfig.SEARCH_TYPE_JX, true)
                                             })
                                         }
                                         434->{
                                             //跳品牌搜索结果页
                                             startActivity(Intent(this@ChosenActivity, SearchResultActivity::class.java).apply {
                                                 putExtra(IntentConfig.SEARCH_TYPE, 2)
-                                                putExtra(IntentConfig.SEARCH_TYPE_JX, 1)
+                                                putExtra(IntentConfig.SEARCH_TYPE_JX, true)
                                                 putExtra(IntentConfig.SEARCH_KEY_ID, banner.url)
                                             })
                                         }
@@ -164,7 +164,7 @@ class ChosenActivity : BaseActivity() {
                                             //跳分类搜索结果页
                                             startActivity(Intent(this@ChosenActivity, SearchResultActivity::class.java).apply {
                                                 putExtra(IntentConfig.SEARCH_TYPE, 1)
-                                                putExtra(IntentConfig.SEARCH_TYPE_JX, 1)
+                                                putExtra(IntentConfig.SEARCH_TYPE_JX, true)
                                                 putExtra(IntentConfig.SEARCH_KEY_ID, banner.url)
                                             })
                                         }
