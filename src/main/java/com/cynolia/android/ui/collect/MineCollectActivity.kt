@@ -56,6 +56,7 @@ class MineCollectActivity : BaseActivity() {
     private var mIsTeachLearn = 0//1表示当前类型被选中
     private var mIsLightningChange = 0
     private var mIsEditState = false
+    private var mListRequestSeq = 0
 
     var mSortPopWindow: CustomPopWindow? = null
     private var mCategoryList: ArrayList<CollectCategoryData>? = null
@@ -128,6 +129,9 @@ class MineCollectActivity : BaseActivity() {
                 ContextCompat.getColor(this@MineCollectActivity, R.color.color_000)
             )
         }
+        findViewById<TextView>(R.id.sortIconTv)?.setTextColor(
+            ContextCompat.getColor(this@MineCollectActivity, R.color.color_000)
+        )
         mSelectCategoryId = ALL_COLLECT_PRODUCT
         findViewById<TextView>(R.id.sevenItemTv)?.apply {
             setTextColor(
@@ -261,6 +265,7 @@ class MineCollectActivity : BaseActivity() {
         isLightningChange: Int?
     ) {
         val request = CollectGoodListRequest()
+        val requestSeq = ++mListRequestSeq
         val addressInfo = AddressManager.getInstance().addressInfo
         request.requestAsync(
             CollectGoodListRequest.Param(
@@ -274,6 +279,7 @@ class MineCollectActivity : BaseActivity() {
             ),
             object : BaseCallback<CollectGoodListResponse>() {
                 override fun onSuccess(response: CollectGoodListResponse?, userCore: UserCore?) {
+                    if (requestSeq != mListRequestSeq) return
                     response?.data?.apply {
                         // Cleared on every successful response so that a refresh after the last
                         // page can load more again. It is set back to true below once the last
@@ -313,11 +319,13 @@ class MineCollectActivity : BaseActivity() {
                                         }
                                     } else {
                                         mEmptyView?.setEmptyTip(R.string.no_collect_shopping_text)
-                                        // While editing, the empty view's button is hidden and
-                                        // only its text is set.
+                                        // While editing, the empty view's button is hidden until
+                                        // edit mode is left.
                                         if (mIsEditState) {
+                                            mEmptyView?.setNavigation(R.string.browse_all_collect_shopping_text) {
+                                                browseAllCollect()
+                                            }
                                             mEmptyView?.showNavigationTv(false)
-                                            mEmptyView?.setNavigationText(R.string.browse_all_collect_shopping_text)
                                         } else {
                                             mEmptyView?.setNavigation(R.string.browse_all_collect_shopping_text) {
                                                 browseAllCollect()
@@ -399,6 +407,9 @@ class MineCollectActivity : BaseActivity() {
                     mCategoryList?.add(
                         0, CollectCategoryData(0, "全部商品")
                     )
+                    mCategoryList?.apply {
+                        mCategoryListAdapter.replaceData(this.filterNotNull())
+                    }
                 }
 
             })
@@ -409,7 +420,7 @@ class MineCollectActivity : BaseActivity() {
             //分类
             R.id.sortItemLayout -> {
                 // The popup and its list are built once and then reused. handleListView fills the
-                // list from mCategoryList as it stands at that first opening.
+                // list from mCategoryList at that first opening; getCategoryList refills it later.
                 if (mSortPopWindow == null) {
                     val infalter = LayoutInflater.from(this)
                     val categoryListView =
@@ -642,6 +653,7 @@ class MineCollectActivity : BaseActivity() {
      */
     fun getCollectGoodListAgain() {
         mSelectedGoodList.clear()
+        findViewById<AppCompatCheckBox>(R.id.selectAllGoodsCbx)?.isChecked = false
         mPageNo = 1
         setCollectedCount(0)
         getCollectGoodList(mSelectCategoryId, mIsSeven, mIsTeachLearn, mIsLightningChange)
@@ -660,6 +672,9 @@ class MineCollectActivity : BaseActivity() {
                     // Drops the cancelled skuNos from the selection. For a long-press on an
                     // unselected item the set is unchanged.
                     mSelectedGoodList.removeAll(selectedGoodList)
+                    if (mSelectedGoodList.isEmpty()) {
+                        findViewById<AppCompatCheckBox>(R.id.selectAllGoodsCbx)?.isChecked = false
+                    }
                     setCollectedCount(mSelectedGoodList.size)
                     // The bottom bar stays only while editing with something still selected.
                     if (!mIsEditState || mSelectedGoodList.isEmpty()) {
