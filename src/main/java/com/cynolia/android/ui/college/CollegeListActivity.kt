@@ -140,6 +140,7 @@ class CollegeListActivity : BaseActivity() {
         val tableToolLayout: TabLayout? = findViewById(R.id.layout_tab_college)
         tableToolLayout?.let {
             //完成关联
+            it.clearOnTabSelectedListeners()
             tableToolLayout.setupWithViewPager(findViewById(R.id.vp_college))
             //增加视图
             initCollegeTab()
@@ -189,9 +190,11 @@ class CollegeListActivity : BaseActivity() {
 
         findViewById<ViewPager>(R.id.vp_college)?.run {
             // This runs after the tab selection above, so the page picked by mCategoryId decides
-            // the final position; with no matching categoryId (for example the default -1) it
-            // moves to position 0.
-            currentItem  =getPositionByCategoryId()
+            // the final position; with no matching categoryId (for example the default -1) the
+            // position selected above is kept.
+            if (collegeTabList.any { item -> item.categoryId == mCategoryId }) {
+                currentItem  =getPositionByCategoryId()
+            }
         }
     }
 
@@ -325,7 +328,7 @@ class CollegeListActivity : BaseActivity() {
      * 无课程或者Tab异常时，报错处理
      */
     private fun setNoTabErrorView() {
-        val cacheTabList = ArrayList<CollegeTypeItem>()
+        val cacheTabList = getLocalDbCacheTab()
         if (cacheTabList.isNotEmpty()) {
             collegeTabList = cacheTabList
             initCollegeView(true)
