@@ -146,9 +146,7 @@ class CouponCenterActivity : BaseActivity() {
                 context?.findViewById<TextView>(R.id.item_coupon_amount)
                     ?.alpha = if (bgLoose) 1f else 0.6f
 
-                item?.useLimit?.let {
-                    context?.findViewById<TextView>(R.id.item_coupon_limit)?.text = it
-                }
+                context?.findViewById<TextView>(R.id.item_coupon_limit)?.text = item?.useLimit
 
                 context?.findViewById<TextView>(R.id.item_coupon_desc)?.text = item?.couponDesc
                 context?.findViewById<TextView>(R.id.item_coupon_desc)
