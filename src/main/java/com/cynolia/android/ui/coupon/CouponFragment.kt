@@ -92,9 +92,7 @@ class CouponFragment(private val couponType: Int) : BaseFragment() {
                     setTextColor(ColorUtils.getColor(if (usable) R.color.orange_dark else R.color.color_999))
                     alpha = if (usable) 1F else 0.6F
                 }
-                couponItem.useLimit?.let {
-                    itemView.findViewById<TextView>(R.id.item_coupon_limit)?.text = it
-                }
+                itemView.findViewById<TextView>(R.id.item_coupon_limit)?.text = couponItem.useLimit
                 itemView.findViewById<TextView>(R.id.item_coupon_desc)?.apply {
                     text = couponItem.couponDesc
                     setTextColor(ColorUtils.getColor(if (usable) R.color.color_666 else R.color.color_000))
@@ -319,7 +317,7 @@ class CouponFragment(private val couponType: Int) : BaseFragment() {
                 override fun onLoadEnd(isSuccess: Boolean?) {
                     // Runs after success and failure alike. On failure the list still holds the
                     // previous result, so the link keeps its earlier state.
-                    requireView().findViewById<LinearLayout>(R.id.layout_coupon_center)?.visibility =
+                    view?.findViewById<LinearLayout>(R.id.layout_coupon_center)?.visibility =
                         if (mineCouponList.size > 0) View.VISIBLE else View.GONE
 
                 }
@@ -329,7 +327,7 @@ class CouponFragment(private val couponType: Int) : BaseFragment() {
     @Subscribe
     fun refreshCouponList(event: CouponRefreshEvent) {
         // Reloads without calling showLoading, unlike doLogic.
-        requireView().findViewById<LoadContainer>(R.id.loader_mine_coupon)?.load()
+        view?.findViewById<LoadContainer>(R.id.loader_mine_coupon)?.load()
     }
 
     override fun onDestroy() {
