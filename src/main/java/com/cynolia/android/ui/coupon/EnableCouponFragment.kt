@@ -150,6 +150,8 @@ class EnableCouponFragment(
                         //useLimit
                         if (it.useLimit != null) {
                             findViewById<TextView>(R.id.item_coupon_limit)?.text = it.useLimit
+                        } else {
+                            findViewById<TextView>(R.id.item_coupon_limit)?.text = ""
                         }
                         //desc
                         findViewById<TextView>(R.id.item_coupon_desc)?.text = it.couponDesc
@@ -214,13 +216,13 @@ class EnableCouponFragment(
         val selectList:MutableList<CouponItem> = mutableListOf()
         var selectNum = 0
         var selectTotalValue:Float = 0f
-        // A null denomination counts as zero. Any other value must parse as a BigDecimal or this
+        // A null or empty denomination counts as zero. Any other value must parse as a BigDecimal or this
         // throws NumberFormatException. The sum is kept as a Float, for example "5" plus "2.5"
         // gives 7.5.
         usableListAdapter.data.forEach {
             if (it.selected == true) {
                 selectNum++
-                selectTotalValue += BigDecimal(it.denomination ?: "0").toFloat()
+                selectTotalValue += BigDecimal(it.denomination?.takeIf { d -> d.isNotEmpty() } ?: "0").toFloat()
                 selectList.add(it)
             }
         }
