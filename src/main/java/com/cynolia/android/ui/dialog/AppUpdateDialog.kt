@@ -40,6 +40,7 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
     private var isForceUpdate =  (updateData?.updateType == 1)
 
     private var downloadBinder: DownloadService.DownloadBinder? = null
+    private var boundContext: Context? = null
     private var contentList:List<String>? = null
     private val connection:ServiceConnection =  object :ServiceConnection{
         override fun onServiceDisconnected(name: ComponentName) {
@@ -72,6 +73,7 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
                 val handler = Handler()
                 handler.postDelayed(
                     Runnable {
+                        if (view == null) return@Runnable
                         requireView().findViewById<RelativeLayout>(R.id.after_update)?.setVisibility(View.GONE)
                         requireView().findViewById<TextButton>(R.id.update_now)?.setVisibility(View.VISIBLE)
                         requireView().findViewById<TextButton>(R.id.update_now)?.text = "立即安装"
@@ -84,13 +86,14 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
 
         override fun onSuccess() {
             onProgress(100)
+            stopUpdate()
             if(!isForceUpdate)
                 dismiss()
         }
 
         override fun onFailed() {
 
-            if(isForceUpdate){
+            if(isForceUpdate && view != null){
                 requireView().findViewById<RelativeLayout>(R.id.after_update)?.setVisibility(View.GONE)
                 requireView().findViewById<TextButton>(R.id.update_now)?.setVisibility(View.VISIBLE)
                 requireView().findViewById<TextButton>(R.id.update_now)?.text = "更新失败，重新下载"
@@ -191,10 +194,11 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
      * 绑定更新服务
      */
     private fun startUpdate() {
-        activity?.run {
+        activity?.applicationContext?.run {
             val intent = Intent(this, DownloadService::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             bindService(intent, connection, Context.BIND_AUTO_CREATE)
+            boundContext = this
         }
     }
 
@@ -202,9 +206,10 @@ class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListene
      * 解绑更新服务
      */
     private fun stopUpdate() {
-        activity?.also {
+        boundContext?.also {
             it.unbindService(connection)
         }
+        boundContext = null
     }
 
     private fun getApkPath():String{
