@@ -39,7 +39,7 @@ class BonusActivityDialog(var activityInfo:ActivityInfo):AppCompatDialogFragment
         requireView().findViewById<TextView>(R.id.loginActivityTv)?.setOnClickListener {
             if(SP.getString("flutter.token").isEmpty()){
                 LoginManager.setRunnable {
-                    requireView().findViewById<TextView>(R.id.loginActivityTv)?.visibility = View.GONE
+                    view?.findViewById<TextView>(R.id.loginActivityTv)?.visibility = View.GONE
                     // 通知刷新商品详情页面
                     EventBus.getDefault().post(GoodDetailRefreshEvent(1))
 
