@@ -227,9 +227,7 @@ class CouponGoodsDialog : AppCompatDialogFragment() {
                         helper.itemView.findViewById<TextView>(R.id.item_coupon_amount)?.setTextColor(ColorUtils.getColor(if (couponUsable) R.color.orange_dark else R.color.color_999))
                         helper.itemView.findViewById<TextView>(R.id.item_coupon_amount)?.alpha = if (couponUsable) 1f else 0.6f
                         //使用条件
-                        item.useLimit?.let {
-                            helper.itemView.findViewById<TextView>(R.id.item_coupon_limit)?.text = it
-                        }
+                        helper.itemView.findViewById<TextView>(R.id.item_coupon_limit)?.text = item.useLimit
                         //优惠标题
                         helper.itemView.findViewById<TextView>(R.id.item_coupon_desc)?.text = item.couponDesc
                         helper.itemView.findViewById<TextView>(R.id.item_coupon_desc)?.setTextColor(ColorUtils.getColor(if (couponUsable) R.color.color_666 else R.color.color_000))
