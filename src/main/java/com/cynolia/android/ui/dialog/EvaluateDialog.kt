@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  *        Description :机器人/客服 评价
  */
 @SuppressLint("ValidFragment")
-class EvaluateDialog(var isUserTrigger: Int, var evaluateId: Int?) : AppCompatDialogFragment() {
+class EvaluateDialog(var isUserTrigger: Int = 0, var evaluateId: Int? = null) : AppCompatDialogFragment() {
 
     /**
      * Submission is allowed only when this is true. changeSubmit recomputes it after every
@@ -49,9 +49,9 @@ class EvaluateDialog(var isUserTrigger: Int, var evaluateId: Int?) : AppCompatDi
      * Professional skill and attitude each have three buttons storing 0..2. They only count while
      * the satisfaction idx is below 3.
      */
-    var professionalSkill = intArrayOf(1, 2)
+    var professionalSkill = intArrayOf(1, 2, 3)
     var professionalSkillIdx = -1
-    var attitude = intArrayOf(1, 2)
+    var attitude = intArrayOf(1, 2, 3)
     var attitudeIdx = -1
 
     override fun getTheme(): Int = R.style.Dialog_Fullscreen_Bottom
