@@ -56,9 +56,9 @@ import com.cynolia.library.view.flowlayout.TagAbleFlowLayout
 import org.greenrobot.eventbus.EventBus
 
 class GoodsClusterDialog(
-    private val  data: GoodsDetailData?,
-    private val  fromType: Int,
-    userCore: UserCore?
+    private val  data: GoodsDetailData? = null,
+    private val  fromType: Int = 0,
+    userCore: UserCore? = null
 ) : AppCompatDialogFragment() {
 
     var mHasPriceCheck = false
@@ -445,7 +445,7 @@ class GoodsClusterDialog(
                         userCoreInfo=userCore
                         // With isInitData false only selectedSku and listeners are updated; the
                         // dialog UI is not redrawn.
-                        if(isInitData){
+                        if(isInitData && view != null){
                             initData(data?.data)
                         }
                         selectedSku = data?.data?.skuInfo?.skuNo
@@ -650,9 +650,9 @@ class GoodsClusterDialog(
     private fun statGoodsAddCart() {
         val data = GoodsTrackData()
         data.skuNo = selectedSku
-        // skuName comes from the constructor's data, while skuNo is the selected sku.
-        data.skuName = this.data?.skuInfo?.skuName
-        data.skuNum = requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.number
+        // skuName comes from the last loaded data, matching the selected sku.
+        data.skuName = mData?.skuInfo?.skuName
+        data.skuNum = view?.findViewById<NumEditor>(R.id.cluster_num_editor)?.number
         StatMap.stat(GsonUtils.toJson(data), 0, StatSpm.goodsAddCart)
     }
 
