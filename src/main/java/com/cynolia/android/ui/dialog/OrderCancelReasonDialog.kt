@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.EventBus
  * defaultSelect seeds the selected reason index. -1 means no reason is selected yet.
  */
 class OrderCancelReasonDialog(
-    defaultSelect: Int,
-    private val reasonList:List<String>?,
-    private val clickListener:AdapterClickListener?,
+    defaultSelect: Int = -1,
+    private val reasonList:List<String>? = null,
+    private val clickListener:AdapterClickListener? = null,
 ) : AppCompatDialogFragment() {
     private var selectPosition = defaultSelect
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
