@@ -28,7 +28,7 @@ import com.cynolia.android.view.product.AfterSaleItemV
 /**
  * 售后申请-选择商品及数量dialog
  */
-class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>?,private val afterSalesTypeId:Int): AppCompatDialogFragment() {
+class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>? = null,private val afterSalesTypeId:Int = 0): AppCompatDialogFragment() {
     var isHasGift = false
     override fun getTheme(): Int {
         return R.style.Dialog_Fullscreen_Bottom
@@ -110,8 +110,9 @@ class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>?,private val
          */
         var preText = ""
         // On show (height > 0), the field's text is recorded. On hide, an emptied field gets that
-        // text back. A changed value is passed to the focused row's NumEditor as (old, new). toInt
-        // throws if either text is not a whole Int, for example "99999999999".
+        // text back. A changed value is passed to the focused row's NumEditor as (old, new); an
+        // empty recorded text stands for the editor's own number. If the new text is not a whole
+        // Int, the field gets the recorded text back.
         KeyboardUtils.registerSoftInputChangedListener(requireActivity()) { height ->
             val editText = dialog?.currentFocus as? EditText
             editText?.apply {
@@ -122,8 +123,14 @@ class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>?,private val
                         if (text.isNullOrEmpty()) {
                             setText(preText)
                         } else {
-                            requireView().findViewById<RecyclerView>(R.id.afterSaleRecyclerView)?.focusedChild?.findViewById<NumEditor>(R.id.itemCartNE)
-                                ?.edit(preText.toInt(), text.toString().toInt())
+                            val editor = requireView().findViewById<RecyclerView>(R.id.afterSaleRecyclerView)?.focusedChild?.findViewById<NumEditor>(R.id.itemCartNE)
+                            val oldNum = preText.toIntOrNull() ?: editor?.number
+                            val newNum = text.toString().toIntOrNull()
+                            if (oldNum == null || newNum == null) {
+                                setText(preText)
+                            } else {
+                                editor?.edit(oldNum, newNum)
+                            }
                         }
                     }
                     // Dropping focus stops a later hide from reading this field as
@@ -132,6 +139,11 @@ class SelectGoodsAndCountsDialog(private val skuList: List<SkuList>?,private val
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.let { KeyboardUtils.unregisterSoftInputChangedListener(it) }
+        super.onDestroyView()
     }
 
     /**
