@@ -87,7 +87,7 @@ class GoodsDataActivity : BaseActivity(), TbsReaderView.ReaderCallback {
 
     override fun clickRight() {
         val menuDialog = SatelliteMenuDialog(directMsgCount)
-        menuDialog.show(supportFragmentManager, "AccountInfoActivity")
+        menuDialog.show(supportFragmentManager, "GoodsDataActivity")
     }
 
     override fun onResume() {
@@ -112,7 +112,7 @@ class GoodsDataActivity : BaseActivity(), TbsReaderView.ReaderCallback {
                 LinearLayout.LayoutParams.MATCH_PARENT))
         val bundle = Bundle()
         bundle.putString("filePath", filePath)
-        val file = File(filePath)
+        val file = File(cacheDir, "TbsReaderTemp")
         if (!file.exists()) {
             file.mkdirs()
         }
