@@ -865,13 +865,17 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                     "${it.tipsInfo!!.infoList[index].times} ${it.tipsInfo!!.infoList[index].companyName} ${it.tipsInfo!!.infoList[index].getTip()}本商品"
                 // Despite its name, this slides the tip in horizontally from 440dp to the left of
                 // its resting place. topToBottom below moves it 200dp upward.
-                bottomToTop =
-                    ObjectAnimator.ofFloat(barrageTip, "translationX", -DensityUtils.dp2px(this, 440f), 0f)
-                        .setDuration(300)
-                topToBottom =
-                    ObjectAnimator.ofFloat(barrageTip, "translationY", 0f, -DensityUtils.dp2px(this, 200f))
-                        .setDuration(300)
-                setAlphaToTop(ObjectAnimator.ofFloat(barrageTip, "alpha", 1f, 0f).setDuration(300))
+                animator.removeAllListeners()
+                animator.cancel()
+                if (bottomToTop == null) {
+                    bottomToTop =
+                        ObjectAnimator.ofFloat(barrageTip, "translationX", -DensityUtils.dp2px(this, 440f), 0f)
+                            .setDuration(300)
+                    topToBottom =
+                        ObjectAnimator.ofFloat(barrageTip, "translationY", 0f, -DensityUtils.dp2px(this, 200f))
+                            .setDuration(300)
+                    setAlphaToTop(ObjectAnimator.ofFloat(barrageTip, "alpha", 1f, 0f).setDuration(300))
+                }
                 animator.addListener(TipsAnimatorListener(index, it, this@GoodsDetailActivity))
                 start()
             } else {
@@ -1041,7 +1045,6 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
                     activity_goodsDetail_service_exchange?.visibility =
                         if (isLightningChange == 1) View.VISIBLE else View.GONE
                 }
-                activity_goodsDetail_service_container?.visibility = View.GONE
 
 
                 //商品价格
@@ -1738,10 +1741,10 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         EventBus.getDefault().unregister(this)
 
         serViceTagV?.stopSwitchServiceTag()
-        animator.cancel()
         // Removing the listeners drops the TipsAnimatorListener, which holds a reference to this
         // activity.
         animator.removeAllListeners()
+        animator.cancel()
         super.onDestroy()
     }
 
