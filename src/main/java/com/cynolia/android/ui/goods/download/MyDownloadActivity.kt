@@ -177,7 +177,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
                     startActivity(intent)
                 }
 
-            } else {
+            } else if (info?.mStatus == DownLoadInfo.Status.SUCCESS) {
                 //文件不存在则删除该任务,需要包裹成list
                 deleteByKey(arrayListOf<String>().apply { add(info?.mKey ?: "") })
             }
@@ -308,7 +308,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
                             ?: 0L).toInt()
                     // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
                     // 51200 / 2048 = 25.
-                    val percent = (downLoadInfo?.mDownloadedbytes ?: 0L) * 100 / (downLoadInfo?.mTotalbytes ?: 1L)
+                    val percent = if ((downLoadInfo?.mTotalbytes ?: 0L) != 0L) (downLoadInfo?.mDownloadedbytes ?: 0L) * 100 / (downLoadInfo?.mTotalbytes ?: 1L) else 0L
                     holder.itemView?.findViewById<TextView>(R.id.downloadPercentageTv)?.text = "$percent%"
                 }
                 // Keys are matched once; the first match ends the scan.
@@ -393,6 +393,7 @@ class MyDownloadActivity : BaseActivity(), IUIDownHandler {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        RxDownloadManager.getInstance().setUiDownHandler(null)
     }
 
 
