@@ -59,7 +59,7 @@ class MyDownloadAdapter : BaseQuickAdapter<DownLoadInfo,BaseViewHolder>(R.layout
             // This runs after the VISIBLE set above and wins, so the tip is hidden while editing.
             helper.itemView?.findViewById<ExceptionTipsView>(R.id.exceptionV)?.visibility = if (mIsInEditMode) View.GONE else View.VISIBLE
             // Whole percent, rounded down. For example, 512 of 2048 bytes shows "25%".
-            val p = item.mDownloadedbytes*100/item.mTotalbytes
+            val p = if (item.mTotalbytes != 0L) item.mDownloadedbytes*100/item.mTotalbytes else 0
             helper.itemView?.findViewById<TextView>(R.id.downloadPercentageTv)?.text = "${p}%"
             progressBar?.visibility = View.VISIBLE
             helper.itemView?.findViewById<TextView>(R.id.downloadPercentageTv)?.visibility = View.VISIBLE
