@@ -185,7 +185,7 @@ class AccountVerifyPhoneActivity : BaseActivity(), SafeSlideContact {
     private fun safeLoginBuilding(){
 
         val safeLoading = View.inflate(this, R.layout.dialog_safe_login_building, null)
-        val anim = findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)
+        val anim = safeLoading.findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)
         anim?.playAnimation()
 
         safeLoadingDialog =
