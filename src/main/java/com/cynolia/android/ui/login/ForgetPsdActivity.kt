@@ -165,7 +165,7 @@ class ForgetPsdActivity : BaseActivity(), SafeSlideContact {
      */
     private fun safeLoginBuilding(){
         val safeBuilding = LayoutInflater.from(this).inflate(R.layout.dialog_safe_login_building,null)
-        findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)?.playAnimation()
+        safeBuilding.findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)?.playAnimation()
         safeLoadingDialog = ViewDialog(this).setDiyView(safeBuilding)
             .setBackgroundDim(0f)
             .setBackgroundColor(ColorUtils.getColor(R.color.trans_100))
