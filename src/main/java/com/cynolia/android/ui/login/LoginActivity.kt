@@ -387,7 +387,7 @@ class LoginActivity: BaseActivity(), LoginContact.View, SafeSlideContact {
 
     private fun safeLoginBuilding(){
         val safeDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_safe_login_building,null)
-        val av_anim_safe_loading = findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)
+        val av_anim_safe_loading = safeDialogView.findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)
         av_anim_safe_loading?.playAnimation()
         safeLoadingDialog = ViewDialog(this).setDiyView(safeDialogView)
             .setBackgroundDim(0f)
@@ -438,7 +438,8 @@ class LoginActivity: BaseActivity(), LoginContact.View, SafeSlideContact {
                 val intent = Intent(this,VerCodeActivity::class.java)
                 intent.putExtra("intent_phone",findViewById<InputView>(R.id.input_phone)?.getInputText())
                 intent.putExtra("count_down_mill",data?.leftSecond)
-                startActivity(intent)
+                intent.putExtra("login_page_from",this.intent?.getStringExtra("login_page_from"))
+                startActivityForResult(intent,1)
             }
             "400" ->{
                 //切换为滑动验证
