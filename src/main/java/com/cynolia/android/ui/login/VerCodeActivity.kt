@@ -429,7 +429,7 @@ class VerCodeActivity : BaseActivity(), SafeSlideContact {
     private fun safeLoginBuilding() {
         val dialogView =
             LayoutInflater.from(this).inflate(R.layout.dialog_safe_login_building, null)
-        findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)?.playAnimation()
+        dialogView.findViewById<LottieAnimationView>(R.id.av_anim_safe_loading)?.playAnimation()
         safeLoadingDialog = ViewDialog(this).setDiyView(dialogView)
             .setBackgroundDim(0f)
             .setBackgroundColor(ColorUtils.getColor(R.color.trans_100))
