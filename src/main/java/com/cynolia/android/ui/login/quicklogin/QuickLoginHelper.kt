@@ -117,9 +117,9 @@ object QuickLoginHelper {
                 mPhoneNumberAuthHelper?.quitLoginPage()
             }
         }
-        // context is read at call time from AppManager.currentActivity(), so the SDK instance
-        // receives whichever activity is on top at first access.
-        mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(context, mTokenResultListener)
+        // The SDK instance receives the application context, falling back to the activity on top
+        // only when no application is available.
+        mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(applicationContext ?: context, mTokenResultListener)
         mPhoneNumberAuthHelper?.reporter?.setLoggerEnable(true)
         mPhoneNumberAuthHelper?.setAuthSDKInfo(secretInfo)
         //设置授权页面ui 样式
@@ -197,7 +197,7 @@ object QuickLoginHelper {
      */
     private fun createCustomBody(): View {
         // Inflated with a null parent, so the SDK supplies the container.
-        val customBodyLayout = LayoutInflater.from(context)
+        val customBodyLayout = LayoutInflater.from(applicationContext ?: context)
                 .inflate(R.layout.view_quick_login_body, null)
         customBodyLayout.findViewById<TextView>(R.id.btn_quick_login_other)
                 .setOnClickListener {
