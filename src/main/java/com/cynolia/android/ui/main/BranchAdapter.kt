@@ -18,6 +18,10 @@ class BranchAdapter(val fragment: HomeFragment): BaseQuickAdapter<BrandShowRoomI
             // The fragment must be attached: context!! throws when it is null.
             Glide.with(fragment.context!!).load(item?.brandLogo?:"")
                 .into(helper.itemView.findViewById<ImageView>(R.id.brandLogoIv))
+        }else{
+            val logoIv = helper.itemView.findViewById<ImageView>(R.id.brandLogoIv)
+            Glide.with(helper.itemView).clear(logoIv)
+            logoIv.setImageDrawable(null)
         }
 
         helper.itemView?.setOnClickListener {
