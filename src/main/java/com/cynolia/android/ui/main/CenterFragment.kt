@@ -568,11 +568,13 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
         // earlier account is not kept.
         OrderInvoiceInfoRequest().requestAsync(Any(), object : BaseCallback<InvoiceInfoResponse>() {
             override fun onSuccess(response: InvoiceInfoResponse?, userCore: UserCore?) {
+                if (this@CenterFragment.view == null) return
                 setOpenInvoice(response?.data)
                 setAfterSaleNum(response?.data?.afterSaleInfo)
             }
 
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
+                if (this@CenterFragment.view == null) return
                 setAfterSaleNum(null)
                 setOpenInvoice(null)
             }
@@ -584,6 +586,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
             override fun onSuccess(response: SalesInfoResponse?, userCore: UserCore?) {
                 // Kept for goMySalesDetail. A failed request leaves the previous value in place.
                 salesInfo = response?.data
+                if (this@CenterFragment.view == null) return
                 salesInfo?.let {
                     requireView().findViewById<TextView>(R.id.salesNameLab)?.text = "${it.salesName} ${it.mobile}"
                 }
@@ -597,6 +600,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
     private fun requestAccountBaseInfo() {
         AccountBaseInfoRequest().requestAsync(Any(), object : BaseCallback<BaseInfoResponse>() {
             override fun onSuccess(response: BaseInfoResponse?, userCore: UserCore?) {
+                if (this@CenterFragment.view == null) return
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_center)?.finishRefresh()
                 requireView().findViewById<TextButton>(R.id.btn_center_login)?.visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.layout_info)?.visibility = View.VISIBLE
@@ -625,18 +629,19 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
 
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
                 super.onException(exception, content)
+                if (this@CenterFragment.view == null) return
                 requireView().findViewById<SmartRefreshLayout?>(R.id.smart_center)?.finishRefresh()
                 setOrderCount(null)
                 setFixedPanelData(null, "--")
             }
 
             override fun onBusinessException(exception: BaseCallback.Exception, response: BaseInfoResponse?) {
-                requireView().findViewById<SmartRefreshLayout?>(R.id.smart_center)?.finishRefresh()
+                this@CenterFragment.view?.findViewById<SmartRefreshLayout?>(R.id.smart_center)?.finishRefresh()
                 // "noLogin" means the server rejected the token. Clearing it makes every token
                 // check treat the user as logged out.
                 if (response?.code == "noLogin") {
                     SP.save("flutter.token", "")
-                    setLoginState()
+                    if (this@CenterFragment.view != null) setLoginState()
                 } else {
                     ToastUtils.showShort(response?.message)
                 }
@@ -687,6 +692,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
         CompanyAuthInfoRequest().requestAsync(Any(), object : BaseCallback<CompanyAuthInfoResponse>() {
             override fun onSuccess(response: CompanyAuthInfoResponse?, userCore: UserCore?) {
                 response?.data?.let {
+                    if (this@CenterFragment.view == null) return@let
                     // 更新同舟会员信息
                     setVipState(it.tzCustomer == 1, it.tzCustomerLevel)
 
@@ -762,6 +768,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
     private fun requestPersonalBanner() {
         PersonalBannerRequest().requestAsync(Any(), object : BaseCallback<PersonalBannerResponse>() {
             override fun onSuccess(response: PersonalBannerResponse?, userCore: UserCore?) {
+                if (this@CenterFragment.view == null) return
                 // An empty list hides the card. The spinner is finished only on the non-empty
                 // path.
                 if (CollectionUtils.isEmpty(response?.data)) {
@@ -783,7 +790,7 @@ class CenterFragment : BaseFragment(), CustomViewCallback {
     }
 
     private fun displayPersonalBanner() {
-        requireView().findViewById<CardView>(R.id.layout_personal_banner)?.visibility = View.GONE
+        view?.findViewById<CardView>(R.id.layout_personal_banner)?.visibility = View.GONE
     }
 
     private fun settingPersonalBanner(bannerList: ArrayList<HomeMiddleBanner>) {
