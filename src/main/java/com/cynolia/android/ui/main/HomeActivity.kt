@@ -96,6 +96,7 @@ class HomeActivity : BaseActivity(),
     var homePresenter: HomePresenter? = null
 
     private var isTopState = true
+    private var imEventListener: IMEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -160,7 +161,7 @@ class HomeActivity : BaseActivity(),
         try {
             loginIm()
 
-            TUIKit.addIMEventListener(object : IMEventListener() {
+            imEventListener = object : IMEventListener() {
                 override fun onForceOffline() {
                     // A forced offline drops the saved account IM user, so the next sign-in
                     // fetches it again.
@@ -190,7 +191,8 @@ class HomeActivity : BaseActivity(),
                         createAppLocalNotice(v2TIMMessage)
                     }
                 }
-            })
+            }
+            TUIKit.addIMEventListener(imEventListener)
         } catch (e: Exception) {
             LogUtils.e("home login im error")
         }
@@ -285,7 +287,7 @@ class HomeActivity : BaseActivity(),
                             LogUtils.i("homeActivity login im success")
 
                             val imUserId = response?.data?.imUserId
-                            val nickName = response?.data?.rolesName + response?.data?.erpUserCnName
+                            val nickName = (response?.data?.rolesName ?: "") + (response?.data?.erpUserCnName ?: "")
                             val headPicture = response?.data?.headPicture
                             val bean =
                                 ImUserBean(imUserId = account, salerImUserId = imUserId, salerImUserName = nickName, salerAvatarUrl = headPicture)
@@ -401,8 +403,9 @@ class HomeActivity : BaseActivity(),
         var pageType = -1
         if (intent != null) {
             pageType = intent.getIntExtra("home_current_page", -1)
+            intent.removeExtra("home_current_page")
         }
-        // The launch intent is kept, so onResume reads the same extra again on every resume. The
+        // The extra is removed once read, so a later resume does not switch tabs again. The
         // LAST_POSITION check stops a repeat switch to the tab already shown.
         if (pageType >= 0 && pageType != LAST_POSITION) {
             setCurrentTab(pageType)
@@ -771,6 +774,7 @@ class HomeActivity : BaseActivity(),
         super.onDestroy()
         // Clearing mHandler makes later update and ad posts no-ops.
         EventBus.getDefault().unregister(this)
+        imEventListener?.let { TUIKit.removeIMEventListener(it) }
         mHandler = null
     }
 }
