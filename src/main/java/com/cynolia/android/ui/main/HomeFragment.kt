@@ -1369,8 +1369,8 @@ class HomeFragment : BaseFragment(), HomePageContact {
             // batch.
             if (requireView().findViewById<RecyclerView>(R.id.home_rv_guess) != null) {
                 (itemShowDetector ?: ItemShowDetector(requireView().findViewById<RecyclerView>(R.id.home_rv_guess), onViewShow = {
-                    if (it < skuData.size && !TextUtils.isEmpty(skuData[it].skuNo)) {
-                        exposureList.add(skuData[it].skuNo?:"")
+                    if (it < skuAdapter.data.size && !TextUtils.isEmpty(skuAdapter.data[it]?.skuNo)) {
+                        exposureList.add(skuAdapter.data[it]?.skuNo?:"")
                     }
                     onExposureTrackData()
                 })).also {
@@ -1506,7 +1506,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     }
 
     override fun finishRefresh(loadSuccess: Boolean) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.home_srl)?.finishRefresh(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.home_srl)?.finishRefresh(loadSuccess)
     }
 
     /**
