@@ -68,12 +68,13 @@ class HomePresenter(private val mCtx: Context, private val view: HomeContact.Vie
      */
     fun checkAppVersionOutDate(serverNo: String?): Boolean {
         return try {
-            // Dots are removed and the digits compared as one number, e.g. "1.2.3" is 123 and
-            // "1.2.4" is 124, so the result is true. A parse failure returns false.
-            val cur = AppUtils.getAppVersionName().replace(".", "").toInt()
+            // Each dot-separated part is compared as a number in turn, e.g. "1.2.3" against
+            // "1.2.4" gives true. A parse failure returns false.
+            val cur = AppUtils.getAppVersionName().split(".").map { it.toInt() }
             // A null server version counts as 0, never newer.
-            val ser = serverNo?.replace(".", "")?.toInt() ?: 0
-            ser > cur
+            val ser = serverNo?.split(".")?.map { it.toInt() } ?: listOf(0)
+            ((0 until maxOf(cur.size, ser.size)).map { ser.getOrElse(it) { 0 }.compareTo(cur.getOrElse(it) { 0 }) }
+                .firstOrNull { it != 0 } ?: 0) > 0
         } catch (e: Throwable) {
             false
         }
