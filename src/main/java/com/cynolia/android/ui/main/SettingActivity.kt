@@ -446,12 +446,14 @@ class SettingActivity : BaseActivity() {
      */
     fun checkAppVersionOutDate(serverNo: String?): Boolean {
         return kotlin.runCatching {
-            // Dots are stripped and the rest compared as one integer, so "2.3.1" becomes 231; any
-            // parse failure, on either side, counts as "not outdated".
-            val local = AppUtils.getAppVersionName().replace(".", "").toInt()
+            // Dot-separated segments are compared as integers from the left, a missing segment
+            // counting as 0; any parse failure, on either side, counts as "not outdated".
+            val local = AppUtils.getAppVersionName().split(".").map { it.toInt() }
             // A null server version becomes "0", which never beats a positive local number.
-            val server = (serverNo?.replace(".", "") ?: "0").toInt()
-            server > local
+            val server = (serverNo ?: "0").split(".").map { it.toInt() }
+            (0 until maxOf(local.size, server.size))
+                .map { server.getOrElse(it) { 0 }.compareTo(local.getOrElse(it) { 0 }) }
+                .firstOrNull { it != 0 }?.let { it > 0 } ?: false
         }.getOrElse { false }
     }
 
