@@ -9,8 +9,8 @@ import java.util.ArrayList
  */
 class SkuExposureAction(private val skuList:ArrayList<HomeSkuBean>,val fragment: HomeFragment): Function1<Int,Unit> {
     override fun invoke(position: Int) {
-        // Requires size > position+1, so with 5 items position 4 is not tracked.
-        if(skuList.size > position+1){
+        // Requires size > position, so with 5 items positions 0 to 4 are tracked.
+        if(skuList.size > position){
             val bean = skuList.get(position)
             if(bean?.skuNo?.isNotEmpty() == true){
                 // The label is 1-based: position 0 gives "T1:sku:…".
