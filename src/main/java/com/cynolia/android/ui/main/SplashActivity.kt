@@ -80,6 +80,7 @@ class SplashActivity : BaseActivity() {
 
     private var mIsEnterHomeActivity = false
     private var mIsFinishNow = false
+    private var mIsTurnedHome = false
 
     companion object {
         private const val MSG_WHAT_AD_SHOW = 101
@@ -346,7 +347,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private var mHandler = Handler { msg ->
-        if (msg.what == MSG_WHAT_AD_SHOW) {
+        if (msg.what == MSG_WHAT_AD_SHOW && !mIsTurnedHome) {
             findViewById<ImageView>(R.id.splash_ad_img)?.setImageDrawable(adDrawable)
             findViewById<TextView>(R.id.splash_timer)?.visibility = View.VISIBLE
             //下面开始启动跳过倒计时
@@ -480,6 +481,8 @@ class SplashActivity : BaseActivity() {
      */
     fun willTurnHome(restTime: Long) {
         mHandler.postDelayed({
+            if (mIsTurnedHome) return@postDelayed
+            mIsTurnedHome = true
             if (SP.getBoolean("has_open_once") == true) {
                 if (!mIsEnterHomeActivity) {
                     ActivityUtils.startActivity(HomeActivity::class.java)
@@ -535,5 +538,6 @@ class SplashActivity : BaseActivity() {
         mAdDownTimer?.cancel()
         mAdDownTimer = null
         timer.cancel()
+        mHandler.removeCallbacksAndMessages(null)
     }
 }
