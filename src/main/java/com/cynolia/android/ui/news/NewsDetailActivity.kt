@@ -251,8 +251,10 @@ class NewsDetailActivity : BaseActivity() {
                 response?.data?.let {
                     mDetailData = it
                     it.informationDetail?.content?.let {
+                        if (it.startsWith("http")) {
+                            syncToken(it)
+                        }
                         loadWebData(it)
-                        syncToken(it)
                     }
                 }
             }
@@ -474,6 +476,8 @@ class NewsDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         webViewClearCache()
+        (mWebView?.parent as? ViewGroup)?.removeView(mWebView)
+        mWebView?.destroy()
     }
 
     private fun webViewClearCache() {
