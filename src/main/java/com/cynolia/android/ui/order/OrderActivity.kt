@@ -600,12 +600,12 @@ class OrderActivity : BaseActivity(), OrderContact.View {
 
         override fun toCancelOrder(pos: Int, orderNo: String?) {
             if (!ClickUtil.isFastDoubleClick()) {
-                showLoading()
                 operateOrderPosition = pos
                 // Only one cancel-reason request at a time. The flag is reset by
                 // getCancelReasonFailed, onCancelDone, or 800 ms after the reason dialog is
                 // dismissed.
                 if (hasNetResponse) {
+                    showLoading()
                     hasNetResponse = false
                     orderPresenter?.requestOrderCancelReason(orderNo)
                 }
@@ -888,6 +888,7 @@ class OrderActivity : BaseActivity(), OrderContact.View {
         // status kept in cancelFormStatus. Example: on tab 2 (待付款) a paid order is removed, while
         // on tab 0 it changes to its new status.
         if (operateOrderPosition >= 0
+            && operateOrderPosition < orderListAdapter.data.size
             && orderListAdapter.data[operateOrderPosition].orderStatus != newState
         ) {
             if (tabIndex != 0) {
