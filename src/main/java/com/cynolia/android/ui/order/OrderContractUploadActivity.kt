@@ -43,6 +43,8 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
 
     private var orderNo: String? = null
     private val uploadList=ArrayList<String>()
+    private val sourcePaths = HashMap<String, String>()
+    private val uploadedUrls = HashMap<String, String>()
     private var picHelper: PicSelectHelper? = null
 
     /**
@@ -127,7 +129,7 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
                         .setListener(object : DialogListener {
                             override fun doEnter(dialog: Dialog?) {
                                 // This loading state stays up through the check and the submit. It
-                                // is hidden only in submitContract's onLoadEnd.
+                                // is hidden in submitContract's onLoadEnd, or when the check fails.
                                 showLoading()
 
                                 //检验订单是否可以上传合同
@@ -165,7 +167,7 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
 
     override fun removeImageItem(type: Int, item: ImageItem?) {
 
-        uploadList.find { it==item?.path}?.let{
+        item?.path?.let { uploadedUrls.remove(it) }?.let{
             uploadList.remove(it)
         }
 
@@ -205,6 +207,7 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
 
                     override fun onSuccess(compressFile: File?) {
                         compressFile?.let {
+                            filePath?.let { p -> sourcePaths[it.path] = p }
                             uploadZipPhoto(it.path, type)
 
                         }
@@ -214,6 +217,7 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
                     // If compression fails, the image is never uploaded and no URL is added. The
                     // picker still shows it as selected.
                     override fun onError(e: Throwable?) {
+                        ToastUtils.showShort("图片处理失败，请重新上传")
                     }
                 }).launch()
 
@@ -249,7 +253,10 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
                     // uploadList holds server URLs, not local paths. Only images whose upload
                     // returned a non-null URL are ever submitted. Uploads finish asynchronously,
                     // so the URLs are in completion order, not selection order.
-                    it.url?.let { uploadList.add(it) }
+                    it.url?.let { url ->
+                        uploadList.add(url)
+                        sourcePaths[filePath]?.let { p -> uploadedUrls[p] = url }
+                    }
                     ToastUtils.showShort("上传成功")
                 }
             }
@@ -274,7 +281,13 @@ class OrderContractUploadActivity : BaseActivity(),PicSelectContact{
                 submitContract()
             }
 
+            override fun onException(exception: BaseCallback.Exception, content: Any?) {
+                hideLoading()
+                super.onException(exception, content)
+            }
+
             override fun onBusinessException(exception: BaseCallback.Exception, response: BaseResponse?) {
+                hideLoading()
 
                 when(response?.code){
                     "ORDER_STATUS_ERROR","CONTRACT_SAVE_REPEAT","CONTRACT_AUTH_ERROR"->{
