@@ -275,12 +275,12 @@ class OrderDetailActivity : BaseActivity() {
             if (ClickUtil.isFastDoubleClick())
                 return
             // 取消订单-请求取消原因
-            showLoading()
             // hasNetResponse lets only one cancel-reason request and dialog run at a time. It is
             // cleared here, set back on a request exception, and set back 800 ms after the
-            // dialog's dismiss event. A successful response leaves it false until that event
-            // arrives.
+            // dialog's dismiss event. A successful response that shows the dialog leaves it false
+            // until that event arrives.
             if (hasNetResponse) {
+                showLoading()
                 hasNetResponse = false
                 getCancelReason()
             }
@@ -787,7 +787,7 @@ class OrderDetailActivity : BaseActivity() {
                                     detailT.text = d.logisticsList!![itx]?.logisticsContent
                                     logisitcTxt.text =
                                         getLogisticStateName(d.logisticsList!![itx]?.state)
-                                    if (itx == logisticCount) {
+                                    if (itx == logisticCount - 1) {
                                         lineV.visibility = GONE
                                     }
                                     //  点击物流信息，跳转物流详情
@@ -931,7 +931,7 @@ class OrderDetailActivity : BaseActivity() {
                             detailT.text = d[itx]?.logisticsContent
                             logisitcTxt.text =
                                 getLogisticStateName(d[itx]?.state)
-                            if (itx >= logisticCount) {
+                            if (itx >= logisticCount - 1) {
                                 lineV.visibility = GONE
                             }
 
@@ -1033,9 +1033,11 @@ class OrderDetailActivity : BaseActivity() {
         request.requestAsync(Any(),
             object : BaseCallback<OrderCancelReasonResponse>() {
                 override fun onSuccess(response: OrderCancelReasonResponse?, userCore: UserCore?) {
+                    hideLoading()
                     // When activityStateOk is false the dialog is not shown, because committing a
                     // DialogFragment after state is saved throws.
                     if (!activityStateOk) {
+                        hasNetResponse = true
                         return
                     }
                     val reasonList = response?.data?.mapNotNull { it.content }
@@ -1050,7 +1052,8 @@ class OrderDetailActivity : BaseActivity() {
 
                 override fun onException(exception: Exception, content: Any?) {
                     super.onException(exception, content)
-                    // The flag is restored only on exception, so the user can tap cancel again
+                    hideLoading()
+                    // The flag is restored on exception, so the user can tap cancel again
                     // after a failed request.
                     hasNetResponse = true
                 }
