@@ -51,12 +51,13 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
     private fun requestOrderList(isPageOne: Boolean, pageSize: Int, isShowLoading: Boolean, fromType: Int = 0, pointId: String?) {
         // The tab index is zero-based but reported from 1, so tab index 0 is sent as "1".
         MtjUtil.onEvent(mCtx, "100301", hashMapOf("Tab" to "${view.getOrderTabIndex() + 1}"))
-        // The counter moves before the request is sent, and the response handlers never change it.
+        // The counter moves before the request is sent; a failed later page moves it back.
         if (isPageOne) {
             currentPageNum = 1
         } else {
             ++currentPageNum
         }
+        val requestedPageNum = currentPageNum
         if (isShowLoading) view.getEmptyContainer().showLoading()
         // fromType 1 forces list type 5 whatever tab is shown; any other value uses the view's
         // list type.
@@ -77,10 +78,21 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
                     t: OrderListResponse?
                 ) {
                     super.onBusinessException(exception, t)
+                    restorePageNum(isPageOne, requestedPageNum)
                     view.getOrderListFailed(t?.code, t?.message)
+                }
+                override fun onException(exception: Exception, content: Any?) {
+                    super.onException(exception, content)
+                    restorePageNum(isPageOne, requestedPageNum)
                 }
             }
         )
+    }
+
+    private fun restorePageNum(isPageOne: Boolean, requestedPageNum: Int) {
+        if (!isPageOne && currentPageNum == requestedPageNum) {
+            currentPageNum = requestedPageNum - 1
+        }
     }
 
     /**
@@ -172,9 +184,8 @@ class OrderPresenter constructor(private val mCtx: Context, val view: OrderConta
 
             override fun onBusinessException(exception: Exception, t: BaseResponse?) {
                 super.onBusinessException(exception, t)
-                // A business failure also reports state -1, as success does, but without the
-                // toast.
-                view.onOrderStateChange(-1)
+                // Only a failure saying the order is already gone reports state -1; others keep it listed.
+                if (t?.code == "NO_ORDER_DETAIL" || t?.code == "ORDER_STATUS_ERR") view.onOrderStateChange(-1)
             }
         })
     }
