@@ -280,7 +280,10 @@ class OrderTicketListActivity : BaseActivity() {
                     hideLoading()
                 }
 
-                override fun onFailed() {}
+                override fun onFailed() {
+                    hideLoading()
+                    ToastUtils.showShort("发票下载失败")
+                }
 
                 override fun onProgress(progress: Int) {}
             }).execute(downloadUrl)
