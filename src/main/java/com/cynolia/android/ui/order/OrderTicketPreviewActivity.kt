@@ -69,6 +69,7 @@ class OrderTicketPreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback 
             ".pdf",
             object : FileDownloadListener {
                 override fun onSuccess(file: File?, filePath: String?) {
+                    hideLoading()
                     // The path is only set here, so an empty mPDFPath means no finished download.
                     pdfView?.fromFile(file)?.load()
                     mPDFPath = file?.path ?: ""
@@ -78,14 +79,13 @@ class OrderTicketPreviewActivity : BaseActivity(), TbsReaderView.ReaderCallback 
 
                 // On failure the path stays empty, so sharing only shows the empty-path toast.
                 override fun onFailed() {
+                    hideLoading()
                 }
 
                 override fun onProgress(p: Int) {
 
                 }
             }).execute(mTicketDownloadUrl)
-        // Runs as soon as execute returns, not from a listener callback.
-        hideLoading()
     }
 
     /**
