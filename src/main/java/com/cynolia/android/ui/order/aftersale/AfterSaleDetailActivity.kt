@@ -190,7 +190,7 @@ class AfterSaleDetailActivity : BaseActivity() {
                         if (!afterSalesInvoiceList.isNullOrEmpty()){
                             findViewById<RecyclerView>(R.id.invoiceRecyclerView)?.visibility = View.VISIBLE
                             findViewById<RecyclerView>(R.id.invoiceRecyclerView).layoutManager = LinearLayoutManager(this@AfterSaleDetailActivity, LinearLayoutManager.HORIZONTAL, false)
-                            findViewById<RecyclerView>(R.id.invoiceRecyclerView)?.addItemDecoration(VerticalRecyclerViewDividerItem.Builder(this@AfterSaleDetailActivity).color(0).sizeResId(R.dimen.px_20).showLastDivider().build())
+                            findViewById<RecyclerView>(R.id.invoiceRecyclerView)?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(VerticalRecyclerViewDividerItem.Builder(this@AfterSaleDetailActivity).color(0).sizeResId(R.dimen.px_20).showLastDivider().build())
                             findViewById<RecyclerView>(R.id.invoiceRecyclerView).adapter = mInvoiceAdapter
                             mInvoiceAdapter.replaceData(afterSalesInvoiceList!!)
                         }else{
