@@ -320,6 +320,11 @@ class SignContractActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        iconTabCustomerAnimation?.cancel()
+        super.onDestroy()
+    }
+
     override fun clickEvent(view: View) {
 
     }
