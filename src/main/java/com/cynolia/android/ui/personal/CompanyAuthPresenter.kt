@@ -714,14 +714,14 @@ class CompanyAuthPresenter(
             TYPE_TWO -> {
                 if (updateTwoList.firstOrNull { item -> item.picUrl == source.picUrl } == null) {
                     updateTwoList.add(UploadInfo().apply {
-                        this.type = TYPE_ONE; picUrl = source.picUrl; resId = source.resId; uploaded = true; localPath = source.localPath
+                        this.type = TYPE_TWO; picUrl = source.picUrl; resId = source.resId; uploaded = true; localPath = source.localPath
                     })
                 }
             }
             TYPE_THREE -> {
                 if (updateThreeList.firstOrNull { item -> item.picUrl == source.picUrl } == null) {
                     updateThreeList.add(UploadInfo().apply {
-                        this.type = TYPE_ONE; picUrl = source.picUrl; resId = source.resId; uploaded = true; localPath = source.localPath
+                        this.type = TYPE_THREE; picUrl = source.picUrl; resId = source.resId; uploaded = true; localPath = source.localPath
                     })
                 }
             }
