@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -81,6 +82,11 @@ class SearchInputActivity : BaseActivity() {
      * 匹配列表缓存
      */
     private var matchList: ArrayList<ThinkData>? = null
+    /**
+     * 最近一次联想请求的关键词
+     */
+    @Volatile
+    private var latestMatchKey: String? = null
 
     private val matchAdapter: BaseQuickAdapter<ThinkData, BaseViewHolder> =
         object: BaseQuickAdapter<ThinkData, BaseViewHolder>(R.layout.item_search_match) {
@@ -189,7 +195,8 @@ class SearchInputActivity : BaseActivity() {
         }
 
         //键盘观察
-        findViewById<EditText>(R.id.input_search)?.setOnEditorActionListener { _, actionId, _ ->
+        findViewById<EditText>(R.id.input_search)?.setOnEditorActionListener { _, actionId, event ->
+            if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
             goSearch(findViewById<EditText>(R.id.input_search)?.text.toString().trim(),isInput = true)
             return@setOnEditorActionListener true
         }
@@ -439,8 +446,10 @@ class SearchInputActivity : BaseActivity() {
     fun getMatchKeywords(key: String) {
         // Whitespace-only input reaches here as "" after trimming and sends no request.
         if(key.isEmpty()) return
+        latestMatchKey = key
         MatchKeywordsRequest().requestAsync(param = MatchKeywordsRequest.Param(key), callback = object: BaseCallback<ThinkListResponse>(false) {
             override fun onSuccess(data: ThinkListResponse?, user: UserCore?) {
+                if (key != latestMatchKey) return
                 data?.run {
                     // The cache is replaced on every response, and the adapter shows the same list
                     // instance.
