@@ -1164,11 +1164,12 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
     }
 
     /**
-     * Writes the adapter's current drawer selections into the presenter's searchParams and returns
-     * that object; with no presenter it returns a new, empty SearchParam.
+     * Writes the adapter's current drawer selections into a copy of the presenter's searchParams
+     * and returns the copy; with no presenter it returns a new, empty SearchParam.
      */
     private fun cloneSearchParams(): SearchParam {
         resultPresenter?.run {
+            val searchParams = GsonUtils.fromJson(GsonUtils.toJson(this.searchParams), SearchParam::class.java)
             searchParams.spuType = resultFilterAdapter?.spuTypeSelectId
             searchParams.filterCategory = resultFilterAdapter?.categorySelectId
             // With no adapter, each of these filters is set to null rather than to an empty array.
@@ -1879,7 +1880,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                         if (!ClickUtil.isFastDoubleClick()) {
                             // position indexes resultList including the inserted cells, so every
                             // lookup uses the same list.
-                            statResultGoods(position, resultList?.get(position)?.skuNo, resultList?.get(position)?.skuName)
+                            statResultGoods(if (position == HELP_FIND_POSITION && resultList?.get(position)?.skuFlag != 1) -1 else position, resultList?.get(position)?.skuNo, resultList?.get(position)?.skuName)
 
                             startActivity(Intent(this@SearchResultActivity,GoodsDetailActivity::class.java).apply {
                                 this.putExtra("goods_id", resultList?.get(position)?.skuNo)
@@ -2026,7 +2027,7 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
                 )
                 // This view's retry repeats the search request the same way as the network error
                 // view.
-                val retry = empty.findViewById<TextView>(2131363484)
+                val retry = empty.findViewById<TextView>(R.id.lc_error_refresh)
 
 
                 retry.setOnClickListener {
@@ -2800,9 +2801,9 @@ class SearchResultActivity : BaseActivity(), SearchResultContact.View {
 
     private fun searchErrorRecovery(key:String) {
         // The tag holds searchKeyword next to the shown text; the text fills the resource's format
-        // arguments with key and then searchKeyword and is parsed as HTML.
+        // arguments with the escaped key and then the escaped searchKeyword and is parsed as HTML.
         findViewById<TextView>(R.id.searchErrorRecoveryTv).tag = searchKeyword
-        findViewById<TextView>(R.id.searchErrorRecoveryTv).text = Html.fromHtml(getString(R.string.search_error_recovery_text, key, searchKeyword))
+        findViewById<TextView>(R.id.searchErrorRecoveryTv).text = Html.fromHtml(getString(R.string.search_error_recovery_text, Html.escapeHtml(key), Html.escapeHtml(searchKeyword)))
     }
 
     override fun onDestroy() {
