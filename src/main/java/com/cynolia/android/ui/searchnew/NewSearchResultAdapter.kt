@@ -89,6 +89,8 @@ class NewSearchResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             12 -> FindGoodsViewHolder(FindGoodsView(parent.context))
             //优惠券
             13 -> SearchCouponViewHolder(SearchCouponView(parent.context))
+            //询价
+            14 -> SearchInquiryViewHolder(InquiryItem(parent.context))
             //纠错
             15 -> CorrectErrorWordsViewHolder(CorrectErrorWordsView(parent.context))
             //无结果
