@@ -219,6 +219,10 @@ class InviteRecordListActivity : BaseActivity() {
                     }
                 }
             }
+
+            override fun onLoadEnd(isSuccess: Boolean?) {
+                findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            }
         })
     }
 
