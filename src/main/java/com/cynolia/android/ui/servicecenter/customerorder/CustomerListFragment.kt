@@ -214,6 +214,10 @@ class CustomerListFragment : BaseFragment() {
                         }
                     }
                 }
+
+                override fun onLoadEnd(isSuccess: Boolean?) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+                }
             })
     }
 
