@@ -276,6 +276,7 @@ class CustomerOrderFragment: BaseFragment() {
             // rather than append to it.
             mPage = 1 // 初始化page
             mIsLoadMore = false
+            view?.findViewById<SmartRefreshLayout>(R.id.smartCustomerOrder)?.setNoMoreData(false)
             getCustomerOrderList()
         }
     }
