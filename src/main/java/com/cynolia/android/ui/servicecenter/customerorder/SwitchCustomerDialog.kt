@@ -51,6 +51,7 @@ class SwitchCustomerDialog : AppCompatDialogFragment() {
     private var mEmptyView: View? = null
     private var mInitialCustomerName: String? = null
     private var mInitialTraderId: Int? = null
+    private var mRequestSeq = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -230,10 +231,12 @@ class SwitchCustomerDialog : AppCompatDialogFragment() {
 
     private fun getCustomers() {
         val customerListRequest = CustomerListRequest()
+        val seq = ++mRequestSeq
         // A null keyword asks for the unfiltered list; the typed name is sent only in search mode.
         val param = CustomerListRequest.Param(if (mIsSearch) mCustomerName else null)
         customerListRequest.requestAsync(param, object : BaseCallback<CustomersListResponse>(true) {
             override fun onSuccess(response: CustomersListResponse?, userCore: UserCore?) {
+                if (seq != mRequestSeq) return
                 response?.data?.traderDataList?.let {
                     mAdapter.data?.clear()
 
@@ -293,7 +296,7 @@ class SwitchCustomerDialog : AppCompatDialogFragment() {
                         setEmptyView(mEmptyView)
                     }
                 }
-                // The default height is restored after every response, including failures, so a
+                // The default height is restored after every current response, including failures, so a
                 // keyboard-driven resize does not persist.
                 rootView?.layoutParams?.height = mDefaultDialogHeight
                 rootView?.requestLayout()
