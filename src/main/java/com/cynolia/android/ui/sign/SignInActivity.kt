@@ -78,7 +78,9 @@ class SignInActivity : BaseActivity() {
                     // The response can arrive after the screen has started closing; showing a
                     // dialog fragment then is skipped. No dayPoint means no dialog at all.
                     if (dayPoint != null && !isFinishing) {
-                        SignInDialog(it.sumPoint, dayPoint, it.rewardPoint).show(supportFragmentManager, "SignInDialog")
+                        supportFragmentManager.beginTransaction()
+                                .add(SignInDialog(it.sumPoint, dayPoint, it.rewardPoint), "SignInDialog")
+                                .commitAllowingStateLoss()
                     }
                     val point = it.point
                     if (point != null) {
