@@ -213,9 +213,9 @@ class AttentionModifyActivity : BaseActivity()  {
         val typeArr = selectAttentionTypes
         val keywordsArr = selectAttentionKeywords
         
-        // List toString is stripped to a bare comma list, e.g. [1, 2, 3] becomes "1,2,3". A null
+        // Lists are sent as a bare comma list, e.g. [1, 2, 3] becomes "1,2,3". A null
         // list sends null.
-        AttentionAddRequest().requestAsync(AttentionAddRequest.Param(if (pushSwitch) 1 else 0, areaJson, typeArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", ""), keywordsArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", "")),
+        AttentionAddRequest().requestAsync(AttentionAddRequest.Param(if (pushSwitch) 1 else 0, areaJson, typeArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", ""), keywordsArr?.joinToString(",")),
             object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                     submitSuccess()
@@ -242,7 +242,7 @@ class AttentionModifyActivity : BaseActivity()  {
 
         // Relies on mSubId from checkAttentionState. It is null if that response had no
         // subscribeId.
-        AttentionEditRequest().requestAsync(AttentionEditRequest.Param(mSubId, if (pushSwitch) 1 else 0, areaJson, typeArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", ""), keywordsArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", "")),
+        AttentionEditRequest().requestAsync(AttentionEditRequest.Param(mSubId, if (pushSwitch) 1 else 0, areaJson, typeArr?.toString()?.replace("[", "")?.replace("]", "")?.replace(" ", ""), keywordsArr?.joinToString(",")),
             object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
                     submitSuccess()
