@@ -51,13 +51,15 @@ class AttentionSelectAreaActivity : BaseActivity() {
     private var mSortedMapArr: ArrayList<String>? = null
 
     /**
-     * Clears the static selection so the next launch starts empty and the map is not kept after
-     * this screen closes.
+     * When finishing, clears the static selection so the next launch starts empty and the map is
+     * not kept after this screen closes.
      */
     override fun onDestroy() {
         super.onDestroy()
-        selectProvince = 0
-        selectMapData = null
+        if (isFinishing) {
+            selectProvince = 0
+            selectMapData = null
+        }
     }
 
     companion object {
