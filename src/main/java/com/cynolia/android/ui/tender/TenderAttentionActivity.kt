@@ -394,6 +394,9 @@ class TenderAttentionActivity : BaseActivity(), TenderFilterContact.View {
     }
 
     override fun tenderListEnd(isSuccess: Boolean?) {
+        if (isSuccess == false && mPageNo > 1) {
+            mPageNo -= 1
+        }
         smart_tender_attention?.finishRefresh()
         smart_tender_attention?.finishLoadMore()
         // hasNextPage keeps its last value when a request fails, because only tenderListSuccess
