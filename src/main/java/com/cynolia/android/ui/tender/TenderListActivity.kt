@@ -575,6 +575,9 @@ class TenderListActivity : BaseActivity(), TenderFilterContact.View {
     }
 
     override fun tenderListEnd(isSuccess: Boolean?) {
+        // A failed load-more gives its page number back, so the next attempt asks for the same page.
+        if (isSuccess != true && mPageNo > 1)
+            mPageNo--
         findViewById<SmartRefreshLayout>(R.id.smart_tender_filter)?.finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.smart_tender_filter)?.finishLoadMore()
         // hasNextPage is only updated on success, so after a failed request the footer keeps the
