@@ -302,7 +302,6 @@ class X5WebViewActivity : BaseActivity() {
             filePathCallback: ValueCallback<Array<Uri?>?>?,
             fileChooserParams: FileChooserParams?
         ): Boolean {
-            var hasPermission = false
             XXPermissions.with(this@X5WebViewActivity)
                 .permission(PermissionLists.getWriteExternalStoragePermission())
                 .request(object : OnPermissionCallback {
@@ -318,6 +317,7 @@ class X5WebViewActivity : BaseActivity() {
                             ) {
                                 ToastUtils.showShort("缺少必要权限，请去设置页面打开相应权限")
                             }
+                            filePathCallback?.onReceiveValue(null)
                             return
                         }
                         val i = Intent(
@@ -329,11 +329,10 @@ class X5WebViewActivity : BaseActivity() {
                             REQUEST_PERMISSION_SETTING
                         )
                         this@X5WebViewActivity.filePathCallback = filePathCallback
-                        hasPermission = true
                     }
 
                 })
-            return hasPermission
+            return true
         }
 
         override fun onReceivedTitle(view: WebView?, title: String?) {
@@ -350,13 +349,14 @@ class X5WebViewActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_PERMISSION_SETTING && resultCode == RESULT_OK) {
-            val uri: Uri? = data?.data
-            if (uri != null && filePathCallback != null) {
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
+            val uri: Uri? = if (resultCode == RESULT_OK) data?.data else null
+            if (uri != null) {
                 filePathCallback?.onReceiveValue(arrayOf(uri))
+            } else {
+                filePathCallback?.onReceiveValue(arrayOf())
             }
-        } else {
-            filePathCallback?.onReceiveValue(arrayOf())
+            filePathCallback = null
         }
     }
 
@@ -368,7 +368,7 @@ class X5WebViewActivity : BaseActivity() {
         shareContent = json
         shareType?.let {
             setExtraIconText(getString(R.string.icon_share1))
-            findViewById<TextView>(R.id.base_title_bar_extra)?.setOnClickListener { }
+            findViewById<TextView>(R.id.base_title_bar_extra)?.setOnClickListener { clickExtra() }
         }
         when (shareType) {
             "2" -> {
