@@ -152,7 +152,7 @@ class X5WebViewClient(private val act: X5WebViewActivity) : WebViewClient() {
     fun jsGoToSearch(type: String?, key: String?, id: String?, id2: String?) {
         handler.post {
             act.startActivity(Intent(act, SearchResultActivity::class.java).apply {
-                putExtra(IntentConfig.SEARCH_TYPE, type?.toInt() ?: 1)
+                putExtra(IntentConfig.SEARCH_TYPE, type?.toIntOrNull() ?: 1)
                 if (type == "0") {
                     putExtra(IntentConfig.SEARCH_KEYWORDS, key)
                 } else {
