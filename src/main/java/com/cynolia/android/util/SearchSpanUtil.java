@@ -108,20 +108,14 @@ public class SearchSpanUtil {
                     int count1 = 0;
                     int count2 = 0;
                     for (String key : keyList){
-                        // split treats key as a regular expression and drops trailing empty
-                        // strings. Hence the endsWith adjustment. Example: "abcabx" gives 3 parts
-                        // minus 1 = 2, and "abcab" gives 2 parts = 2. This count is
-                        // case-sensitive, unlike the highlighting.
-                        int countKey1 = grade1.toString().split(key).length;
-                        if (!grade1.toString().endsWith(key)){
-                            countKey1 -= 1;
-                        }
+                        // split treats key as a regular expression. A negative limit keeps
+                        // trailing empty strings, so the count is parts minus 1. Example: "abcabx"
+                        // gives 3 parts minus 1 = 2, and "abcab" gives 3 parts minus 1 = 2. This
+                        // count is case-sensitive, unlike the highlighting.
+                        int countKey1 = grade1.toString().split(key, -1).length - 1;
                         count1 += countKey1;
 
-                        int countKey2 = grade2.toString().split(key).length;
-                        if (!grade2.toString().endsWith(key)){
-                            countKey2 -= 1;
-                        }
+                        int countKey2 = grade2.toString().split(key, -1).length - 1;
                         count2 += countKey2;
                     }
                     result = count2 - count1;
