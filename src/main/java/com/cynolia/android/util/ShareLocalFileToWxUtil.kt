@@ -108,7 +108,11 @@ object ShareLocalFileToWxUtil {
                 ret = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
             } catch (e: RuntimeException) {
                 return "*/*"
+            } finally {
+                retriever.release()
             }
+        } else {
+            retriever.release()
         }
         if (ret == null) {
             ret = ""
