@@ -84,7 +84,7 @@ object TextNumRollUtil {
         override fun evaluate(fraction: Float, startValue: Any?, endValue: Any?): Any? {
             val curValue = (1 + fraction) / 2
             val df = DecimalFormat("#0.00")
-            (endValue as TextView?)?.text = ((curValue * value).toInt()).toString()
+            (endValue as TextView?)?.text = df.format(curValue * value)
             return startValue
         }
     }
