@@ -47,7 +47,7 @@ public class ThreadUtil {
      * 获取一个线程池对象
      * @return {@link ExecutorService} 对象
      */
-    public static ExecutorService get() {
+    public static synchronized ExecutorService get() {
         if (pool == null) {
             // The queue is unbounded, so extra tasks wait once CoreThread threads are busy. The
             // pool never grows past CoreThread threads, and the keep-alive of 0 only concerns
