@@ -60,7 +60,7 @@ object Util {
 
     //获取标准时间
     fun getSdfTime(time: Long): String {
-        val sdf = SimpleDateFormat("hh:mm:ss")
+        val sdf = SimpleDateFormat("HH:mm:ss")
         return sdf.format(Date(time))
     }
 }
