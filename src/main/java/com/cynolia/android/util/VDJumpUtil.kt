@@ -219,8 +219,8 @@ object VDJumpUtil {
                         response: GooseSyncUserResponse?, userCore: UserCore?
                     ) {
                         // The token is checked only after the user sync succeeds. The link and
-                        // token pair are read from this response in both branches, so the queued
-                        // action carries the values fetched before login.
+                        // token pair are read from this response when logged in; the queued
+                        // action syncs again after login and reads the pair from that response.
                         if (TextUtils.isEmpty(SP.getString("flutter.token", "")).not()){
                             ActivityUtils.startActivity(Intent(ctx, CollegeDetailActivity::class.java).apply {
                                 // value must be URL-encoded UTF-8 text; it is decoded here before
@@ -234,11 +234,17 @@ object VDJumpUtil {
                             })
                         }else{
                             LoginManager.setRunnable {
-                                ctx.startActivity(Intent(ctx, CollegeDetailActivity::class.java).apply {
-                                    putExtra("college_detail_link", URLDecoder.decode(value, "UTF-8"))
-                                    putExtra("college_detail_id", 0)
-                                    putExtra("college_token_key", response?.data?.tokenKey?:"")
-                                    putExtra("college_token_value", response?.data?.tokenValue?:"")
+                                GooseSyncUserRequest().requestAsync(null, object : BaseCallback<GooseSyncUserResponse>() {
+                                    override fun onSuccess(
+                                        response: GooseSyncUserResponse?, userCore: UserCore?
+                                    ) {
+                                        ctx.startActivity(Intent(ctx, CollegeDetailActivity::class.java).apply {
+                                            putExtra("college_detail_link", URLDecoder.decode(value, "UTF-8"))
+                                            putExtra("college_detail_id", 0)
+                                            putExtra("college_token_key", response?.data?.tokenKey?:"")
+                                            putExtra("college_token_value", response?.data?.tokenValue?:"")
+                                        })
+                                    }
                                 })
                             }
                             ActivityUtils.startActivity(
