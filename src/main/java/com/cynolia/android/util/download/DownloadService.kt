@@ -49,6 +49,10 @@ class DownloadService : Service() {
     private var downloading = false
     private var downloadErrorFlag = false
     private var processListener: DownloadListener? = null
+    private var downloadCall: Call? = null
+    @Volatile
+    private var canceledByUser = false
+    private var receiverRegistered = false
 
     private val listener = object : DownloadListener {
 
@@ -116,6 +120,8 @@ class DownloadService : Service() {
 
         //取消下载
         fun cancelDownload() {
+            canceledByUser = true
+            downloadCall?.cancel()
             getNotificationManager().cancel(-1)
             stopForeground(true)
             ToastUtils.showShort("下载取消")
@@ -141,6 +147,10 @@ class DownloadService : Service() {
                 downloading = false
                 listener.onFailed()
             }
+            TYPE_CANCELED -> {
+                downloading = false
+                listener.onCanceled()
+            }
         }
         true
     })
@@ -149,6 +159,7 @@ class DownloadService : Service() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("NETWORK_CHANGE")//网络情况存在变化
         registerReceiver(receiver, intentFilter)
+        receiverRegistered = true
         return mBinder
     }
 
@@ -225,6 +236,7 @@ class DownloadService : Service() {
     //下载请求
     private fun downloadRequest() {
         downloading = true
+        canceledByUser = false
         val url = downloadUrl ?: ""
         //判断是否为 apk 包
         if (!url.endsWith(".apk")) {
@@ -247,10 +259,10 @@ class DownloadService : Service() {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build()
-                .newCall(request).enqueue(object : Callback {
+                .newCall(request).also { downloadCall = it }.enqueue(object : Callback {
 
                     override fun onFailure(call: Call, e: IOException) {
-                        mHandler.sendEmptyMessage(TYPE_FAILED)
+                        mHandler.sendEmptyMessage(if (canceledByUser) TYPE_CANCELED else TYPE_FAILED)
                     }
 
                     override fun onResponse(call: Call, response: Response) {
@@ -261,6 +273,7 @@ class DownloadService : Service() {
                         try {
                             when (response.code) {
                                 in 200..299 -> {
+                                    if (response.code != 206) downloadLength = 0
                                     val responseBody = response.body
                                     val contentLength = responseBody?.contentLength() ?: 0
                                     if (contentLength <= 1024 * 10) {
@@ -269,6 +282,7 @@ class DownloadService : Service() {
                                     }
                                     inputStream = responseBody?.byteStream()
                                     outPutStream = RandomAccessFile(downloadedFile, "rwd")
+                                    outPutStream.setLength(downloadLength)
                                     //跳过已下载的字节
                                     outPutStream.seek(downloadLength)
                                     val bytes = ByteArray(200 * 1024)
@@ -304,6 +318,7 @@ class DownloadService : Service() {
                             }
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            mHandler.sendEmptyMessage(if (canceledByUser) TYPE_CANCELED else TYPE_FAILED)
                             MtjUtil.onEvent(this@DownloadService, "000801", HashMap<String, String?>().apply {
                                 put("Exception", e.message)
                                 put("Exp2", "升级-下载-异常")
@@ -312,6 +327,7 @@ class DownloadService : Service() {
                             try {
                                 inputStream?.close() //关闭输入流
                                 outPutStream?.close()//关闭file文件
+                                response.close()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 MtjUtil.onEvent(this@DownloadService, "000801", HashMap<String, String?>().apply {
@@ -327,7 +343,7 @@ class DownloadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(receiver)
+        if (receiverRegistered) unregisterReceiver(receiver)
     }
 
     /**
@@ -339,8 +355,8 @@ class DownloadService : Service() {
             if (intent?.action == "NETWORK_CHANGE") {
                 val disconnect = intent.getStringExtra("flag")
                 val currentNetwork = NetworkUtils.NetworkType.NETWORK_WIFI.toString()
-                if (disconnect != currentNetwork) {
-                    mHandler.sendEmptyMessage(TYPE_FAILED)
+                if (downloading && disconnect != currentNetwork) {
+                    downloadCall?.cancel()
                 }
             }
         }
