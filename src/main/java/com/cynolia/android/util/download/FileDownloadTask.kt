@@ -47,11 +47,16 @@ class FileDownloadTask(
         var inputStream: InputStream? = null
         var randomAccessFile: FileOutputStream? = null
         ///请求接口。同步得到的响应
-        val response: Response = OkHttpClient().newBuilder()
+        val response: Response = try {
+            OkHttpClient().newBuilder()
                 .addNetworkInterceptor(DownloadFollowInterceptor(downloadedLength))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build().newCall(request).execute()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            return downloadFile
+        }
         // This is the length of this response's body only, so after a resumed request it counts
         // just the remaining bytes. OkHttp reports -1 when the length is unknown.
         val totalLength = response.body?.contentLength() ?: 0L
@@ -60,7 +65,7 @@ class FileDownloadTask(
                 in 200..299 ->{
                     try {
                         inputStream = response.body?.byteStream()
-                        randomAccessFile = FileOutputStream(downloadFile)
+                        randomAccessFile = FileOutputStream(downloadFile, response.code == 206)
                         val b = ByteArray(1024 * 2)
                         inputStream?.let { inputStreamIt ->
                             var m = inputStreamIt.read(b)
@@ -71,12 +76,14 @@ class FileDownloadTask(
                                 // Progress counts the bytes already on disk plus those read now.
                                 // For example, 400 bytes on disk, 600 remaining and 300 read so
                                 // far gives 700 * 100 / 1000 = 70.
-                                val total = (downloadedLength + len) * 100 / (downloadedLength + totalLength)//进度百分比
-                                downloadProcessUpdate(total.toInt())
+                                if (totalLength > 0) {
+                                    val total = (downloadedLength + len) * 100 / (downloadedLength + totalLength)//进度百分比
+                                    downloadProcessUpdate(total.toInt())
+                                }
                                 m = inputStreamIt.read(b)
                             }
                             response.body?.close()
-                            val total = (downloadedLength + len) * 100 / (downloadedLength + totalLength)//进度百分比
+                            val total = if (totalLength > 0) (downloadedLength + len) * 100 / (downloadedLength + totalLength) else 100L//进度百分比
                             // Integer division truncates, so only a final figure of exactly 100
                             // counts as success.
                             mDownloaded = total.toInt()==100
@@ -97,6 +104,7 @@ class FileDownloadTask(
 
                     }
                 }
+                else -> response.close()
             }
         }catch (exception:IOException){
             exception.printStackTrace()
@@ -156,9 +164,9 @@ class FileDownloadTask(
         // The suffix is matched case-insensitively and appended only when missing. For example,
         // "report" with ".pdf" becomes "report.pdf". With no name from either the argument or the
         // URL, the current time in milliseconds is used.
-        if (tempFileName==null || !tempFileName!!.endsWith(fileSuffix.toString(),true)){
+        if (tempFileName==null || !tempFileName!!.endsWith(fileSuffix.orEmpty(),true)){
             tempFileName = tempFileName?:"${System.currentTimeMillis()}"
-            tempFileName += "$fileSuffix"
+            tempFileName += fileSuffix.orEmpty()
         }
         val path = "${mDownloadPath}${tempFileName}"
         val downloadFile = File(path)
