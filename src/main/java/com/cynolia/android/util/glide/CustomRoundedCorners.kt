@@ -52,9 +52,10 @@ class CustomRoundedCorners(
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES);
 
-        // The key bytes are the ID followed by the four radii summed into one big-endian int. For
-        // example, 8+8+0+0 gives 00 00 00 10.
-        val radiusData = ByteBuffer.allocate(4).putInt(roundingRadiusTopLeft + roundingRadiusTopRight + roundingRadiusBottomLeft + roundingRadiusBottomRight).array();
+        // The key bytes are the ID followed by the four radii, each as a big-endian int. For
+        // example, 8,8,0,0 gives 00 00 00 08 00 00 00 08 00 00 00 00 00 00 00 00.
+        val radiusData = ByteBuffer.allocate(16).putInt(roundingRadiusTopLeft).putInt(roundingRadiusTopRight)
+                .putInt(roundingRadiusBottomLeft).putInt(roundingRadiusBottomRight).array();
         messageDigest.update(radiusData);
     }
 
