@@ -220,10 +220,10 @@ class AddressMultiSelectLayout @JvmOverloads constructor(
         mCateTwoAdapter.setOnItemClickListener { adapter, view, position ->
             if (!ClickUtil.isFastDoubleClick()){
                 var clickItem = mRecTwoData[position]
-                // Edits reach `selectMap` only because the entry for `selectAreaId` was already
-                // inserted, either by a first-level click or by `initData`/`resetFilterData`.
-                var checkMap: MutableMap<String, String> = selectMap[selectAreaId.toString()]
-                        ?: TreeMap()
+                // Edits reach `selectMap` because the entry for `selectAreaId` is inserted here
+                // when it is missing.
+                var checkMap: MutableMap<String, String> =
+                    selectMap.getOrPut(selectAreaId.toString()) { TreeMap() }
 
                 if (checkMap.containsKey(clickItem.regionId?.toString())) {
                     // Unticking "all" drops every city picked in this area.
@@ -274,7 +274,7 @@ class AddressMultiSelectLayout @JvmOverloads constructor(
                                 mRecOneData.firstOrNull { it.regionId == 1 }?.regionName ?: ""
                         }
 
-                        selectMap["1"]?.clear()
+                        if (selectAreaId != 1) selectMap["1"]?.clear()
                     }
                 }
 
@@ -430,7 +430,7 @@ class AddressMultiSelectLayout @JvmOverloads constructor(
                 if (cateId == "0") {
                     setRecOneData(list)
                     loadAreaData(selectAreaId)
-                } else {
+                } else if (cateId == selectAreaId.toString()) {
 
                     setRecTwoData(list)
                 }
