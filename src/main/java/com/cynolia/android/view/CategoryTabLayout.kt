@@ -11,11 +11,10 @@ class CategoryTabLayout:LinearLayout {
     private var tabArray:Array<CharSequence> = arrayOf()
     constructor(context: Context):super(context)
     /**
-     * This constructor drops the attribute set; tab_array is read only by the three-argument
-     * constructor.
+     * This constructor delegates to the three-argument constructor, which reads tab_array.
      */
-    constructor(context: Context,attributes: AttributeSet) : this(context)
-    constructor(context: Context, attributes: AttributeSet, defStyleAttr: Int):this(context,attributes){
+    constructor(context: Context,attributes: AttributeSet) : this(context,attributes,0)
+    constructor(context: Context, attributes: AttributeSet, defStyleAttr: Int):super(context,attributes,defStyleAttr){
         init(context,attributes,defStyleAttr)
     }
 
