@@ -39,11 +39,11 @@ class CustomerOrderHeaderView : LinearLayout {
     }
 
     /**
-     * The XML constructor skips initData. The title stays as inflated and the switch button gets
-     * no listener; updateCustomer does not add one.
+     * The XML constructor keeps the inflated title and defaults traderId to -1.
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.customer_order_header, this)
+        initData(this.findViewById<TextView>(R.id.customer)?.text?.toString(), -1)
     }
 
     private fun initData(title: String?,
