@@ -151,7 +151,7 @@ class DealerTopView(context: Context?, attrs: AttributeSet?) : VDBaseView<Busine
             // bannerList item in the same order.
             homeBanner.setOnBannerListener { position ->
                 if (bannerList != null) {
-                    val item = bannerList[position]
+                    val item = bannerList.getOrNull(position)
                     if (item != null) {
                         // showType "450" opens the detail through EventBus instead of VDJumpUtil,
                         // and fast double taps are dropped on this path only.
