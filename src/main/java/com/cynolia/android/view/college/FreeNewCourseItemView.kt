@@ -70,6 +70,10 @@ class FreeNewCourseItemView (context: Context?) : VDBaseView<CourseInfoData>(con
                     val typeIv:ImageView? = findViewById(R.id.typeIv)
                     typeIv?.setImageResource(R.mipmap.icon_course_type_special)
                 }
+                else->{
+                    val typeIv:ImageView? = findViewById(R.id.typeIv)
+                    typeIv?.setImageDrawable(null)
+                }
             }
         }
     }
