@@ -79,9 +79,11 @@ class DataViewInGoodDetail(context: Context, attrs: AttributeSet) :
                 mAdapter?.replaceData(it)
 
                 // Only an empty list hides the view. A null downloadList leaves the layout and
-                // visibility as they were, and this class never sets it visible again.
+                // visibility as they were, and a non-empty list shows the view again.
                 if (it.size==0){
                     visibility=GONE
+                }else{
+                    visibility=VISIBLE
                 }
             }
 
@@ -183,13 +185,15 @@ class DataViewInGoodDetail(context: Context, attrs: AttributeSet) :
                         recycleView?.let { view ->
                             view.adapter=it
                             view.layoutManager=LinearLayoutManager(context)
-                            view.addItemDecoration(
-                                HorizontalRecyclerViewDividerItem.Builder(context)
-                                    .color(view.resources.getColor(R.color.c_edf0f2))
-                                    .sizeResId(R.dimen.px_1)
-                                    .showLastDivider()
-                                    .build()
-                            )
+                            if (view.itemDecorationCount==0){
+                                view.addItemDecoration(
+                                    HorizontalRecyclerViewDividerItem.Builder(context)
+                                        .color(view.resources.getColor(R.color.c_edf0f2))
+                                        .sizeResId(R.dimen.px_1)
+                                        .showLastDivider()
+                                        .build()
+                                )
+                            }
                         }
                     }
 
