@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -24,10 +25,10 @@ class RelativeGoodTabLayout : VDBaseView<Any?> {
 
     lateinit var mAdapter: BaseQuickAdapter<SimilarGoodsData, BaseViewHolder>
     /**
-     * Page views in the order their holders are created; onPageSelected looks them up by page
-     * position.
+     * Page views of the current adapter in the order their holders are created.
      */
     private var views: ArrayList<CustomGoodsGridView>? = ArrayList()
+    private var mediator: TabLayoutMediator? = null
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
@@ -38,7 +39,7 @@ class RelativeGoodTabLayout : VDBaseView<Any?> {
             override fun onPageSelected(position: Int) {
                 // Resize the pager to the measured height of the selected page
                 this@RelativeGoodTabLayout.post {
-                    val view = views?.get(position)
+                    val view = (findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as? RecyclerView)?.layoutManager?.findViewByPosition(position) as? CustomGoodsGridView
                     if (view != null) {
                         view.measure(MeasureSpec.makeMeasureSpec(view.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
                         // Only a changed height is applied, so an unchanged page does not trigger
@@ -75,6 +76,7 @@ class RelativeGoodTabLayout : VDBaseView<Any?> {
             findViewById<TabLayout>(R.id.relativeTabLayout).visibility = View.VISIBLE
             findViewById<View>(R.id.tabLine).visibility = View.VISIBLE
         }
+        views?.clear()
         // Layout id 0: pages are built in code by onCreateDefViewHolder rather than inflated.
         mAdapter = object : BaseQuickAdapter<SimilarGoodsData, BaseViewHolder>(0, relatedList) {
             override fun convert(helper: BaseViewHolder, item: SimilarGoodsData?) {
@@ -90,8 +92,10 @@ class RelativeGoodTabLayout : VDBaseView<Any?> {
         }
         findViewById<ViewPager2>(R.id.viewPager).adapter = mAdapter
         // Makes one tab per page, titled from the list entry at the same index.
-        TabLayoutMediator(findViewById(R.id.relativeTabLayout), findViewById<ViewPager2>(R.id.viewPager)) { tab, position ->
+        mediator?.detach()
+        mediator = TabLayoutMediator(findViewById(R.id.relativeTabLayout), findViewById<ViewPager2>(R.id.viewPager)) { tab, position ->
             tab.text = relatedList[position].similarName
-        }.attach()
+        }
+        mediator?.attach()
     }
 }
