@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -25,9 +26,10 @@ class RelativeSearchTabLayout : VDBaseView<Any?> {
 
     lateinit var mAdapter: BaseQuickAdapter<RelatedData, BaseViewHolder>
     /**
-     * Page views in holder-creation order, indexed by page position when a page is selected.
+     * Page views in holder-creation order.
      */
     private var views: ArrayList<CustomBordGridView>? = ArrayList()
+    private var mediator: TabLayoutMediator? = null
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
@@ -38,7 +40,8 @@ class RelativeSearchTabLayout : VDBaseView<Any?> {
             override fun onPageSelected(position: Int) {
                 // Resize the pager to the measured height of the selected page
                 this@RelativeSearchTabLayout.post {
-                    val view = views?.get(position)
+                    val view = (findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as? RecyclerView)
+                        ?.findViewHolderForAdapterPosition(position)?.itemView as? CustomBordGridView
                     if (view != null) {
                         view.measure(MeasureSpec.makeMeasureSpec(view.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
                         // Skips the relayout when the height already matches.
@@ -71,6 +74,7 @@ class RelativeSearchTabLayout : VDBaseView<Any?> {
             findViewById<TabLayout>(R.id.relativeTabLayout).visibility = View.VISIBLE
             findViewById<View>(R.id.tabLine).visibility = View.VISIBLE
         }
+        views?.clear()
         // With layout id 0, each page is a CustomBordGridView created in code.
         mAdapter = object : BaseQuickAdapter<RelatedData, BaseViewHolder>(0, relatedList) {
             override fun convert(helper: BaseViewHolder, item: RelatedData?) {
@@ -86,8 +90,10 @@ class RelativeSearchTabLayout : VDBaseView<Any?> {
         }
         findViewById<ViewPager2>(R.id.viewPager).adapter = mAdapter
         // Tab titles come from the list entry at each page's position.
-        TabLayoutMediator(findViewById(R.id.relativeTabLayout), findViewById<ViewPager2>(R.id.viewPager)) { tab, position ->
+        mediator?.detach()
+        mediator = TabLayoutMediator(findViewById(R.id.relativeTabLayout), findViewById<ViewPager2>(R.id.viewPager)) { tab, position ->
             tab.text = relatedList[position].relatedName
-        }.attach()
+        }
+        mediator?.attach()
     }
 }
