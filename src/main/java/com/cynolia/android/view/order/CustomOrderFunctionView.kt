@@ -160,6 +160,9 @@ class CustomOrderFunctionView(context: Context, attrs: AttributeSet) : VDBaseVie
                 adapter?.replaceData(functionViewList)
                 findViewById<BorderTextButton>(R.id.orderFunctionMoreButton).visibility = View.GONE
             }
+        } else {
+            adapter?.replaceData(functionViewList)
+            findViewById<BorderTextButton>(R.id.orderFunctionMoreButton).visibility = View.GONE
         }
     }
 
