@@ -124,6 +124,7 @@ class AfterSaleItemV(context: Context) : VDBaseView<SkuList>(context) {
             }
 
             this.findViewById<LinearLayout>(R.id.checkBoxContainerLl)?.setOnClickListener {
+                if (!TextUtils.isEmpty(t.noSelectReason)) return@setOnClickListener
                 // Writes the opposite of the box's current state to the model without toggling the
                 // box; the view changes only when update runs again.
                 t.isChecked = !this.findViewById<AppCompatCheckBox>(R.id.afterSaleCk).isChecked
