@@ -359,10 +359,11 @@ class CartItemView : LinearLayout {
 
                     }
                 })
-                // The minimum is set only when positive; otherwise the editor keeps its current
-                // limit.
+                // The minimum is the item's minimum order when positive; otherwise it is 1.
                 if ((minOrder ?: 0) > 0) {
                     it.setNumMinLimit(minOrder ?: 1)
+                } else {
+                    it.setNumMinLimit(1)
                 }
                 val goodsCount = goods.goodsCount
                 // A null count is passed as -1.
