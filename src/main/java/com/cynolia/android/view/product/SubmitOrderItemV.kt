@@ -260,13 +260,13 @@ class SubmitOrderItemV(context: Context) : VDBaseView<Goods>(context) {
                 if (limitType != "Y") {
                     // 最小起订量或者最小起购量不为0是为起订规则商品
                     val isASMinBuy = item?.minOrderInt?.let { it > 0 } ?: false
-                    // Only a positive minimum becomes the lower bound, so the ?: 1 fallback below
-                    // is not reached from here. Limited items skip this and keep only the maximum
-                    // set in update.
+                    // A positive minimum becomes the lower bound and anything else gives 1, so the
+                    // ?: 1 fallback below is not reached from here. Limited items skip this and
+                    // keep only the maximum set in update.
                     if (isASMinBuy) {
                         // 商品数量下限设为最小起订量
                         editor.setNumMinLimit(item?.minOrderInt ?: 1)
-                    }
+                    } else editor.setNumMinLimit(1)
                 }
 
                 // 设定商品数量
@@ -319,10 +319,12 @@ class SubmitOrderItemV(context: Context) : VDBaseView<Goods>(context) {
             //显示兑换框
             findViewById<TextView>(R.id.maxNumTip)?.visibility =  VISIBLE
             // A null stock or null maximum counts as available. Stock 0 shows sold out. Otherwise
-            // a maximum of 0 shows the limit as used up, and any other maximum is shown as the
-            // count.
+            // a maximum of 0 shows the limit as used up, a null maximum hides the tip, and any
+            // other maximum is shown as the count.
             if(item.stockNum==null||item.stockNum!=0){
-                if (item.exchangeMaxNum == null||item.exchangeMaxNum!=0) {
+                if (item.exchangeMaxNum == null) {
+                    findViewById<TextView>(R.id.maxNumTip)?.visibility = GONE
+                } else if (item.exchangeMaxNum!=0) {
                     findViewById<TextView>(R.id.maxNumTip).text = "您最多可兑换" + item.exchangeMaxNum + "件该商品"
                 } else {
                     findViewById<TextView>(R.id.maxNumTip).text = "您已超过兑换数量限制"
