@@ -27,14 +27,14 @@ class CorrectErrorWordsView: VDBaseView<String> {
     }
 
     /**
-     * correctedKeyword and searchKeyWord are formatted into the string resource, then parsed as
+     * correctedKeyword and searchKeyWord are escaped and formatted into the string resource, then parsed as
      * HTML. Set searchKeyWord before calling this; a null argument is formatted as the text
      * "null".
      */
     override fun update(correctedKeyword: String?) {
         val errorCorrectingWordsTv = findViewById<CustomTextView>(R.id.searchErrorRecoveryTv)
         errorCorrectingWordsTv?.let {
-            it.text = Html.fromHtml(it.context.getString(R.string.search_error_recovery_text, correctedKeyword, searchKeyWord))
+            it.text = Html.fromHtml(it.context.getString(R.string.search_error_recovery_text, correctedKeyword?.let { k -> Html.escapeHtml(k) }, searchKeyWord?.let { k -> Html.escapeHtml(k) }))
             // A tap hides only the hint text, not this view, and posts ErrorCorrectEvent. The
             // listener is replaced on every update.
             it.setOnClickListener { _ ->
