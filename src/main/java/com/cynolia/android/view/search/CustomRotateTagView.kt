@@ -26,6 +26,8 @@ class CustomRotateTagView: VDBaseView<String> {
 
     var mServiceTags: ArrayList<RotateTag> = arrayListOf()
 
+    private var mTagsReplaced = false
+
     override fun initView() {
         LayoutInflater.from(mContext).inflate(R.layout.custom_rotate_tag_view, this)
         this.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -44,15 +46,15 @@ class CustomRotateTagView: VDBaseView<String> {
                     response: AllServiceTagsResponse?,
                     userCore: UserCore?
                 ) {
+                    if (mTagsReplaced) return
                     // A null response or null data adds nothing, but the flipper below is still
                     // cleared and rebuilt from mServiceTags.
                     response?.data?.let {
                         for (serviceTags: ServiceTags in it) {
-                            // A tag whose serviceTagName is null throws NullPointerException here
-                            // and stops the rebuild.
+                            // A tag whose serviceTagName is null is shown with an empty title.
                             mServiceTags.add(
                                 RotateTag(
-                                    serviceTags.serviceTagName!!,
+                                    serviceTags.serviceTagName ?: "",
                                     serviceTags.resId,
                                     serviceTags.serviceTagContent
                                 )
@@ -93,6 +95,7 @@ class CustomRotateTagView: VDBaseView<String> {
      * seconds, 3 s when it is not given.
      */
     fun updateServiceTag(serviceTags: List<ServiceTags>?, carouselTime: Int?) {
+        mTagsReplaced = true
         mServiceTags.clear()
         serviceTags?.forEach {
             mServiceTags.add(RotateTag(it.serviceTagName ?: "", it.resId, it.serviceTagContent))
