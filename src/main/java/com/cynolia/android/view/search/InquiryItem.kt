@@ -25,6 +25,7 @@ class InquiryItem(context: Context) : VDBaseView<TipsInfo>(context) {
         super.update(t)
         // A null TipsInfo adds no pages and never starts flipping.
         t?.let {
+            findViewById<ViewFlipper>(R.id.inquiryViewFlipper).removeAllViews()
             for (item in it.infoList) {
                 // Inflated with a null parent, so the item's XML layout_ attributes are not
                 // applied.
