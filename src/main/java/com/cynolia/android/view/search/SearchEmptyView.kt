@@ -47,6 +47,20 @@ class SearchEmptyView : VDBaseView<Boolean> {
         getRecommendKeyWords()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDetachedFromWindow()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showMoreGoodsExit(event: MoreGoodsExitEvent) {
         findViewById<LowLevelGoodsView>(R.id.lowLevelGoodsView).visibility = if (event.isShow) View.VISIBLE else View.GONE
