@@ -101,8 +101,8 @@ class SearchSpecialSaleGoodsView(context: Context): VDBaseView<GoodsDataInfo>(co
             // The price is split at the decimal point into two views, e.g. "128.50" shows "128."
             // and "50". tmPrice is expected to carry a fractional part.
             val priceList = data.tmPrice?.split(".")
-            findViewById<TextView?>(R.id.tmPriceTv)?.setText(priceList!![0] + '.')  //goods_price
-            findViewById<TextView?>(R.id.tmPriceDoubleTv)?.setText(priceList!![1])  //goods_price
+            findViewById<TextView?>(R.id.tmPriceTv)?.setText(priceList?.let { it[0] + '.' })  //goods_price
+            findViewById<TextView?>(R.id.tmPriceDoubleTv)?.setText(priceList?.getOrNull(1))  //goods_price
 
             // A list price is drawn struck through with a ¥ prefix. An empty or null one clears
             // the text.
@@ -110,7 +110,7 @@ class SearchSpecialSaleGoodsView(context: Context): VDBaseView<GoodsDataInfo>(co
                 findViewById<TextView?>(R.id.tmPriceLineTv)?.setText("")
             }else{
                 findViewById<TextView?>(R.id.tmPriceLineTv)?.paint?.isAntiAlias = true
-                findViewById<TextView?>(R.id.tmPriceLineTv)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<TextView?>(R.id.tmPriceLineTv)?.paint?.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 findViewById<TextView?>(R.id.tmPriceLineTv)?.setText("¥${data.jxPrice}")
             }
 
