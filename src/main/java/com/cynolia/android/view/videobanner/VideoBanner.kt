@@ -127,7 +127,7 @@ class VideoBanner @JvmOverloads constructor(
         videoBannerList: ArrayList<VideoBannerItem>?,
         enableRotate: Boolean = true,
         enableZoom: Boolean = true,
-        autoRecycle: Boolean = true,
+        autoRecycle: Boolean = this.autoRecycle,
         videoClicker: VideoBoardListener? = null,
         imageClicker: ImageBoardListener? = null
     ) {
@@ -169,6 +169,7 @@ class VideoBanner @JvmOverloads constructor(
                         videoFragment.setVideoClickListener(videoClicker)
                         videoFragment.setSeek(playSeek)
                         videoFragment.setPlayState(playSate)
+                        videoFragment.setVideoSilence(isSilence)
                         videoFragment.setAutoPlay(if (!autoPlay) false else (mCurrentIndex == (videoBannerList.indexOf(item))))
                         videoFragment.setAutoRecycle(autoRecycle)
                         mFragmentFrames.add(videoFragment)
@@ -196,11 +197,11 @@ class VideoBanner @JvmOverloads constructor(
                     return mFragmentFrames.size
                 }
 
-                // FragmentPagerAdapter builds fragment tags from this id. A random id means each
-                // instantiation misses any fragment added earlier under a tag and uses the
-                // instance from getItem.
+                // FragmentPagerAdapter builds fragment tags from this id. The id follows the
+                // fragment instance, so a re-instantiated page finds its detached fragment, and
+                // a rebuilt page list gets new tags.
                 override fun getItemId(position: Int): Long {
-                    return Random().nextLong()
+                    return System.identityHashCode(mFragmentFrames[position]).toLong()
                 }
             }
         }
