@@ -13,7 +13,7 @@ import com.cynolia.android.util.ThreadUtil
 import com.cynolia.android.view.videobanner.VideoBannerItem
 import com.cynolia.android.view.videobanner.listener.ImageBoardListener
 
-class BannerImageZoomFragment(var bannerItem: VideoBannerItem?, var listener: ImageBoardListener? = null) : BaseFragment() {
+class BannerImageZoomFragment(var bannerItem: VideoBannerItem? = null, var listener: ImageBoardListener? = null) : BaseFragment() {
 
 
     override fun getRootView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
