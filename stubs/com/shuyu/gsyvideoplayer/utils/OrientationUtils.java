@@ -56,6 +56,11 @@ public class OrientationUtils {
         this.rotateWithSystem = rotateWithSystem;
     }
 
+    /** Stops following the device for good. */
+    public void releaseListener() {
+        listener.disable();
+    }
+
     private void follow(int degrees) {
         if (degrees == OrientationEventListener.ORIENTATION_UNKNOWN || !GSYVideoManager.instance().isPlaying()) {
             return;

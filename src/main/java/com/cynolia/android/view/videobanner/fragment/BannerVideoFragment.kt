@@ -320,6 +320,7 @@ open class BannerVideoFragment : BaseFragment() {
 
         view?.findViewById<XPlayer>(R.id.video_banner_player)
             ?.setBoardClickListener(null)
+        rotateUtil?.releaseListener()
         rotateUtil = null
         thumbBitmap = null
         super.onDestroy()
