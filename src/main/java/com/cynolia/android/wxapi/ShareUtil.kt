@@ -378,7 +378,7 @@ object ShareUtil {
         微信团队在Android N 上对本地文件共享进行了适配，需要将传递的实际路径转换为一个FileProvider路径
          */
         if (checkVersionValid(context) && checkAndroidNotBelowN()) {
-            fileObj.filePath = getFileUri(context, File(filePath))
+            fileObj.filePath = getFileUri(context, filePath?.let { File(it) })
         } else {
             fileObj.filePath = filePath
         }
