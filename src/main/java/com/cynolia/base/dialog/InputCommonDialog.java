@@ -39,8 +39,8 @@ public class InputCommonDialog extends Dialog {
 
         private Context context;
         /**
-         * A value of -1 means "not set" for the backgrounds, gravity and button colors. The
-         * layout's own value is then kept.
+         * A value of -1 means "not set" for the backgrounds and gravity, and button colors count as
+         * set only once their setter is called. The layout's own value is then kept.
          */
         private int bottomBg = -1;
         private int dialogBg = -1;
@@ -57,6 +57,8 @@ public class InputCommonDialog extends Dialog {
 
         private int positiveButtonTextColor = -1;
         private int negativeButtonTextColor = -1;
+        private boolean positiveButtonTextColorSet;
+        private boolean negativeButtonTextColorSet;
 
         /**
          * Defaults to false, so back and outside touches do not close the dialog unless
@@ -121,11 +123,13 @@ public class InputCommonDialog extends Dialog {
          */
         public Builder setPositiveButtonTextColor(int color) {
             positiveButtonTextColor = ContextCompat.getColor(context,color);
+            positiveButtonTextColorSet = true;
             return this;
         }
 
         public Builder setNegativeButtonTextColor(int color) {
             negativeButtonTextColor = ContextCompat.getColor(context,color);
+            negativeButtonTextColorSet = true;
             return this;
         }
 
@@ -185,10 +189,10 @@ public class InputCommonDialog extends Dialog {
             contentTv.setText(Html.fromHtml(message));
             // Lets a long message scroll inside the TextView instead of growing the dialog.
             contentTv.setMovementMethod(new ScrollingMovementMethod());
-            if (positiveButtonTextColor != -1) {
+            if (positiveButtonTextColorSet) {
                 positiveButton.setTextColor(positiveButtonTextColor);
             }
-            if (negativeButtonTextColor != -1) {
+            if (negativeButtonTextColorSet) {
                 negativeButton.setTextColor(negativeButtonTextColor);
             }
             if (dialogBg != -1) {
