@@ -149,9 +149,11 @@ class InputView @JvmOverloads constructor(
         typedArray.recycle()
 
         inputLayout?.setBackgroundColor(bgColor)
-        // This call runs second, so its background wins over the color above. With id 0 it removes
-        // the background entirely.
-        inputLayout?.setBackgroundResource(bacResId)
+        // When a resource is given, this call runs second, so its background wins over the color
+        // above.
+        if (bacResId != 0) {
+            inputLayout?.setBackgroundResource(bacResId)
+        }
 
         if (tipWidth != 0f) {
             setTipWidth(tipWidth)
@@ -159,6 +161,10 @@ class InputView @JvmOverloads constructor(
         if (tipPaddingLeft != 0f || tipPaddingRight != 0f) {
             setTipAreaPadding(tipPaddingLeft, tipPaddingRight)
         }
+        if (!TextUtils.isEmpty(tipText) || tipTextIconId != 0) {
+            setTipText(tipText, if (tipTextIconId != 0) mContext.getDrawable(tipTextIconId) else null)
+        }
+        setTipColor(tipColor)
 
         setHintText(hintText, hintColor)
         // Initial text is set before textWatcher is attached at the end of this method, so it
@@ -185,15 +191,14 @@ class InputView @JvmOverloads constructor(
         eyeIcon?.setOnClickListener(this)
         inputView?.addTextChangedListener(textWatcher)
 
-        // When focus leaves, the bottom line returns to DEFAULT_HINT_COLOR, not to
-        // c_inputBottomLineColor.
+        // When focus leaves, the bottom line returns to c_inputBottomLineColor.
         inputView?.setOnFocusChangeListener(View.OnFocusChangeListener { view, isFocused ->
             //单行文本框没有焦点的时候，文本框不能清空内容，只有设置了可编辑才能清空内容
             inputView?.setCursorVisible(isFocused)
 
             if (isShowInputLine) {
                 inputLine?.setBackgroundColor(
-                 if(isFocused.not()) DEFAULT_HINT_COLOR else bottomLineFocusedColor
+                 if(isFocused.not()) bottomLineColor else bottomLineFocusedColor
                 )
             }
 
@@ -221,8 +226,8 @@ class InputView @JvmOverloads constructor(
             setInputMaxLength(inputMaxLength)
         }
 
-        // This must stay after setInputType and setInputMaxLength, because both replace the whole
-        // filter array. Appending last keeps their filters and adds the emoji filter.
+        // This must stay after setInputType and setInputMaxLength, because setInputType can replace
+        // the whole filter array. Appending last keeps their filters and adds the emoji filter.
         var inputFilters = arrayListOf<InputFilter>()
         inputFilters.addAll(inputView!!.filters)
         inputFilters.add(StringUtil.emojiFilter)
@@ -360,9 +365,12 @@ class InputView @JvmOverloads constructor(
             inputLine?.setLayoutParams(params)
 
             // A view holds one focus listener. When called from init, this one is replaced by the
-            // listener set afterwards. When called later, it replaces that listener, which drops
-            // the cursor, clear-icon and InputListener updates.
+            // listener set afterwards. When called later, it replaces that listener and repeats
+            // its cursor, clear-icon and InputListener updates.
             inputView?.setOnFocusChangeListener(View.OnFocusChangeListener { v, hasFocus ->
+                inputView?.setCursorVisible(hasFocus)
+                inputListener?.focusListener(hasFocus)
+                setClearVisible(hasFocus, isShowClearIcon)
                 if (hasFocus) {
                     inputLine?.setBackgroundColor(Color.parseColor("#0099ff"))
                 } else {
@@ -394,9 +402,11 @@ class InputView @JvmOverloads constructor(
 
     fun setInputMaxLength(maxLength: Int) {
         userMaxLength = maxLength
-        // setFilters replaces the whole array, so the emoji, phone or password filters set earlier
-        // are dropped.
-        setInputFilter(InputFilter.LengthFilter(userMaxLength))
+        // Filters set earlier are kept; only the length filter added by a previous call here is
+        // replaced.
+        val lengthFilter = InputFilter.LengthFilter(userMaxLength)
+        setInputFilter(*((inputView?.filters ?: arrayOf<InputFilter>()).filter { it !== userLengthFilter } + lengthFilter).toTypedArray())
+        userLengthFilter = lengthFilter
     }
 
     /**
@@ -438,7 +448,7 @@ class InputView @JvmOverloads constructor(
             inputView?.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(11)))
         } else if (inputType == PASSWORD) {
             //密码
-            inputView?.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            inputView?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             inputView?.setTransformationMethod(PasswordTransformationMethod.getInstance())
             //密码去掉空格和中文,限制最大长度
             setInputFilter(spaceFilter, cnFilter, InputFilter.LengthFilter(DEFAULT_PASSWORD_MAX_LENGTH))
@@ -525,10 +535,11 @@ class InputView @JvmOverloads constructor(
 
     private val spaceFilter = InputFilter { charSequence, i, i1, spanned, i2, i3 ->
         var result: CharSequence? = null
-        // Only an inserted chunk that is exactly one space is dropped. Pasted "a b" passes
-        // unchanged. Returning null keeps the input as typed.
-        if (" " == charSequence) {
-            result = ""
+        // Spaces are removed from the inserted chunk, so pasted "a b" becomes "ab". Returning null
+        // keeps the input as typed.
+        val inserted = charSequence.subSequence(i, i1).toString()
+        if (inserted.contains(" ")) {
+            result = inserted.replace(" ", "")
         }
         result
     }
@@ -543,6 +554,7 @@ class InputView @JvmOverloads constructor(
     }
 
     private var userMaxLength: Int = 0
+    private var userLengthFilter: InputFilter? = null
     private val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 

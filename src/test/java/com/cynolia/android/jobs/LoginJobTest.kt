@@ -158,7 +158,7 @@ class LoginJobTest : BackendJobTest() {
 
         // the password is checked before the company
         user.type(register, R.id.input_info, "苏州新禾医疗科技有限公司")
-        user.type(register, R.id.input_set_psd, "abc 12345")
+        user.type(register, R.id.input_set_psd, "abc12")
         user.tap(register, R.id.btn_info_submit)
         assertEquals("请输入正确格式的密码", user.toast())
         user.type(register, R.id.input_set_psd, "new123456")
