@@ -269,8 +269,8 @@ public final class RxDownloadManager {
 			return null;
 		}
 
-		// Visible "normal" requests never start a transfer here. They only report matching
-		// completed tasks through their registered callbacks, then return null.
+		// Visible "normal" requests that match a completed task only report it through its
+		// registered callback, then return null; others go on to start a transfer.
 		if (downInfo.isImplicit == 0 && downInfo.mType.equals("normal")) {
 			List<DownLoadInfo> allInfos = RxDownLoadCenter.getInstance(mContext).getAllInfoWithType("normal");
 			for (DownLoadInfo Info : allInfos) {
@@ -279,6 +279,7 @@ public final class RxDownloadManager {
 					if (Info.equals(downInfo) && Info.exist()) {
 						((IDLCallback) mTaskcenter.getmCallbacks().get(Info.mKey)).onSuccess(Info.mKey, Info.mTotalbytes, Info.mDownloadedbytes, Info.mSavepath, Info.mFilename, Info.mSpeed,
 								Info.mAppIconName);
+						return null;
 					}
 				} else if (Info.mStatus == DownLoadInfo.Status.RUNNING
 						|| Info.mStatus == DownLoadInfo.Status.READY
@@ -286,6 +287,7 @@ public final class RxDownloadManager {
 					if (!Info.mType.equals("vplugin") && !Info.mType.equals("kernel")
 							&& !Info.mType.equals("frame")
 							&& Info.equals(downInfo)) {
+						return null;
 					}
 				}
 			}
@@ -300,12 +302,12 @@ public final class RxDownloadManager {
 							if (Info.mFilename.equals(downInfo.mFilename)) {
 								((IDLCallback) mTaskcenter.getmCallbacks().get(Info.mKey)).onSuccess(Info.mKey, Info.mTotalbytes, Info.mDownloadedbytes, Info.mSavepath, Info.mFilename,
 										Info.mSpeed, Info.mAppIconName);
+								return null;
 							}
 						}
 					}
 				}
 			}
-			return null;
 		} 
 		return dodownload(downInfo);
 	}
