@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -29,6 +30,7 @@ class CountDownTimerView @JvmOverloads constructor(
     private val seconds = box()
     private val colons = listOf(colon(), colon())
     private var timer: CountDownTimer? = null
+    private var endAt: Long? = null
     private var finishListener: OnFinishListener? = null
 
     init {
@@ -98,6 +100,7 @@ class CountDownTimerView @JvmOverloads constructor(
         val left = millis ?: 0L
         showLeft(left.coerceAtLeast(0L))
         if (left <= 0L) return
+        endAt = SystemClock.elapsedRealtime() + left
         timer = object : CountDownTimer(left, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 showLeft(millisUntilFinished)
@@ -106,6 +109,7 @@ class CountDownTimerView @JvmOverloads constructor(
             override fun onFinish() {
                 showLeft(0)
                 timer = null
+                endAt = null
                 finishListener?.onFinish()
             }
         }.start()
@@ -113,6 +117,27 @@ class CountDownTimerView @JvmOverloads constructor(
 
     /** Stops the countdown where it is. */
     fun cancel() {
+        timer?.cancel()
+        timer = null
+        endAt = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val end = endAt ?: return
+        if (timer != null) return
+        val left = end - SystemClock.elapsedRealtime()
+        if (left > 0L) {
+            resetTimer(left)
+        } else {
+            endAt = null
+            showLeft(0)
+            finishListener?.onFinish()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         timer?.cancel()
         timer = null
     }
