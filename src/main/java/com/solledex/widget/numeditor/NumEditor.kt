@@ -115,12 +115,14 @@ class NumEditor @JvmOverloads constructor(
         min?.let { minNum = it }
         max?.let { maxNum = it }
         inventory?.let { this.inventory = it }
+        num = bounded(num)
         show()
     }
 
     /** The least count (the minimum order). */
     fun setNumMinLimit(min: Int) {
         minNum = min
+        num = bounded(num)
         show()
     }
 
