@@ -27,6 +27,8 @@ class MessageOrderHolder(itemView: View) : MessageContentHolder(itemView) {
     private var msgText:TextView? = null
     private var progress:View? = null
     private var content:View? = null
+    // Message currently bound; results arriving for an earlier bind are ignored.
+    private var boundMsg:MessageInfo? = null
 
 
     override fun getVariableLayout(): Int {
@@ -53,13 +55,15 @@ class MessageOrderHolder(itemView: View) : MessageContentHolder(itemView) {
 
     override fun layoutVariableViews(msg: MessageInfo, position: Int) {
         var orderNo = VdUtil.getOrderNoByRegex(msg.extra.toString())
+        boundMsg = msg
 
         // Views are reused across binds, so reset to the loading state before the fetch.
         progress?.visibility = View.VISIBLE
         content?.visibility = View.GONE
         // With no requestOrderInfo set, no callback runs and the loading view stays.
         CustomMessageReqHelper.requestOrderInfo?.let {requestOrderInfo->
-            requestOrderInfo(orderNo,{orderDetail->
+            requestOrderInfo(orderNo, success@{orderDetail->
+                if (boundMsg !== msg) return@success
                 orderId?.text = "订单号：" + orderDetail.orderNo
                 productName?.text = orderDetail.skuName
                 productImg?.let {
@@ -89,7 +93,8 @@ class MessageOrderHolder(itemView: View) : MessageContentHolder(itemView) {
                 progress?.visibility = View.GONE
                 // Hides fallback text left by a reused holder.
                 msgText?.visibility = View.GONE
-            },{
+            }, failed@{
+                if (boundMsg !== msg) return@failed
                 // Request failed: show the raw message text instead
                 msgContentFrame.setBackgroundResource(R.drawable.chat_bubble_myself_new)
                 msgText?.text = msg.extra.toString()
