@@ -23,6 +23,8 @@ class MessageProductHolder(itemView: View) : MessageContentHolder(itemView) {
 
     private var msgText:TextView? = null
 
+    private var boundMsg:MessageInfo? = null
+
 
     override fun getVariableLayout(): Int {
         return R.layout.message_adapter_content_product
@@ -45,10 +47,12 @@ class MessageProductHolder(itemView: View) : MessageContentHolder(itemView) {
         // Views are reused, so start in the loading state until a callback runs.
         progress?.visibility = View.VISIBLE
         content?.visibility = View.GONE
+        boundMsg = msg
         CustomMessageReqHelper.requestProductInfo?.let {
             // The fallback needs skuName, skuNo and pic all empty; one non-empty field is enough
             // to show the card.
-            it(skuNo,{productDetail->
+            it(skuNo,onDetail@{productDetail->
+                if (boundMsg !== msg) return@onDetail
                 // No product data: show the raw message text instead
                 if(TextUtils.isEmpty(productDetail.skuName)
                     && TextUtils.isEmpty(productDetail.skuNo)
@@ -69,7 +73,8 @@ class MessageProductHolder(itemView: View) : MessageContentHolder(itemView) {
                     msgText?.visibility = View.GONE
                 }
 
-            },{
+            },onFail@{
+                if (boundMsg !== msg) return@onFail
                 // Request failure shows the same fallback as empty product data.
                 msgContentFrame.setBackgroundResource(R.drawable.chat_bubble_myself_new)
                 msgText?.text = msg.extra.toString()
