@@ -25,6 +25,7 @@ class MessageProductNativeHolder(itemView: View) : MessageEmptyHolder(itemView) 
     private var productBtn: TextView? = null
     private var productContent: View? = null
     private var skuNoTxt : TextView?=null
+    private var boundMsg: MessageInfo? = null
     override fun getVariableLayout(): Int {
         return R.layout.message_adapter_content_product_native
     }
@@ -44,10 +45,12 @@ class MessageProductNativeHolder(itemView: View) : MessageEmptyHolder(itemView) 
         // The SKU number is pulled from the string form of extra by regex. The same value feeds
         // the lookup, the detail link and the sent text.
         var skuNo = VdUtil.getSkuNoByRegex(msg.extra.toString())
+        boundMsg = msg
         // The card is filled only when skuNo, skuName and pic are all non-empty; otherwise the
         // views are left as they are. The failure callback does nothing. requestProductInfo must
         // be assigned before any binding.
         CustomMessageReqHelper.requestProductInfo!!.invoke(skuNo,{ it: ImSkuDetailData ->
+            if (boundMsg !== msg) return@invoke
             if (TextUtils.isEmpty(it.skuNo) || TextUtils.isEmpty(it.skuName) || TextUtils.isEmpty(it.pic)) return@invoke
             productName?.text = it.skuName
             productId?.text = it.skuNo
