@@ -18,6 +18,7 @@ class MessageTopicsHolder(itemView: View) : MessageContentHolder(itemView) {
     private var progress: View? = null
     private var msgText :TextView ?= null
     private var content:View ?= null
+    private var boundMsg: MessageInfo? = null
 
     override fun getVariableLayout(): Int {
         return R.layout.message_adapter_content_topics
@@ -38,6 +39,7 @@ class MessageTopicsHolder(itemView: View) : MessageContentHolder(itemView) {
         val topicByRegex = VdUtil.getTopicByRegex(msg.extra.toString())
         var hyperlink = ""
         var topicTitle = ""
+        boundMsg = msg
         // Holders are reused, so reset to the loading state before each lookup.
         progress?.visibility = View.VISIBLE
         content?.visibility = View.GONE
@@ -45,6 +47,7 @@ class MessageTopicsHolder(itemView: View) : MessageContentHolder(itemView) {
         // shown.
         CustomMessageReqHelper.requestTopicsInfo?.run {
             invoke(topicByRegex, { it: ImTopicInfoData ->
+                if (boundMsg !== msg) return@invoke
                 title?.text = it.specialName
                 subTitle?.text = it.specialTitle
                 // img is a mutable property and cannot be smart-cast, so this check guards the !!
@@ -62,6 +65,7 @@ class MessageTopicsHolder(itemView: View) : MessageContentHolder(itemView) {
                 topicTitle = it.specialName.toString()
             }, {
                 // Topic lookup failed: fall back to showing the raw message text
+                if (boundMsg !== msg) return@invoke
                 msgContentFrame.setBackgroundResource((R.drawable.chat_bubble_myself_new))
                 msgText?.text = msg.extra.toString()
                 progress?.visibility = View.GONE
