@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * 图片选择助手类
@@ -66,10 +67,12 @@ public class PhotoPickerHelper {
                                 Uri uri = clip.getItemAt(i).getUri();
                                 // requireContext throws if the fragment is detached when the
                                 // result arrives.
-                                files.add(copyUriToCache(fragment.requireContext(), uri));
+                                File copy = copyUriToCache(fragment.requireContext(), uri);
+                                if (copy != null) files.add(copy);
                             }
                         } else if (data.getData() != null) {
-                            files.add(copyUriToCache(fragment.requireContext(), data.getData()));
+                            File copy = copyUriToCache(fragment.requireContext(), data.getData());
+                            if (copy != null) files.add(copy);
                         }
 
                         if (listener != null) listener.onPhotosPicked(files);
@@ -85,7 +88,8 @@ public class PhotoPickerHelper {
                 uri -> {
                     if (uri != null) {
                         List<File> files = new ArrayList<>();
-                        files.add(copyUriToCache(fragment.requireContext(), uri));
+                        File copy = copyUriToCache(fragment.requireContext(), uri);
+                        if (copy != null) files.add(copy);
                         if (listener != null) listener.onPhotosPicked(files);
                     } else {
                         if (listener != null) listener.onCancel();
@@ -101,7 +105,8 @@ public class PhotoPickerHelper {
                     if (uris != null && !uris.isEmpty()) {
                         List<File> files = new ArrayList<>();
                         for (Uri uri : uris) {
-                            files.add(copyUriToCache(fragment.requireContext(), uri));
+                            File copy = copyUriToCache(fragment.requireContext(), uri);
+                            if (copy != null) files.add(copy);
                         }
                         if (listener != null) listener.onPhotosPicked(files);
                     } else {
@@ -155,7 +160,7 @@ public class PhotoPickerHelper {
     private static File copyUriToCache(Context context, Uri uri) {
         // The copy always ends in .jpg whatever the source type, and lives in the cache dir, which
         // the system may clear.
-        File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
+        File file = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg");
 
         // try-with-resources closes both streams even when copying fails.
         try (InputStream is = context.getContentResolver().openInputStream(uri);
@@ -171,6 +176,8 @@ public class PhotoPickerHelper {
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
 
         return file;
