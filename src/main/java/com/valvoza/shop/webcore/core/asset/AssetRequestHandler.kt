@@ -36,8 +36,9 @@ class AssetRequestHandler(private val context: Context) : RequestHandler() {
                 val bitmap = BitmapDecoder.decode(source, request)
                 // Set before notifying so an exception thrown by the callback itself does not also
                 // produce an error result.
+                val result = Result2.Bitmap(bitmap!!, t.c.DISK)
                 success = true
-                callback.success(Result2.Bitmap(bitmap!!, t.c.DISK))
+                callback.success(result)
             }
         } catch (e: Exception) {
             // Errors raised after the callback was already notified are ignored
