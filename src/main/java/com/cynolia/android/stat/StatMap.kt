@@ -28,6 +28,7 @@ object StatMap {
         stat(null, trackType, currentPage, "", referPage, pageStay?: -lockTime)
     }
 
+    @Synchronized
     fun stat(trackDataJson: String?, trackType: Int = TRACK_TYPE_ACTION, spm: String?, currentPage: String? = null, referPage: String? = null, pageStay: Long? = null, agent: String? = null) {
         val stateParam = StatParam()
         BaseApp.stat.apply {
@@ -73,6 +74,7 @@ object StatMap {
 
     internal var isUploading = false
 
+    @Synchronized
     fun uploadStat() {
         // Only one upload runs at a time, and an empty buffer sends nothing.
         if(STAT_MAP.size <= 0 || isUploading) {
@@ -100,6 +102,7 @@ object StatMap {
     /**
      * Keeps only the events reported after pot.
      */
+    @Synchronized
     fun clearSection(pot : Long) {
         STAT_MAP = STAT_MAP.filter {
             (it.trackReportTime ?: 0L) > pot
