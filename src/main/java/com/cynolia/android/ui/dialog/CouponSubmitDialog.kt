@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
  * Two-page coupon picker for usable and unusable coupons. The pages are built only after the
  * coupon request finishes, on success or failure.
  */
-class CouponSubmitDialog(var couponCode:String?="",var orderPageSrc:Int?) : AppCompatDialogFragment() {
+class CouponSubmitDialog(var couponCode:String?="",var orderPageSrc:Int?=null) : AppCompatDialogFragment() {
     var goodsCount:ArrayList<Int>?=null
     var skuNo:ArrayList<String>?=null
     var goodsBnSkuDataList:ArrayList<QueryGoodsDetailRequest.GoodsBnSkuDataList>?=null

@@ -20,7 +20,7 @@ import com.cynolia.android.net.response.GoodsPolicyType
 /**
  * 商品详情-售后服务
  */
-class GoodsAfterSaleDialog(private val dataContent: GoodsAfterSaleInfo?) : AppCompatDialogFragment() {
+class GoodsAfterSaleDialog(private val dataContent: GoodsAfterSaleInfo? = null) : AppCompatDialogFragment() {
 
     /**
      * 内容容器

@@ -18,7 +18,7 @@ import com.cynolia.android.net.response.GoodsScenarios
  * Shows one block of name/value cells built from departmentName, and only when dataContent is
  * non-null with isShow set.
  */
-class GoodsScenariosDialog(private val dataContent: GoodsScenarios?): AppCompatDialogFragment() {
+class GoodsScenariosDialog(private val dataContent: GoodsScenarios? = null): AppCompatDialogFragment() {
     private var rootView: LinearLayout? = null
     override fun onCreateView(
             inflater: LayoutInflater,

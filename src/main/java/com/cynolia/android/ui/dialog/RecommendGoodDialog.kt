@@ -26,7 +26,7 @@ import com.cynolia.android.view.divider.HorizontalRecyclerViewDividerItem
 /**
  * Bottom sheet listing recommended goods. skuList is handed to the adapter as given.
  */
-class RecommendGoodDialog(private val skuList: List<TenderGoods>?) : AppCompatDialogFragment() {
+class RecommendGoodDialog(private val skuList: List<TenderGoods>? = null) : AppCompatDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -26,7 +26,7 @@ import com.cynolia.android.ui.order.OrderTicketPreviewActivity
 import com.cynolia.android.view.CustomInvoiceView
 import com.cynolia.android.view.divider.HorizontalRecyclerViewDividerItem
 
-class SelectAfterSaleInvoiceDialog(private val invoiceList :List<InvoiceList>?) : AppCompatDialogFragment() {
+class SelectAfterSaleInvoiceDialog(private val invoiceList :List<InvoiceList>? = null) : AppCompatDialogFragment() {
 
     private var mListener: IOnInvoiceSelectedListener? = null
     private var isConfirmDismiss = false

@@ -22,7 +22,7 @@ import com.cynolia.android.net.response.AfterSalesReasonList
  * Single-choice picker that edits isChecked on the caller's items in place and restores them
  * unless confirmed.
  */
-class SelectApplyReasonDialog(private val salesReasonList : List<AfterSalesReasonList>?) : AppCompatDialogFragment(){
+class SelectApplyReasonDialog(private val salesReasonList : List<AfterSalesReasonList>? = null) : AppCompatDialogFragment(){
 
     private var mListener: IOnSelectedReasonListener? = null
     private var isConfirmDismiss = false

@@ -31,7 +31,7 @@ const val UNSELECTED_SERVER_TYPE = -1
  * Submit checks the pair with the server before opening the apply screen. Submit refuses while
  * mSelectedChildPosition is still UNSELECTED_SERVER_TYPE.
  */
-class GoodsAfterSaleTypeDialog(var orderNo: String?, var serviceList: List<AfterSalesServiceList>?) : AppCompatDialogFragment() {
+class GoodsAfterSaleTypeDialog(var orderNo: String? = null, var serviceList: List<AfterSalesServiceList>? = null) : AppCompatDialogFragment() {
     private val mServerTypeList: ArrayList<AfterSalesType> = arrayListOf()
     private val mServerDetailList: ArrayList<ArrayList<AfterSalesType>> = arrayListOf()//每个一级类别对应的二级类别列表
     private var mSelectedParentPosition = 0//选中的父类型索引id

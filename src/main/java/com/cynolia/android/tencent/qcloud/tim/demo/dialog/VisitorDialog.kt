@@ -43,7 +43,7 @@ import java.util.regex.Pattern
  * 分两块：带上商品--不带商品（需要用户手动输入商品名称）
  *
  * **/
-class VisitorDialog(private val skuNo: String? = null, private var fromSource: Int?) : AppCompatDialogFragment() {
+class VisitorDialog(private val skuNo: String? = null, private var fromSource: Int? = null) : AppCompatDialogFragment() {
     override fun getTheme(): Int {
         return R.style.Dialog_Fullscreen_Bottom
     }
