@@ -170,7 +170,7 @@ class SearchResultAdapter(
     class EmptyViewVH(itemView: View) : RecyclerView.ViewHolder(itemView){}
 
     class ErrorCorrectWordsVH(itemView: View) : RecyclerView.ViewHolder(itemView){
-        var resultGoodsNameTv: TextView = itemView.findViewById(2131364069)
+        var resultGoodsNameTv: TextView = itemView.findViewById(R.id.searchErrorRecoveryTv)
     }
 
     class MatchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -395,9 +395,9 @@ class SearchResultAdapter(
             // Padding is set on every bind of the shared header view.
             searchHeaderView?.setPadding(0, 0, 0, padding1)
         }else if (viewHolder is ErrorCorrectWordsVH){
-            // The string resource is filled with the corrected word, then the typed keyword, and
-            // read as HTML.
-            viewHolder.resultGoodsNameTv.text=Html.fromHtml(viewHolder.itemView?.context?.getString(R.string.search_error_recovery_text,correctedKeyword, searchKeyword))
+            // The string resource is filled with the escaped corrected word, then the escaped typed
+            // keyword, and read as HTML.
+            viewHolder.resultGoodsNameTv.text=Html.fromHtml(viewHolder.itemView?.context?.getString(R.string.search_error_recovery_text,Html.escapeHtml(correctedKeyword), searchKeyword?.let { Html.escapeHtml(it) }))
             viewHolder.resultGoodsNameTv.setOnClickListener {
                 // The hint hides itself on tap before asking the page to search again.
                 viewHolder.resultGoodsNameTv.visibility=View.GONE
