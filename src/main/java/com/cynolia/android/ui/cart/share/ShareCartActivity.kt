@@ -102,7 +102,7 @@ class ShareCartActivity : BaseActivity() {
                             val editor = focusedChild?.findViewById<NumEditor>(R.id.itemCartNE)
                             // Passes the old and new counts to the NumEditor of the row that holds
                             // focus.
-                            editor?.edit(pre.toInt(), (v.text.toString()).toInt())
+                            editor?.edit(pre.toIntOrNull() ?: editor.number, (v.text.toString()).toInt())
                         }
                     }
                     // Clearing focus makes the next keyboard opening record a fresh value for the
