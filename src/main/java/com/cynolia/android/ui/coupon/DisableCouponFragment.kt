@@ -99,12 +99,10 @@ class DisableCouponFragment(
                         }
                     itemView.findViewById<TextView>(R.id.item_coupon_amount)
                         ?.setTextColor(ColorUtils.getColor(R.color.orange_dark))
-                    item.useLimit?.let {
-                        itemView.findViewById<TextView>(R.id.item_coupon_limit)
-                            ?.apply {
-                                this.text = it
-                            }
-                    }
+                    itemView.findViewById<TextView>(R.id.item_coupon_limit)
+                        ?.apply {
+                            this.text = item.useLimit
+                        }
                     itemView.findViewById<TextView>(R.id.item_coupon_desc)
                         ?.apply {
                             this.text = item.couponDesc

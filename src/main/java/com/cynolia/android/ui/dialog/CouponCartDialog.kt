@@ -144,10 +144,8 @@ class CouponCartDialog : AppCompatDialogFragment() {
                             helper.itemView.findViewById<TextView>(R.id.item_coupon_amount)?.alpha =
                                 if (usable) 1f else 0.6f
 
-                            useLimit?.let {
-                                helper.itemView.findViewById<TextView>(R.id.item_coupon_limit)
-                                    ?.text = it
-                            }
+                            helper.itemView.findViewById<TextView>(R.id.item_coupon_limit)
+                                ?.text = useLimit
                             helper.itemView.findViewById<TextView>(R.id.item_coupon_desc)?.text =
                                 couponDesc
                             helper.itemView.findViewById<TextView>(R.id.item_coupon_desc)
