@@ -157,6 +157,7 @@ class BaseNewsFragment(
             // Both indicators are closed on failure as well, so neither the refresh header nor the
             // load-more footer stays spinning.
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
+                if (pageNo > 1) pageNo--
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
             }
