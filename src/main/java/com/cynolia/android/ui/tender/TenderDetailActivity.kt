@@ -453,7 +453,7 @@ class TenderDetailActivity : BaseActivity() {
                             showDetailView()
                         } else {
                             val content = it.infoContent ?: return
-                            syncToken(content)
+                            if (content.startsWith("http")) syncToken(content)
                             loadWebData(content)
                         }
                     }
@@ -569,7 +569,7 @@ class TenderDetailActivity : BaseActivity() {
                 if (event.isLogin) View.GONE else View.VISIBLE
 
             if (event.isLogin){
-                syncToken(mDetailData?.infoContent)
+                if (mDetailData?.infoContent?.startsWith("http") == true) syncToken(mDetailData?.infoContent)
                 mWebView?.reload()
             }
              requestTenderDetail(true)
@@ -635,7 +635,7 @@ class TenderDetailActivity : BaseActivity() {
                 val reCategoryNameTv = findViewById<TextView?>(R.id.reCategoryNameTv)
                 reCategoryNameTv?.text = item?.categoryName
                 val reCategoryListView = findViewById<RecyclerView>(R.id.reCategoryListView)
-                reCategoryListView?.addItemDecoration(HorizontalRecyclerViewDividerItem.Builder(this@TenderDetailActivity)
+                reCategoryListView?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(HorizontalRecyclerViewDividerItem.Builder(this@TenderDetailActivity)
                     .sizeResId(R.dimen.px_1).marginResId(R.dimen.px_30, R.dimen.px_0).colorResId(R.color.c_edf0f2).build())
 
                 reCategoryListView?.adapter = object : BaseQuickAdapter<TenderGoods, BaseViewHolder>(R.layout.item_similar_goods_linear, item?.goodsList) {
@@ -833,6 +833,8 @@ class TenderDetailActivity : BaseActivity() {
         super.onDestroy()
 
         webViewClearCache()
+        (mWebView?.parent as? ViewGroup)?.removeView(mWebView)
+        mWebView?.destroy()
         EventBus.getDefault().unregister(this)
     }
 
