@@ -9,6 +9,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -53,7 +54,8 @@ class TenderSearchActivity : BaseActivity() {
                 }
             }
         })
-        findViewById<EditText>(R.id.input_search_tender)?.setOnEditorActionListener { _, actionId, _->
+        findViewById<EditText>(R.id.input_search_tender)?.setOnEditorActionListener { _, actionId, event ->
+            if (event?.action == KeyEvent.ACTION_UP) return@setOnEditorActionListener true
             if (actionId == EditorInfo.IME_ACTION_SEARCH)    goSearch(findViewById<EditText>(R.id.input_search_tender)?.text.toString().trim(), true)
             else    goSearch(findViewById<EditText>(R.id.input_search_tender)?.text.toString().trim(), true)
             true
