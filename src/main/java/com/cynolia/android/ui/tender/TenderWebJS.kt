@@ -27,7 +27,7 @@ class TenderWebJS(private var act: TenderDetailActivity) {
     fun jsGoToSearch(type: String?, key: String?, id: String?, id2: String?) {
         hand.post {
             Intent(act, NewSearchResultActivity::class.java).apply {
-                this.putExtra("search_type", type?.toInt() ?: 1)
+                this.putExtra("search_type", type?.toIntOrNull() ?: 1)
                 if (type == "0")    this.putExtra("search_keywords", key)
                 else {
                     this.putExtra("search_key_id", id)

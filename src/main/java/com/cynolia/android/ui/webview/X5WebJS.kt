@@ -313,7 +313,7 @@ class X5WebJS(private val act: X5WebViewActivity, var mUrl: String?) {
     fun jsGoToSearch(type: String?, key: String?, id: String?, id2: String?) {
         handler.post {
             val intent = Intent(act, NewSearchResultActivity::class.java)
-            intent.putExtra("search_type", type?.toInt() ?: 1)
+            intent.putExtra("search_type", type?.toIntOrNull() ?: 1)
             if (type == "0") {
                 intent.putExtra("search_keywords", key)
             } else {
