@@ -182,6 +182,12 @@ public class BottomNavView extends LinearLayoutCompat {
         animator.setDuration(800);
         return animator;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (iconTabCustomerAnimation != null) iconTabCustomerAnimation.cancel();
+    }
     /**
      * IM 新标记是否显示
      * */
