@@ -65,7 +65,7 @@ class CustomAddressFormView : VDBaseView<ContactData>, DataLoadPresenter {
             findViewById<TextView>(R.id.edit_address_tv_PCD)?.let{
                 // Province name first, then city and district, each only if its name differs from
                 // the province's. Example: p="A", c="A", d="B" gives "A B".
-                it.text = "${p?.regionName?.let { "$it${if (c?.regionName==p.regionName) "" else " ${c?.regionName}"}" }}${if (d?.regionName==p?.regionName) "" else " ${d?.regionName}"}"
+                it.text = "${p?.regionName?.let { "$it${if (c?.regionName==p.regionName) "" else " ${c?.regionName}"}" }}${d?.regionName?.takeIf { it != p?.regionName }?.let { " $it" } ?: ""}"
 
             }
             selectProvince = p
@@ -90,7 +90,7 @@ class CustomAddressFormView : VDBaseView<ContactData>, DataLoadPresenter {
             findViewById<InputView>(R.id.input_receive_phone)?.editText?.setText(mContactData!!.contactMobile )
             findViewById<EditText>(R.id.edit_addr_et_detail_addr)?.setText(mContactData!!.contactAddress)
             findViewById<TextView>(R.id.edit_address_tv_PCD)?.let {
-                it.text = "${selectProvince?.regionName?.let{ "$it${if(selectCity?.regionName==selectProvince?.regionName){""} else {" ${selectCity?.regionName}"}}"}}${if (selectDistrict?.regionName==selectProvince?.regionName){""}else{" ${selectDistrict?.regionName}"}}"
+                it.text = "${selectProvince?.regionName?.let{ "$it${if(selectCity?.regionName==selectProvince?.regionName){""} else {" ${selectCity?.regionName}"}}"}}${selectDistrict?.regionName?.takeIf { it != selectProvince?.regionName }?.let { " $it" } ?: ""}"
             }
         }
 
