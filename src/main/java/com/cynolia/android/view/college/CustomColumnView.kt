@@ -100,7 +100,7 @@ class CustomColumnView(context: Context) :
                         )
                     }
                     // The type icon follows courseType: 1 image, 2 audio, 3 video, 4 live, 6
-                    // special. Any other value leaves the icon unchanged.
+                    // special. Any other value clears the icon.
                     when (data.courseType) {
                         1 -> {
                             findViewById<ImageView>(R.id.typeIv)?.setImageResource(R.mipmap.icon_course_type_image)
@@ -117,6 +117,7 @@ class CustomColumnView(context: Context) :
                         6 -> {
                             findViewById<ImageView>(R.id.typeIv)?.setImageResource(R.mipmap.icon_course_type_special)
                         }
+                        else -> findViewById<ImageView>(R.id.typeIv)?.setImageDrawable(null)
                     }
                 }
             }
