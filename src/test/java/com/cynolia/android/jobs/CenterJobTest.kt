@@ -84,6 +84,22 @@ class CenterJobTest : BackendJobTest() {
     @Test
     fun anOptionalVersionIsDownloadedBehindTheClosedDialog() = update("2.9.9", forced = false)
 
+    /** A version with fewer parts (3.0 after 2.9.6) is newer all the same. */
+    @Test
+    fun aNewVersionWithFewerPartsIsDownloaded() = update("3.0", forced = true)
+
+    /** 关于我们 offers its page for sharing: the title's share icon opens the share sheet. */
+    @Test
+    fun aboutUsIsShared() {
+        signIn()!!
+        val home = openCenter()
+        user.tap(home, R.id.layout_center_about)
+        runner.run(1_000)
+        user.tap(runner.current!!, R.id.base_title_bar_extra)
+        runner.run(1_000)
+        assertNotNull(runner.dialogFragment("X5WebViewShareDialog"))
+    }
+
     private fun update(version: String, forced: Boolean) {
         System.setProperty("server.latestVersion", version)
         try {

@@ -75,6 +75,8 @@ class GoodsDetailJobTest {
         // the arrival time to the user's city; no empty rows (使用场景 without data, a bare 型号)
         assertEquals("预计2天内送达", screen.text(R.id.arriveTimeTv))
         assertTrue(listOf(R.id.layout_goods_scenarios, R.id.layout_model).none { screen.findViewById<View>(it).isShown })
+        // the goods on sale names its services (7 days' return)
+        assertTrue(screen.findViewById<View>(R.id.activity_goodsDetail_service_container).isShown)
 
         runner.click(screen.findViewById(R.id.collectGoodLayout))
         runner.run(1_500)

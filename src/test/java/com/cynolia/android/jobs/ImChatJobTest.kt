@@ -36,6 +36,8 @@ import com.cynolia.android.ui.main.HomeActivity
 import com.solledex.util.SP
 import com.tencent.qcloud.tim.uikit.modules.chat.C2CChatManagerKit
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
+import com.cynolia.android.eventbus.ImEvaluateEvent
+import org.greenrobot.eventbus.EventBus
 
 /** Job 21: the customer-service chat (TUIKit and the IM SDK stand-ins), and the IM sign-in of HomeActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +83,23 @@ class ImChatJobTest {
         assertEquals(MessageInfo.MSG_STATUS_SEND_SUCC, sent.status)
         assertTrue(sent.isSelf)
         assertNotNull(viewWithText(chat.window.decorView, "请问监护仪有现货吗"))
+    }
+
+    /** The rating that a chat card asks for takes the best skill and attitude: it is sent, and the sheet closes. */
+    @Test
+    fun theRatingTakesTheBestSkillAndAttitude() {
+        runner.agreeToProtocol()
+        signIn()
+        runner.launch(Intent(app, ChatActivity::class.java).putExtra("im_entrance_name", "TenderCenterActivity"))
+        runner.run(4_000)
+        // what a tap on the rating card posts
+        EventBus.getDefault().post(ImEvaluateEvent(1))
+        runner.run(1_000)
+        val rating = runner.dialogFragment("Evaluate")!!
+        listOf(R.id.im_evaluate_resolve_btn, R.id.im_evaluate_normal_btn, R.id.im_evaluate_business_v_satisfaction,
+            R.id.im_evaluate_serve_v_satisfaction, R.id.evaluate_submit).forEach { runner.click(rating.requireView().findViewById(it)) }
+        runner.run(1_500)
+        assertFalse(rating.isAdded)
     }
 
     /** HomeActivity signs in to IM: a visitor with loginFlag 0 (saved as visitor_imUser), a user with loginFlag 1 (account_imUser). */

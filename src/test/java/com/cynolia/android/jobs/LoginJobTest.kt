@@ -137,6 +137,28 @@ class LoginJobTest : BackendJobTest() {
         assertTrue(shadowOf(login).resultIntent.getBooleanExtra("isLogin", false))
     }
 
+    /** A second send within the minute is refused, and the code screen opens all the same: its login closes the login screen too. */
+    @Test
+    fun aSecondSendWithinTheMinuteStillLogsIn() {
+        val login = openLogin()
+        user.type(login, R.id.input_phone, DEMO_PHONE)
+        login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
+        user.tap(login, R.id.btn_login)
+        (verifyPage(login) as LoginWebJS).jsCheckType("3")
+        runner.run(2_000)
+        val code = lastSmsCode(DEMO_PHONE)
+        user.tap(runner.current!!, R.id.icon_vercode_close)
+        runner.run(1_000)
+        user.tap(login, R.id.btn_login)
+        runner.run(2_000)
+        val verCode = runner.current as VerCodeActivity
+        user.type(verCode, R.id.input_ver_code, code)
+        user.tap(verCode, R.id.btn_verify)
+        runner.run(2_000)
+        assertEquals(32, SP.getString("flutter.token").length)
+        assertTrue(login.isFinishing)
+    }
+
     /** An unregistered phone: the SMS code leads to sign-up (RegisterFixedActivity), which logs in. */
     @Test
     fun aNewPhoneRegistersAfterItsCode() {
@@ -158,6 +180,9 @@ class LoginJobTest : BackendJobTest() {
 
         // the password is checked before the company
         user.type(register, R.id.input_info, "苏州新禾医疗科技有限公司")
+        // a pasted space is dropped from the password
+        user.type(register, R.id.input_set_psd, "abc 12345")
+        assertEquals("abc12345", register.findViewById<com.cynolia.common.view.InputView>(R.id.input_set_psd).editText!!.text.toString())
         user.type(register, R.id.input_set_psd, "abc12")
         user.tap(register, R.id.btn_info_submit)
         assertEquals("请输入正确格式的密码", user.toast())
