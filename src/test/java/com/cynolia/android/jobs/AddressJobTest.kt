@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 9: the address list (AddressManagerActivity) and the address form (NewAddressActivity). */
+/** The address list (AddressManagerActivity) and the address form (NewAddressActivity). */
 @RunWith(RobolectricTestRunner::class)
 class AddressJobTest : BackendJobTest() {
 

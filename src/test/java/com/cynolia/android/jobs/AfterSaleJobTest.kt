@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: an after-sale application (ApplyMoneyActivity → ApplySuccessActivity), its list, detail and revoking. */
+/** An after-sale application (ApplyMoneyActivity → ApplySuccessActivity), its list, detail and revoking. */
 @RunWith(RobolectricTestRunner::class)
 class AfterSaleJobTest : JobBase(stepSeconds = 4) {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: the cart (CartActivity with its CartFragment) against the backend stand-in, on a tall screen that lays out every row. */
+/** The cart (CartActivity with its CartFragment) against the backend stand-in, on a tall screen that lays out every row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class CartJobTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 18: the personal centre (HomeActivity tab 4), settings and logging out, deleting the account. */
+/** The personal centre (HomeActivity tab 4), settings and logging out, deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 class CenterJobTest : BackendJobTest() {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 29: collected goods (MineCollectActivity) and frequently bought goods (NormalShoppingActivity) against the backend stand-in. */
+/** Collected goods (MineCollectActivity) and frequently bought goods (NormalShoppingActivity) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CollectAndOftenBoughtJobTest {
     private lateinit var server: BackendServer

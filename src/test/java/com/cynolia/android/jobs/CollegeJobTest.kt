@@ -30,7 +30,7 @@ import com.cynolia.android.ui.college.CollegeListActivity
 import com.cynolia.android.ui.college.DealerBusinessCollegeActivity
 import com.cynolia.android.ui.main.HomeActivity
 
-/** Job 16: the business college, its category icons and the course lists (BaseCollegeFragment). */
+/** The business college, its category icons and the course lists (BaseCollegeFragment). */
 @RunWith(RobolectricTestRunner::class)
 class CollegeJobTest {
     private lateinit var server: BackendServer

@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
 
-/** Job 19: company certification (CompanyAuthActivity + CompanyAuthPresenter), reached from the coupon centre. */
+/** Company certification (CompanyAuthActivity + CompanyAuthPresenter), reached from the coupon centre. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyAuthJobTest : BackendJobTest() {
 

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: a contract reached from the order list: SignContractActivity, the paper contract (OrderContractSignActivity), its download. */
+/** A contract reached from the order list: SignContractActivity, the paper contract (OrderContractSignActivity), its download. */
 @RunWith(RobolectricTestRunner::class)
 class ContractsJobTest : JobBase() {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 11: the coupon centre (collect) and my coupons (MineCouponActivity). */
+/** The coupon centre (collect) and my coupons (MineCouponActivity). */
 @RunWith(RobolectricTestRunner::class)
 class CouponJobTest : BackendJobTest() {
 

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import com.cynolia.net.download.settings.DLSettings
 import java.io.File
 
-/** Job 24: a goods data file downloaded through RxDownloadManager from the stand-in's files/ and listed in MyDownloadActivity. */
+/** A goods data file downloaded through RxDownloadManager from the stand-in's files/ and listed in MyDownloadActivity. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsJobTest : JobBase() {
     private val fileName = "康瑞 上臂式电子血压计 KR-B21 说明书"

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the goods detail screen (GoodsDetailActivity with its GoodsDetailPresenter) against the backend stand-in. */
+/** The goods detail screen (GoodsDetailActivity with its GoodsDetailPresenter) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailJobTest {
     private var server: BackendServer? = null

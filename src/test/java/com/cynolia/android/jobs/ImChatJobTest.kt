@@ -39,7 +39,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo
 import com.cynolia.android.eventbus.ImEvaluateEvent
 import org.greenrobot.eventbus.EventBus
 
-/** Job 21: the customer-service chat (TUIKit and the IM SDK stand-ins), and the IM sign-in of HomeActivity. */
+/** The customer-service chat (TUIKit and the IM SDK stand-ins), and the IM sign-in of HomeActivity. */
 @RunWith(RobolectricTestRunner::class)
 class ImChatJobTest {
     private lateinit var server: BackendServer

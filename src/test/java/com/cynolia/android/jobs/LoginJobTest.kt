@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
 
-/** Job 10: logging in on LoginActivity, by password and by SMS code (VerCodeActivity). */
+/** Logging in on LoginActivity, by password and by SMS code (VerCodeActivity). */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest : BackendJobTest() {
     private val log = ByteArrayOutputStream()

@@ -31,7 +31,7 @@ import com.solledex.util.ClickUtil
 import com.cynolia.android.ui.message.MessageListActivity
 import com.cynolia.android.ui.message.MessageTypeActivity
 
-/** Job 20: the message centre, a kind's message list, and the read state that the list leaves on the server. */
+/** The message centre, a kind's message list, and the read state that the list leaves on the server. */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterJobTest {
     private lateinit var server: BackendServer

@@ -32,7 +32,7 @@ import com.cynolia.android.ui.news.NewsDetailActivity
 import com.cynolia.android.ui.news.NewsListActivity
 import androidx.fragment.app.DialogFragment
 
-/** Job 17 (news: list → detail) and job 22 (share from the news detail: ShareDialog → ShareUtil and the WeChat SDK). */
+/** The news (list → detail), and the share from the news detail (ShareDialog → ShareUtil and the WeChat SDK). */
 @RunWith(RobolectricTestRunner::class)
 class NewsShareJobTest {
     private lateinit var server: BackendServer

@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 12: the order list (OrderActivity by its order_type extra), the detail, cancel, delete, buy again, logistics. */
+/** The order list (OrderActivity by its order_type extra), the detail, cancel, delete, buy again, logistics. */
 @RunWith(RobolectricTestRunner::class)
 class OrdersJobTest : JobBase(stepSeconds = 4) {
 

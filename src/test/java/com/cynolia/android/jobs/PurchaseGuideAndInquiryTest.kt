@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 30: the purchase guides (list and detail) and the inquiry ("find goods for me"). */
+/** The purchase guides (list and detail) and the inquiry ("find goods for me"). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp") // a tall screen: the lists lay out every row
 class PurchaseGuideAndInquiryTest {

@@ -41,7 +41,7 @@ import com.cynolia.android.ui.login.LoginActivity
 import com.cynolia.android.ui.main.SplashActivity
 import org.json.JSONObject
 
-/** Job 23: a JPush notification opened by the user starts the page its intentType names (ExtraMessageHelper). */
+/** A JPush notification opened by the user starts the page its intentType names (ExtraMessageHelper). */
 @RunWith(RobolectricTestRunner::class)
 class PushOpenJobTest {
     private lateinit var server: BackendServer

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: the service centre of a regional partner, its customers, their orders, the invite code and its records. */
+/** The service centre of a regional partner, its customers, their orders, the invite code and its records. */
 @RunWith(RobolectricTestRunner::class)
 class ServiceCenterJobTest : JobBase() {
 

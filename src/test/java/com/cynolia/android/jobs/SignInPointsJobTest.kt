@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 26: the daily sign-in (SignInActivity) and the points exchange (PointsCart2Activity) against the backend stand-in. */
+/** The daily sign-in (SignInActivity) and the points exchange (PointsCart2Activity) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInPointsJobTest {
     private lateinit var server: BackendServer

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.security.Permission
 
-/** Job 1: the start, as the launcher starts the app (BaseApp from the manifest, SplashActivity). */
+/** The start, as the launcher starts the app (BaseApp from the manifest, SplashActivity). */
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
     private lateinit var server: BackendServer

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 8: submitting an order from the cart (SubmitOrderActivity, then SubmitSuccessActivity) against the backend stand-in. */
+/** Submitting an order from the cart (SubmitOrderActivity, then SubmitSuccessActivity) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SubmitOrderJobTest {
     private lateinit var server: BackendServer

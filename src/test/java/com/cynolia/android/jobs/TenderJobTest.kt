@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import com.solledex.util.ClickUtil
 
-/** Job 15: the tender centre, its lists and details, and the tender subscription ("attention"). */
+/** The tender centre, its lists and details, and the tender subscription ("attention"). */
 @RunWith(RobolectricTestRunner::class)
 class TenderJobTest {
     private lateinit var server: BackendServer

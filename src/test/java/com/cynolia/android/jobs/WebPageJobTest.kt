@@ -32,7 +32,7 @@ import com.cynolia.android.ui.webview.X5WebViewActivity
 import com.cynolia.android.ui.webview.X5WebJS
 import com.cynolia.android.ui.searchnew.NewSearchResultActivity
 
-/** Job 25: a web page of the backend in X5WebViewActivity, and its JS bridge (androidJs) opening a native page. */
+/** A web page of the backend in X5WebViewActivity, and its JS bridge (androidJs) opening a native page. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageJobTest {
     private lateinit var server: BackendServer
