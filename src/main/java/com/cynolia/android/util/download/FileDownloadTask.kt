@@ -45,7 +45,7 @@ class FileDownloadTask(
                 .header("RANGE", "bytes=$downloadedLength-")
                 .build()//断点下载，指定从哪个字节開始下载
         var inputStream: InputStream? = null
-        var randomAccessFile: FileOutputStream? = null
+        var outputStream: FileOutputStream? = null
         ///请求接口。同步得到的响应
         val response: Response = try {
             OkHttpClient().newBuilder()
@@ -65,14 +65,14 @@ class FileDownloadTask(
                 in 200..299 ->{
                     try {
                         inputStream = response.body?.byteStream()
-                        randomAccessFile = FileOutputStream(downloadFile, response.code == 206)
+                        outputStream = FileOutputStream(downloadFile, response.code == 206)
                         val b = ByteArray(1024 * 2)
                         inputStream?.let { inputStreamIt ->
                             var m = inputStreamIt.read(b)
                             var len = 0
                             while (m != -1) {
                                 len += m
-                                randomAccessFile?.write(b, 0, m)
+                                outputStream?.write(b, 0, m)
                                 // Progress counts the bytes already on disk plus those read now.
                                 // For example, 400 bytes on disk, 600 remaining and 300 read so
                                 // far gives 700 * 100 / 1000 = 70.
@@ -95,8 +95,8 @@ class FileDownloadTask(
                             if (inputStream != null) {
                                 inputStream.close()
                             }
-                            if (randomAccessFile != null) {
-                                randomAccessFile.close()
+                            if (outputStream != null) {
+                                outputStream.close()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
