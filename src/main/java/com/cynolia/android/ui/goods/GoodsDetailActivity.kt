@@ -1521,12 +1521,8 @@ class GoodsDetailActivity : BaseActivity(), GoodsDetailContact.View {
         // playback continues from the same point.
         val xPlayer = banner?.getVideoByTag("0")
         val currentSeek = xPlayer?.currentSeek ?: 0L
-        val banner2 = findViewById<VideoBanner>(R.id.banner_video)
-        val xPlayer2 = banner2?.getVideoByTag("0")
-        val playState = xPlayer2?.playState
-        val banner3 = findViewById<VideoBanner>(R.id.banner_video)
-        val xPlayer3 = banner3?.getVideoByTag("0")
-        val silence = xPlayer3?.isSilence ?: false
+        val playState = xPlayer?.playState
+        val silence = xPlayer?.isSilence ?: false
         val intent = Intent(this@GoodsDetailActivity, VideoBannerTransPreview::class.java)
         intent.putParcelableArrayListExtra("banner_preview_list", bannerList)
         intent.putExtra("tab_index", position)
