@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
+import com.cynolia.android.view.videobanner.VideoBannerTransPreview
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.cynolia.android.LocalBackend
@@ -61,6 +62,19 @@ class GoodsDetailJobTest {
 
     private fun GoodsDetailActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private val GoodsDetailActivity.container get() = findViewById<LoadContainer>(R.id.goods_empty)
+
+    /** The picture opens its preview, which a rotation re-creates with its pages. */
+    @Test
+    fun thePicturePreviewSurvivesARotation() {
+        val screen = open("V100101")
+        runner.click(screen.findViewById(R.id.video_banner_image))
+        runner.run(1_000)
+        val preview = runner.current!!
+        assertTrue(preview is VideoBannerTransPreview)
+        val rotated = runner.recreate(preview)
+        runner.run(500)
+        assertTrue(rotated is VideoBannerTransPreview && !rotated.isFinishing)
+    }
 
     /** The user opens a goods, reads its name, price and data, collects it and adds it to the cart through the spec picker. */
     @Test

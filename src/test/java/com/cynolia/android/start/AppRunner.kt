@@ -103,6 +103,9 @@ class AppRunner {
 
     private fun controllerOf(activity: Activity) = controllers.first { it.get() === activity }
 
+    /** Re-creates [activity] as a rotation does, with its saved state and fragments: the new instance takes its place. */
+    fun recreate(activity: Activity): Activity = controllerOf(activity).recreate().get()
+
     /** The app's task, as ActivityManager.getRunningTasks answers it: its activities, with [starting] on top. */
     private fun answerTasks(starting: Intent? = null) {
         val open = live.map { it.get() }
