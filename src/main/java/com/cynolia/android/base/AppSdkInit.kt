@@ -140,62 +140,9 @@ object AppSdkInit {
                 val shareThumbUrl = arguments["shareThumbUrl"]?.toString() ?: ""
                 val info = ShareInfo()
                 info.mThumbUrl = shareThumbUrl
-                if (shareThumbUrl.isNotEmpty()) {
-                    // Sharing waits for Glide to deliver the bitmap. If the load fails,
-                    // the share goes ahead without a thumbnail.
-                    Glide.with(FlutterBoost.instance().currentActivity())
-                        .asBitmap()
-                        .load(URL.getHttpUrl(shareThumbUrl))
-                        .into(object : SimpleTarget<Bitmap>(){
-                            override fun onResourceReady(
-                                resource: Bitmap,
-                                transition: Transition<in Bitmap>?
-                            ) {
-                                // The bitmap must be set before setThumb runs. The remaining
-                                // fields are filled only once OnCompressCallback reports success.
-                                info.bitmap = resource
-                                info.setThumb(object :ShareInfo.OnCompressCallback{
-                                    override fun onSuccess(thumb: ByteArray) {
-                                        info.shareType = shareType
-                                        info.title = shareTitle
-                                        info.webpageUrl = shareWebUrl
-                                        info.desc = shareDescription
-                                        val util =
-                                            ShareUtil.regToWX(FlutterBoost.instance().currentActivity())
-                                        // Only 1, 2 and 3 are handled. Any other sharePlatform
-                                        // ends with nothing shared and no reply.
-                                        when (sharePlatform) {
-                                            1 -> { //微信
-                                                util.shareWxFriend(info)
-                                            }
-                                            2 -> { //朋友圈
-                                                util.shareWxFriendZone(info)
-                                            }
-                                            3 -> {//企业微信
-                                                util.shareWWxFriend(info)
-                                            }
-                                        }
-                                    }
-
-                                })
-                            }
-
-                            override fun onLoadFailed(errorDrawable: Drawable?) {
-                                info.shareType = shareType
-                                info.title = shareTitle
-                                info.webpageUrl = shareWebUrl
-                                info.desc = shareDescription
-                                val util =
-                                    ShareUtil.regToWX(FlutterBoost.instance().currentActivity())
-                                when (sharePlatform) {
-                                    1 -> util.shareWxFriend(info)
-                                    2 -> util.shareWxFriendZone(info)
-                                    3 -> util.shareWWxFriend(info)
-                                }
-                            }
-                        })
-                } else {
-                    // With no thumbnail the same fields are filled and the share starts at once.
+                // Fills the share's fields and starts it. Only 1, 2 and 3 are handled. Any other
+                // sharePlatform ends with nothing shared and no reply.
+                fun share() {
                     info.shareType = shareType
                     info.title = shareTitle
                     info.webpageUrl = shareWebUrl
@@ -212,6 +159,36 @@ object AppSdkInit {
                             util.shareWWxFriend(info)
                         }
                     }
+                }
+                if (shareThumbUrl.isNotEmpty()) {
+                    // Sharing waits for Glide to deliver the bitmap. If the load fails,
+                    // the share goes ahead without a thumbnail.
+                    Glide.with(FlutterBoost.instance().currentActivity())
+                        .asBitmap()
+                        .load(URL.getHttpUrl(shareThumbUrl))
+                        .into(object : SimpleTarget<Bitmap>(){
+                            override fun onResourceReady(
+                                resource: Bitmap,
+                                transition: Transition<in Bitmap>?
+                            ) {
+                                // The bitmap must be set before setThumb runs. The share starts
+                                // only once OnCompressCallback reports success.
+                                info.bitmap = resource
+                                info.setThumb(object :ShareInfo.OnCompressCallback{
+                                    override fun onSuccess(thumb: ByteArray) {
+                                        share()
+                                    }
+
+                                })
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                share()
+                            }
+                        })
+                } else {
+                    // With no thumbnail the share starts at once.
+                    share()
                 }
             }else if(id =="notificationState"){//app通知开关状态
                 val map = HashMap<String, Any>()//定义一个Map，用于存放数据
