@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.solledex.util.ClickUtil
 import com.cynolia.android.ui.college.CollegeListActivity
 import com.cynolia.android.ui.college.DealerBusinessCollegeActivity
 import com.cynolia.android.ui.main.HomeActivity
@@ -42,8 +41,7 @@ class CollegeJobTest {
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
         runner = AppRunner()
-        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        forgetLastTap()
         signIn()
     }
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
-import com.cynolia.android.view.videobanner.VideoBannerTransPreview
 import android.widget.TextView
 import com.blankj.utilcode.util.Utils
 import com.cynolia.android.LocalBackend
@@ -17,6 +16,7 @@ import com.cynolia.android.start.AppRunner
 import com.cynolia.android.start.await
 import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.goods.GoodsDetailActivity
+import com.cynolia.android.view.videobanner.VideoBannerTransPreview
 import com.cynolia.android.view.LoadContainer
 import com.cynolia.server.BackendServer
 import okhttp3.mockwebserver.Dispatcher

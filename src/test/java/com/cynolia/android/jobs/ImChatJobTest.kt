@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.solledex.util.ClickUtil
 import android.widget.EditText
 import com.blankj.utilcode.util.GsonUtils
 import com.cynolia.android.tencent.qcloud.tim.demo.bean.ImUserBean
@@ -51,8 +50,7 @@ class ImChatJobTest {
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
         runner = AppRunner()
-        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        forgetLastTap()
     }
 
     /** Closes the test's screens: the app keeps its open activities in a process-wide stack (AppManager). */

@@ -7,7 +7,6 @@ import com.cynolia.android.LocalBackend
 import com.cynolia.android.start.AppRunner
 import com.cynolia.android.start.signIn
 import com.cynolia.server.BackendServer
-import com.solledex.util.ClickUtil
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -28,10 +27,7 @@ abstract class JobBase(private val stepSeconds: Int = 120) {
         System.setProperty("server.orderStepSeconds", stepSeconds.toString())
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
-        // the app's tap guard keeps the time of the last tap, of a clock that each test starts anew: as in a new process
-        for (name in listOf("lastClickTime", "lastSlowClickTime", "lastBackTime")) {
-            ClickUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0L)
-        }
+        forgetLastTap()
         assertNotNull(signIn())
     }
 

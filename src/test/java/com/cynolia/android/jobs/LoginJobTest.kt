@@ -72,6 +72,17 @@ class LoginJobTest : BackendJobTest() {
         return shadowOf(system).getJavascriptInterface("androidJs")
     }
 
+    /** Asks for the SMS code of [phone] (the page reports check type 3: no captcha) and gives the code sent. */
+    private fun sendCode(login: Activity, phone: String): String {
+        user.type(login, R.id.input_phone, phone)
+        login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
+        user.tap(login, R.id.btn_login)
+        // the page has not reported its check yet: the screen waits, then sends once it does
+        (verifyPage(login) as LoginWebJS).jsCheckType("3")
+        runner.run(2_000)
+        return lastSmsCode(phone)
+    }
+
     private fun lastSmsCode(phone: String) =
         Regex("SMS code for $phone: (\\d{6})").findAll(log.toString()).last().groupValues[1]
 
@@ -107,13 +118,7 @@ class LoginJobTest : BackendJobTest() {
     fun smsCodeLoginThroughVerCodeActivity() {
         val login = openLogin()
         assertEquals("获取短信验证码", user.text(login, R.id.btn_login))
-        user.type(login, R.id.input_phone, DEMO_PHONE)
-        login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
-        user.tap(login, R.id.btn_login)
-        // the page has not reported its check yet: the screen waits, then sends once it does (type 3: no captcha)
-        (verifyPage(login) as LoginWebJS).jsCheckType("3")
-        runner.run(2_000)
-        val code = lastSmsCode(DEMO_PHONE)
+        val code = sendCode(login, DEMO_PHONE)
         val verCode = runner.current as VerCodeActivity
         assertEquals("138 0000 0000", user.text(verCode, R.id.tv_ver_code_phone))
         assertEquals("登录/注册", user.text(verCode, R.id.btn_verify))
@@ -141,12 +146,7 @@ class LoginJobTest : BackendJobTest() {
     @Test
     fun aSecondSendWithinTheMinuteStillLogsIn() {
         val login = openLogin()
-        user.type(login, R.id.input_phone, DEMO_PHONE)
-        login.findViewById<CheckBox>(R.id.loginChBox).isChecked = true
-        user.tap(login, R.id.btn_login)
-        (verifyPage(login) as LoginWebJS).jsCheckType("3")
-        runner.run(2_000)
-        val code = lastSmsCode(DEMO_PHONE)
+        val code = sendCode(login, DEMO_PHONE)
         user.tap(runner.current!!, R.id.icon_vercode_close)
         runner.run(1_000)
         user.tap(login, R.id.btn_login)

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.solledex.util.ClickUtil
 import com.cynolia.android.ui.message.MessageListActivity
 import com.cynolia.android.ui.message.MessageTypeActivity
 
@@ -43,8 +42,7 @@ class MessageCenterJobTest {
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
         runner = AppRunner()
-        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        forgetLastTap()
         signIn()
     }
 

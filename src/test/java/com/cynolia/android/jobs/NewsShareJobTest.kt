@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.solledex.util.ClickUtil
 import com.cynolia.android.ui.news.NewsDetailActivity
 import com.cynolia.android.ui.news.NewsListActivity
 import androidx.fragment.app.DialogFragment
@@ -44,8 +43,7 @@ class NewsShareJobTest {
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
         runner = AppRunner()
-        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        forgetLastTap()
         // the user allows the app's notices (toasts)
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).setNotificationsEnabled(true)
         signIn()

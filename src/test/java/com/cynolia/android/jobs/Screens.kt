@@ -51,8 +51,9 @@ fun android.app.Activity.drawFrames(frames: Int = 30) {
     }
 }
 
-/** ClickUtil keeps the time of the last tap in a static field, and the host's clock starts again with each test. */
+/** ClickUtil keeps the times of the last taps and back press in static fields, and the host's clock starts again with each test. */
 fun forgetLastTap() {
-    com.solledex.util.ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
-        .setLong(null, 0L)
+    for (name in listOf("lastClickTime", "lastSlowClickTime", "lastBackTime")) {
+        com.solledex.util.ClickUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0L)
+    }
 }

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import com.solledex.util.ClickUtil
 
 /** The tender centre, its lists and details, and the tender subscription ("attention"). */
 @RunWith(RobolectricTestRunner::class)
@@ -51,8 +50,7 @@ class TenderJobTest {
         server = BackendServer.start(LocalBackend.port)
         Utils.init(app)
         runner = AppRunner()
-        // the host's clock starts again with each test, while ClickUtil keeps the time of the last tap before
-        ClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        forgetLastTap()
         // the user allows the app's notices (toasts)
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).setNotificationsEnabled(true)
         signIn()

@@ -9,7 +9,6 @@ import com.cynolia.android.start.AppRunner
 import com.cynolia.android.LocalBackend
 import com.cynolia.common.view.InputView
 import com.cynolia.server.BackendServer
-import com.solledex.util.ClickUtil
 import com.solledex.util.SP
 import org.junit.After
 import org.junit.Before
@@ -64,10 +63,7 @@ abstract class BackendJobTest {
     fun startBackend() {
         server = BackendServer.start(LocalBackend.port)
         SP.deleteKey("flutter.token")
-        // the app's tap guard keeps the time of the last tap, of a clock that each test starts anew: as in a new process
-        for (name in listOf("lastClickTime", "lastSlowClickTime", "lastBackTime")) {
-            ClickUtil::class.java.getDeclaredField(name).apply { isAccessible = true }.setLong(null, 0L)
-        }
+        forgetLastTap()
     }
 
     @After
