@@ -19,6 +19,7 @@ import com.cynolia.android.ui.tender.TenderAttentionActivity
 import com.cynolia.android.ui.tender.TenderCenterActivity
 import com.cynolia.android.ui.tender.TenderDetailActivity
 import com.cynolia.android.ui.tender.TenderListActivity
+import com.cynolia.android.ui.tender.TenderWebJS
 import com.cynolia.server.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +114,27 @@ class TenderJobTest {
         val jiangsu = runner.current!!.window.decorView
         assertNotNull(viewWithText(jiangsu, "县人民医院注射器输液针集中采购中标公告"))
         assertNull(viewWithText(jiangsu, "区卫健委基层医疗机构除颤仪采购公告"))
+    }
+
+    /** A link in the notice to another site opens outside the app's bridged page, and the notice (no page of its own host) gets no login token. */
+    @Test
+    fun anOutsideLinkOpensOutsideTheBridgedPage() {
+        val detail = runner.launch(Intent(app, TenderDetailActivity::class.java).putExtra("tender_id", 9001))
+        runner.run(3_000)
+        val page = webViews(detail.window.decorView).single()
+        val shown = shadowOf(page).lastLoadDataWithBaseURL
+        val link = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = android.net.Uri.parse("https://elsewhere.example/a")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link)
+        assertEquals("https://elsewhere.example/a", shadowOf(detail).nextStartedActivity.dataString)
+        assertSame(shown, shadowOf(page).lastLoadDataWithBaseURL)
+        assertEquals("", (shadowOf(page).getJavascriptInterface("androidJs") as TenderWebJS).jsGetLoginToken())
     }
 
     /** A signed-in user who has not closed the centre's subscription prompt sees it; once closed, the server keeps it closed. */

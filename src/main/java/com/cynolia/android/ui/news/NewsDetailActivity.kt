@@ -7,6 +7,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -64,6 +65,12 @@ class NewsDetailActivity : BaseActivity() {
     private var webLoadError = false
     private var infoId: Int? = 0
     private var mDetailData: NewsDetailData?=null
+    /** The host of the detail's own page (content given as an address). */
+    private fun ownHost() = mDetailData?.informationDetail?.content?.takeIf { it.startsWith("http") }?.let { Uri.parse(it).host }
+    /** A link to another site (http, another host than the detail's own page) opens outside the bridged view. */
+    private fun outside(url: Uri) = url.scheme?.startsWith("http") == true && url.host != ownHost()
+    /** Whether the page shown is on the detail's own host, set as each page starts: only such a page gets the login token. */
+    @Volatile var onOwnPage = false
 
     public override fun onTrackData(): HashMap<String, String>? {
         var map: HashMap<String, String> = HashMap()
@@ -409,7 +416,7 @@ class NewsDetailActivity : BaseActivity() {
     private val detailClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(webview: WebView?, url: String?): Boolean {
             LogUtils.i("News-Page-Override-> $url")
-            webview?.loadUrl(url)
+            if (outside(Uri.parse(url ?: ""))) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) else webview?.loadUrl(url)
             return true
         }
 
@@ -418,6 +425,8 @@ class NewsDetailActivity : BaseActivity() {
             request?.let {
                 if (it.isRedirect) {
                     loadWebDataErrorView(302)
+                } else if (outside(it.url)) {
+                    startActivity(Intent(Intent.ACTION_VIEW, it.url))
                 } else {
                     webview?.loadUrl(it.url.toString())
                 }
@@ -428,6 +437,7 @@ class NewsDetailActivity : BaseActivity() {
 
         override fun onPageStarted(webview: WebView?, url: String?, bm: Bitmap?) {
             LogUtils.i("News-Page-Start-> $url")
+            onOwnPage = ownHost() != null && Uri.parse(url ?: "").host == ownHost()
             showLoading()
         }
 

@@ -57,11 +57,11 @@ class NewsWebJS(private var act: NewsDetailActivity) {
     }
 
     /**
-     * 功能描述: js调用获取token
+     * 功能描述: js调用获取token; only the detail's own page gets it, any other page an empty one
      */
     @JavascriptInterface
     fun jsGetLoginToken(): String {
-        return SP.getString("flutter.token", "")
+        return if (act.onOwnPage) SP.getString("flutter.token", "") else ""
     }
 
     

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.text.Spannable
@@ -94,6 +95,12 @@ class TenderDetailActivity : BaseActivity() {
     private var webHasShow = false
     private var webLoadError = false
     private var mDetailData: TenderDetailData? = null
+    /** The host of the detail's own page (content given as an address). */
+    private fun ownHost() = mDetailData?.infoContent?.takeIf { it.startsWith("http") }?.let { Uri.parse(it).host }
+    /** A link to another site (http, another host than the detail's own page) opens outside the bridged view. */
+    private fun outside(url: Uri) = url.scheme?.startsWith("http") == true && url.host != ownHost()
+    /** Whether the page shown is on the detail's own host, set as each page starts: only such a page gets the login token. */
+    @Volatile var onOwnPage = false
 
     override fun loadView() {
         setContentView(R.layout.activity_tender_detail)
@@ -579,7 +586,7 @@ class TenderDetailActivity : BaseActivity() {
     private val detailClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
             LogUtils.i("Tender-Page-Override-> $url")
-            webView?.loadUrl(url)
+            if (outside(Uri.parse(url ?: ""))) startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) else webView?.loadUrl(url)
             return true
         }
 
@@ -589,6 +596,8 @@ class TenderDetailActivity : BaseActivity() {
             if (request != null) {
                 if (request.isRedirect) {
                     loadWebDataErrorView(302)
+                } else if (outside(request.url)) {
+                    startActivity(Intent(Intent.ACTION_VIEW, request.url))
                 } else {
                     webView?.loadUrl(request.url.toString())
                 }
@@ -598,6 +607,7 @@ class TenderDetailActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             LogUtils.i("Tender-Page-Start-> $url")
+            onOwnPage = ownHost() != null && Uri.parse(url ?: "").host == ownHost()
             showLoading()
         }
 

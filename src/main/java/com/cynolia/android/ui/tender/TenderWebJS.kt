@@ -38,9 +38,10 @@ class TenderWebJS(private var act: TenderDetailActivity) {
         }
     }
 
+    /** Only the detail's own page gets the login token, any other page an empty one. */
     @JavascriptInterface
     fun jsGetLoginToken(): String {
-        return SP.getString("flutter.token", "")
+        return if (act.onOwnPage) SP.getString("flutter.token", "") else ""
     }
 
     @JavascriptInterface
