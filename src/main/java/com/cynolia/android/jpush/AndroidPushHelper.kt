@@ -18,6 +18,7 @@ import com.huawei.agconnect.config.AGConnectServicesConfig
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.push.HmsMessaging
 import com.cynolia.android.base.BaseApp
+import com.cynolia.android.net.request.PushRelateDeleteRequest
 import com.cynolia.android.net.request.PushRelateRequest
 import com.cynolia.android.net.response.BaseResponse
 import com.cynolia.android.net.response.UserCore
@@ -327,6 +328,12 @@ object AndroidPushHelper {
         val deviceId = DeviceUtils.getUniqueDeviceId()
         LogUtils.i("Push-bind-Param--> $brand  -  $token  -  $deviceId")
 
+        // An unbind deletes this device's link to the user instead of binding it again.
+        if (isDelete) {
+            PushRelateDeleteRequest().requestAsync(PushRelateDeleteRequest.Param(SP.getString("flutter.loginPhone"), deviceId),
+                object : BaseCallback<BaseResponse>(false) {})
+            return
+        }
         PushRelateRequest().requestAsync(
             PushRelateRequest.Param(token, brand, deviceId),
             object : BaseCallback<BaseResponse>(false) {

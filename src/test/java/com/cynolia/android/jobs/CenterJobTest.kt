@@ -16,6 +16,13 @@ import com.cynolia.android.net.response.BaseInfoResponse
 import com.cynolia.android.start.await
 import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.main.HomeActivity
+import com.cynolia.android.ui.login.LoginManager
+import com.cynolia.android.LocalBackend
+import com.cynolia.server.BackendServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import com.solledex.util.SP
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Assert.assertEquals
@@ -74,6 +81,24 @@ class CenterJobTest : BackendJobTest() {
         // the stand-in closed the session
         SP.save("flutter.token", sid)
         assertNull(await<BaseInfoResponse> { AccountBaseInfoRequest().requestAsync(Any(), it) })
+    }
+
+    /** A log-out unbinds this device from the user's pushes (deletePushRelateInfo) instead of binding it again. */
+    @Test
+    fun aLogOutUnbindsThePushDevice() {
+        server.stop()
+        val paths = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val recording = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody("""{"success":true}""").also { paths += request.path!! }
+            }
+            start(LocalBackend.port)
+        }
+        LoginManager.logoutSuccess(RuntimeEnvironment.getApplication())
+        runner.run(1_500)
+        recording.shutdown()
+        server = BackendServer.start(LocalBackend.port)
+        assertTrue(paths.toString(), paths.any { it.endsWith("deletePushRelateInfo") } && paths.none { it.endsWith("updatePushRelateInfo") })
     }
 
     /** A new minor version on the server must be taken: home asks for it, and 立即更新 downloads the package it names. */
