@@ -19,7 +19,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.cynolia.android.R
 import com.cynolia.android.net.response.GiftGoodInfo
 
-class GiftGuideBottomSheet(private val items: List<GiftGoodInfo>?, private val listener: (GiftGoodInfo) -> Unit) : BottomSheetDialogFragment() {
+class GiftGuideBottomSheet(private val items: List<GiftGoodInfo>? = null, private val listener: (GiftGoodInfo) -> Unit = {}) : BottomSheetDialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,

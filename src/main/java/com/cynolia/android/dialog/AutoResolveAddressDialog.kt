@@ -13,8 +13,8 @@ import com.cynolia.android.net.response.AutoResolveAddressData
  * Shows parsed address fields for the user to accept or reject; only the confirm button reports
  * back through the callback.
  */
-class AutoResolveAddressDialog(var autoResolveAddressData: AutoResolveAddressData,
-                                var onConfirmPasteCallback: OnConfirmPasteCallback) : AppCompatDialogFragment() {
+class AutoResolveAddressDialog(var autoResolveAddressData: AutoResolveAddressData = AutoResolveAddressData("", "", "", "", "", null, null, null, ""),
+                                var onConfirmPasteCallback: OnConfirmPasteCallback? = null) : AppCompatDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -55,7 +55,7 @@ class AutoResolveAddressDialog(var autoResolveAddressData: AutoResolveAddressDat
             // Dismiss runs before the callback, so the callback fires while the dialog is already
             // closing.
             dismiss()
-            onConfirmPasteCallback.onCallback(autoResolveAddressData)
+            onConfirmPasteCallback?.onCallback(autoResolveAddressData)
 
         })
     }

@@ -19,7 +19,7 @@ import com.cynolia.android.net.response.GiftGoodInfo
  * Bottom-anchored dialog for a gift item; tapping the item closes it and opens goods detail by
  * skuNo.
  */
-class GiftGoodDialog(var giftGoodInfo: GiftGoodInfo) : AppCompatDialogFragment() {
+class GiftGoodDialog(var giftGoodInfo: GiftGoodInfo = GiftGoodInfo(null, null, null, null, null, null, null)) : AppCompatDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

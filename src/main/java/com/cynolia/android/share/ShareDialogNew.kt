@@ -15,8 +15,8 @@ import com.cynolia.android.R
 import com.cynolia.android.util.MtjUtil
 
 class ShareDialogNew(
-    var shareInfo: ShareInfo,
-    var mNeedSharedPlatform: ArrayList<Int>
+    var shareInfo: ShareInfo = ShareInfo(),
+    var mNeedSharedPlatform: ArrayList<Int> = arrayListOf()
 ) : AppCompatDialogFragment() {
     private var mShareItemPanel: LinearLayout? = null
 

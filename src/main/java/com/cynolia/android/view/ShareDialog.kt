@@ -33,7 +33,9 @@ import kotlinx.parcelize.Parcelize
  * Bottom share sheet. Its arguments come from the bundle given to the constructor rather than
  * fragment arguments, and are read when the dialog is built.
  */
-class ShareDialog(val mAct: Activity, val bundle: Bundle?): AppCompatDialogFragment() {
+class ShareDialog(mAct: Activity? = null, val bundle: Bundle? = null): AppCompatDialogFragment() {
+    // A dialog that the system re-creates gets no activity from the constructor: it takes its host's.
+    val mAct: Activity by lazy { mAct ?: requireActivity() }
     private var shareType:String? = null
     private var sku:String? = null
     private var goodsName:String? = null

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.R
 import com.cynolia.android.start.signIn
 import com.cynolia.android.ui.coupon.CouponCenterActivity
+import com.cynolia.android.ui.coupon.MineCouponActivity
+import com.cynolia.android.ui.coupon.CouponFragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +55,18 @@ class CouponJobTest : BackendJobTest() {
         val usable = mine.findViewById<RecyclerView>(R.id.rec_mine_coupon)
         assertEquals(1, rows(usable).size)
         assertEquals(user.text(centre, R.id.item_coupon_amount), user.text(mine, R.id.item_coupon_amount))
+    }
+
+    /** A rotation re-creates my coupons with each tab's own coupons: the pages keep their type. */
+    @Test
+    fun myCouponsKeepTheirTabsThroughARotation() {
+        signIn()!!
+        val mine = runner.launch(Intent(RuntimeEnvironment.getApplication(), MineCouponActivity::class.java))
+        runner.run(2_000)
+        val rotated = runner.recreate(mine) as FragmentActivity
+        runner.run(2_000)
+        val empty = rotated.supportFragmentManager.fragments.filterIsInstance<CouponFragment>().map { it.requireView().findViewById<TextView>(R.id.error_desc)?.text.toString() }
+        assertEquals(listOf("暂无可用的优惠券", "近期没有使用过优惠券"), empty)
     }
 
     /** A brand coupon's 去使用 (SearchResultActivity) lists the goods of its brand, under the coupon's description. */

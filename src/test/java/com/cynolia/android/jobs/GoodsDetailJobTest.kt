@@ -76,6 +76,17 @@ class GoodsDetailJobTest {
         assertTrue(rotated is VideoBannerTransPreview && !rotated.isFinishing)
     }
 
+    /** The parameter sheet, open on the detail, is re-created by a rotation with the detail. */
+    @Test
+    fun theParameterSheetSurvivesARotation() {
+        val screen = open("V100101")
+        runner.click(screen.findViewById(R.id.layout_goods_params))
+        runner.run(500)
+        val rotated = runner.recreate(screen) as GoodsDetailActivity
+        runner.run(3_000)
+        assertTrue(!rotated.isFinishing && rotated.supportFragmentManager.findFragmentByTag("GoodsParam") != null)
+    }
+
     /** The user opens a goods, reads its name, price and data, collects it and adds it to the cart through the spec picker. */
     @Test
     fun viewCollectAndAddToCart() {

@@ -43,7 +43,10 @@ import org.greenrobot.eventbus.Subscribe
  * couponType selects both the row styling (1 gives the usable look, anything else the greyed look)
  * and the empty-page message, and it is sent as the request parameter.
  */
-class CouponFragment(private val couponType: Int) : BaseFragment() {
+class CouponFragment(couponType: Int = 0) : BaseFragment() {
+    // Kept in the arguments, which a restore hands back to the page that the system re-creates.
+    private val couponType: Int get() = requireArguments().getInt("couponType")
+    init { arguments = Bundle().apply { putInt("couponType", couponType) } }
     private var mineCouponList = arrayListOf<CouponItem>()
     private val mineCouponAdapter = object : BaseQuickAdapter<CouponItem, BaseViewHolder>(R.layout.item_coupon) {
         override fun convert(helper: BaseViewHolder, couponItem: CouponItem?) {

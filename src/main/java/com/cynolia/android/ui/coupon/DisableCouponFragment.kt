@@ -31,7 +31,7 @@ import com.cynolia.android.view.divider.HorizontalRecyclerViewDividerItem
  * 不可用的优惠券
  */
 class DisableCouponFragment(
-    private val couponUsableList: ArrayList<CouponItem>?
+    private val couponUsableList: ArrayList<CouponItem>? = null
 ) : BaseFragment() {
 
     /**

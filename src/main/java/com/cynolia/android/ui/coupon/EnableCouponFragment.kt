@@ -24,8 +24,8 @@ import java.math.BigDecimal
 import org.greenrobot.eventbus.EventBus
 
 class EnableCouponFragment(
-    private var couponUsableList: ArrayList<CouponItem>?,
-    private var selectCouponCode: String?): BaseFragment() {
+    private var couponUsableList: ArrayList<CouponItem>? = null,
+    private var selectCouponCode: String? = null): BaseFragment() {
 
     override fun getRootView(
         inflater: LayoutInflater,

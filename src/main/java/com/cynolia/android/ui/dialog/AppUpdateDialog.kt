@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class AppUpdateDialog(private val updateData: AppUpdateData?, var dismissListener: DialogListener? = null):
+class AppUpdateDialog(private val updateData: AppUpdateData? = null, var dismissListener: DialogListener? = null):
     AppCompatDialogFragment(){
 
     private var isForceUpdate =  (updateData?.updateType == 1)

@@ -20,7 +20,7 @@ import com.cynolia.android.ui.webview.X5WebViewActivity
 
 import org.greenrobot.eventbus.EventBus
 
-class BonusActivityDialog(var activityInfo:ActivityInfo):AppCompatDialogFragment(){
+class BonusActivityDialog(var activityInfo:ActivityInfo = ActivityInfo("", "", "", "", "", 0, "")):AppCompatDialogFragment(){
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

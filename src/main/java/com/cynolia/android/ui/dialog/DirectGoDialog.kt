@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 
 import com.solledex.util.SP
 import com.cynolia.android.R
+import com.cynolia.android.base.BaseActivity
 import com.cynolia.android.ui.login.LoginActivity
 import com.cynolia.android.ui.login.LoginManager
 import com.cynolia.android.ui.main.HomeActivity
@@ -27,16 +28,16 @@ import q.rorbin.badgeview.QBadgeView
 
 /**
  * Full-width menu pinned to the top of the screen. The context and unread count are only ever set
- * by the constructor and kept as fields.
+ * by the constructor and kept as fields; a dialog that the system re-creates takes its host's
+ * context and the current unread count.
  */
-class DirectGoDialog(mCtx: Context, msgCount: Int) :
+class DirectGoDialog(mCtx: Context? = null, msgCount: Int = BaseActivity.directMsgCount) :
     AppCompatDialogFragment() {
 
-    var mCtx: Context
+    val mCtx: Context by lazy { mCtx ?: requireContext() }
     private var msgCount = 0
 
     init {
-        this.mCtx = mCtx
         this.msgCount = msgCount
     }
 

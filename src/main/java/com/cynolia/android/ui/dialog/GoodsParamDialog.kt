@@ -12,9 +12,9 @@ import com.solledex.widget.button.TextButton
 import com.cynolia.android.R
 
 class GoodsParamDialog(
-    private val title:String?,
-    private val keyList:List<String>?,
-    private val valueList:List<String>?,
+    private val title:String? = null,
+    private val keyList:List<String>? = null,
+    private val valueList:List<String>? = null,
     ) : AppCompatDialogFragment() {
 
     override fun onCreateView(

@@ -19,9 +19,9 @@ import com.cynolia.android.ui.webview.X5WebViewActivity
  * space.
  */
 class GoodsServiceDialog(
-    var isReturn: Boolean,
-    var isTeach: Boolean,
-    var isExchange: Boolean
+    var isReturn: Boolean = false,
+    var isTeach: Boolean = false,
+    var isExchange: Boolean = false
 ) : AppCompatDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -15,9 +15,9 @@ import com.cynolia.android.R
  * view rather than the tapped one.
  */
 class PicPickerDialog(
-    private val mAct: Activity?,
-    private val cameraListener: View.OnClickListener?,
-    private val galleryListener: View.OnClickListener?
+    private val mAct: Activity? = null,
+    private val cameraListener: View.OnClickListener? = null,
+    private val galleryListener: View.OnClickListener? = null
 ) : AppCompatDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater,

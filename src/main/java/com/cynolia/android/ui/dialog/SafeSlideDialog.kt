@@ -16,7 +16,7 @@ import com.cynolia.android.ui.login.SafeSlideContact
  * Moves an existing LoginWebView into a bottom sheet. The presenter is optional.
  */
 class SafeSlideDialog(
-        webView: LoginWebView?,
+        webView: LoginWebView? = null,
         slidePresenter: SafeSlideContact? = null
 ) : AppCompatDialogFragment() {
     private var webView: LoginWebView? = webView

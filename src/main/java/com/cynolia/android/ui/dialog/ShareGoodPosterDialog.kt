@@ -28,8 +28,8 @@ import org.json.JSONObject
 /**
  * 商品分享海报
  */
-class ShareGoodPosterDialog(private val skuNo: String?,private val goodsName: String?,private val resource: Bitmap?,
-                            private val keyList: List<String>?,private val valueList: List<String>?)
+class ShareGoodPosterDialog(private val skuNo: String? = null,private val goodsName: String? = null,private val resource: Bitmap? = null,
+                            private val keyList: List<String>? = null,private val valueList: List<String>? = null)
     : AppCompatDialogFragment() {
     override fun getTheme(): Int {
         return R.style.Dialog_Fullscreen
@@ -77,9 +77,10 @@ class ShareGoodPosterDialog(private val skuNo: String?,private val goodsName: St
     }
 
     private fun exchangeShareBitmap(shareBmpV: ScrollView) {
-        // The bitmap is drawn off the main thread before permission is requested, so the capture
-        // happens even if permission is denied.
-        Thread {
+        // The bitmap is drawn on the main thread, which owns the view, before permission is
+        // requested (a dialog that the main thread shows), so the capture happens even if
+        // permission is denied.
+        run {
             val bitmap = BitmapUtil.drawMeasureView(shareBmpV)
             // This assumes the dialog's context is an Activity. Any other context fails the cast.
             XXPermissions.with(context as Activity)
@@ -103,6 +104,6 @@ class ShareGoodPosterDialog(private val skuNo: String?,private val goodsName: St
                         }.start()
                     }
                 })
-        }.start()
+        }
     }
 }

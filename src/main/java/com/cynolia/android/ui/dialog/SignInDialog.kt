@@ -14,9 +14,9 @@ import com.cynolia.android.R
  * 签到成功弹窗: the points of today's sign-in, the extra reward of a reached node, and the total.
  */
 class SignInDialog(
-    private val sumPoint: String?,
-    private val dayPoint: String,
-    private val rewardPoint: String
+    private val sumPoint: String? = null,
+    private val dayPoint: String = "",
+    private val rewardPoint: String = ""
 ) : AppCompatDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

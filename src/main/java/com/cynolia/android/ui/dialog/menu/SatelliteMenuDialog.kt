@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.ActivityUtils
 import com.cynolia.android.R
+import com.cynolia.android.base.BaseActivity
 import com.cynolia.android.base.BaseApp
 import com.cynolia.android.eventbus.DismissEvent
 import com.cynolia.android.eventbus.DismissSatelliteMenuDialogEvent
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import java.util.LinkedList
 
 class SatelliteMenuDialog(
-    private val msgCount: Int
+    private val msgCount: Int = BaseActivity.directMsgCount
 ) : DialogFragment(){
 
     private val mMenuActors = LinkedList<SatelliteMenuActor>()
