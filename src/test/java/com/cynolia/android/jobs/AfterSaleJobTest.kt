@@ -14,6 +14,16 @@ import com.cynolia.android.ui.order.aftersale.ApplyMoneyActivity
 import com.cynolia.android.ui.order.aftersale.ApplySuccessActivity
 import com.cynolia.android.view.SelectGoodsView
 import com.cynolia.android.view.SelectInvoiceView
+import com.cynolia.android.view.AfterSaleServerView
+import com.cynolia.android.net.response.AfterSalesServiceList
+import com.cynolia.android.net.response.AfterSalesTypeList
+import com.cynolia.android.ui.order.aftersale.GoodsAfterSaleTypeDialog
+import com.cynolia.android.LocalBackend
+import com.cynolia.server.BackendServer
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -75,6 +85,39 @@ class AfterSaleJobTest : JobBase(stepSeconds = 4) {
         step("invoice confirmed") { runner.click(runner.windows().first().findViewById(R.id.confirmTb)); runner.run(300) }
         val chosen = runner.describe(runner.current!!.findViewById(R.id.selectInvoiceV))
         assertTrue(chosen, chosen.contains("¥536.00") && !chosen.contains("该发票暂不支持在线查看"))
+    }
+
+    /**
+     * The service type dialog: a category without types (afterSalesTypeList null) leaves the others' types under their
+     * own category, and a check that answers after the dialog was closed opens nothing.
+     */
+    @Test
+    fun theTypeDialogWithACategoryWithoutTypes() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(R.style.AppTheme) }.setup().get()
+        val dialog = GoodsAfterSaleTypeDialog("O1", listOf(AfterSalesServiceList(3, "理赔", null),
+            AfterSalesServiceList(1, "退换货", listOf(AfterSalesTypeList(11, "退货退款", "1")))))
+        dialog.show(activity.supportFragmentManager, "type")
+        runner.run(300)
+        fun serverView(id: Int) = dialog.requireView().findViewById<AfterSaleServerView>(id)
+        fun pick(id: Int, position: Int) = serverView(id).mAdapter!!.run { onItemClickListener!!.onItemClick(this, null, position) }
+        pick(R.id.serverTypeV, 1)
+        assertEquals(listOf("退货退款"), serverView(R.id.serverDetailV).mAdapter!!.data.map { it.name })
+
+        server.stop()
+        val accepting = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setBody("""{"success":true}""").setBodyDelay(500, java.util.concurrent.TimeUnit.MILLISECONDS)
+            }
+            start(LocalBackend.port)
+        }
+        pick(R.id.serverDetailV, 0)
+        runner.click(dialog.requireView().findViewById(R.id.submitTv))
+        dialog.dismiss()
+        runner.run(1_500)
+        accepting.shutdown()
+        server = BackendServer.start(LocalBackend.port)
+        assertTrue(runner.current !is ApplyMoneyActivity)
     }
 
     /** The form's goods and invoices come checked where the backend flags them hasSelectFlag == 1, and only those. */

@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowToast
 import com.cynolia.android.ui.news.NewsDetailActivity
 import com.cynolia.android.ui.news.NewsListActivity
 import androidx.fragment.app.DialogFragment
+import com.cynolia.android.ui.news.BaseNewsFragment
+import com.cynolia.android.ui.news.NewsWebJS
+import com.cynolia.android.view.LoadContainer
+import org.junit.Assert.assertSame
+import org.robolectric.Robolectric
 
 /** The news (list → detail), and the share from the news detail (ShareDialog → ShareUtil and the WeChat SDK). */
 @RunWith(RobolectricTestRunner::class)
@@ -91,6 +96,31 @@ class NewsShareJobTest {
         runner.click(sheet.dialog!!.findViewById(R.id.dialog_share_wechat))
         assertEquals("您未安装微信", toastText())
         assertTrue(sheet.dialog!!.isShowing)
+    }
+
+    /** A link in the article to another site opens outside the app's bridged page, and the article (no page of its own host) gets no login token. */
+    @Test
+    fun anOutsideLinkOpensOutsideTheBridgedPage() {
+        val detail = runner.launch(Intent(app, NewsDetailActivity::class.java).putExtra(com.cynolia.android.config.IntentConfig.NEWS_DETAIL_ID, 503))
+        runner.run(3_000)
+        val page = webViews(detail.window.decorView).single()
+        val shown = shadowOf(page).lastLoadDataWithBaseURL
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://elsewhere.example/a")
+        assertEquals("https://elsewhere.example/a", shadowOf(detail).nextStartedActivity.dataString)
+        assertSame(shown, shadowOf(page).lastLoadDataWithBaseURL)
+        assertEquals("", (shadowOf(page).getJavascriptInterface("androidJs") as NewsWebJS).jsGetLoginToken())
+    }
+
+    /** Leaving the news list while its page's news are on their way: the late answer finds no page and is dropped. */
+    @Test
+    fun leavingTheNewsBeforeTheirAnswer() {
+        val list = Robolectric.buildActivity(NewsListActivity::class.java).setup()
+        runner.run(3_000)
+        val page = list.get().supportFragmentManager.fragments.first { it is BaseNewsFragment && it.view != null }
+        page.requireView().findViewById<LoadContainer>(R.id.loader_news_list).load()
+        list.pause().stop().destroy()
+        runner.run(2_000)
+        assertTrue(list.get().isDestroyed)
     }
 
     companion object {

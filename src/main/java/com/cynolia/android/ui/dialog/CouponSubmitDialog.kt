@@ -202,6 +202,7 @@ class CouponSubmitDialog(var couponCode:String?="",var orderPageSrc:Int?=null) :
         canRequest.requestAsync(canParam,object : CallBackWithWD<OrderSubmitCouponResponse >(WaitingDialog(requireActivity())){
             override fun onSuccess(response: OrderSubmitCouponResponse?, userCore: UserCore?) {
                 super.onSuccess(response, userCore)
+                if (this@CouponSubmitDialog.view == null) return
                 val list2 = response?.data?.canReceiveCoupons
                 val list1 = response?.data?.receivedCoupons
                 initView(list2,list1)
@@ -209,6 +210,7 @@ class CouponSubmitDialog(var couponCode:String?="",var orderPageSrc:Int?=null) :
 
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
                 super.onException(exception, content)
+                if (this@CouponSubmitDialog.view == null) return
                 // On failure both pages are still shown, with no coupons and no counts.
                 initView(null,null)
             }

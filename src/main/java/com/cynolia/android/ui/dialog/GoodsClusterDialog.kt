@@ -508,6 +508,7 @@ class GoodsClusterDialog(
             param = BuyImmediatelyRequest.Param(goodsBnSkuCheckDataList, "2", mData?.limitInfo?.activityId,if(!mData?.limitInfo?.activityId.isNullOrEmpty()) "Y" else "N"),
             callback = object : BaseCallback<BuyImmediatelyVerificationResponse>() {
                 override fun onSuccess(data: BuyImmediatelyVerificationResponse?, userCore: UserCore?) {
+                    if (this@GoodsClusterDialog.view == null) return
                     if (context != null) {
                         val intent = Intent(context, SubmitOrderActivity::class.java)
                         intent.putExtra("order_page_src", 2)
@@ -518,11 +519,12 @@ class GoodsClusterDialog(
                         intent.putExtra("buy_now_goods_count", goodsBnSkuCheckData.goodsCount!!.toInt())
                         context?.startActivity(intent)
                     }
-                    // Dismissed even when the fragment is detached and no order page opens.
+                    // Dismissed after the order page is opened.
                     dismiss()
                 }
 
                 override fun onBusinessException(exception: BaseCallback.Exception, data: BuyImmediatelyVerificationResponse?) {
+                    if (this@GoodsClusterDialog.view == null) return
                     // Flash-sale errors show their message without a cart reload. GOODS_BN errors
                     // use the default, which reloads on cancel. Unknown codes only toast.
                     when (data?.code) {

@@ -626,6 +626,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
      */
     override fun messageIconCount(msgCount: Int?) {
         BaseActivity.directMsgCount = msgCount?:0
+        if (this@HomeFragment.view == null) return
         if ((msgCount?:0)> 0) {
             requireView().findViewById<CardView>(R.id.bubbleView).visibility = View.VISIBLE
         }else{
@@ -642,12 +643,14 @@ class HomeFragment : BaseFragment(), HomePageContact {
         cityCode: Int?,
         city: String?,
     ) {
+        if (this@HomeFragment.view == null) return
         selectProvince = Region(1, provinceCode, province)
         selectCity = Region(provinceCode, cityCode, city)
         requireView().findViewById<TextView>(R.id.cityNameTv)?.text = city
     }
 
     override fun certificationData(cData: CertificationData?) {
+        if (this@HomeFragment.view == null) return
         certificationData = cData
         val info = cData?.data?.let {
             it
@@ -1059,6 +1062,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
      * onHomeSkuSuccess decides from them whether to insert the search and brand cards.
      */
     override fun onHomeDataSuccess(homeData: HomeData?, userCore: UserCore?) {
+        if (this@HomeFragment.view == null) return
         finishRefresh(true)
         EventBus.getDefault().post(FloatAuthEvent(userCore?.loginStatus == true, userCore?.existBusiness == true))
         homeData?.let {
@@ -1223,6 +1227,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     }
 
     override fun onHomeSkuSuccess(homeSkuData: HomeSkuData?, homeLikeSkuData: HomeLikeSkuData?) {
+        if (this@HomeFragment.view == null) return
         // A non-null homeLikeSkuData replaces the grid and tabs with the guess-you-like view. It
         // also ends paging, since that view has no load-more.
         if (homeLikeSkuData != null) {
@@ -1506,6 +1511,7 @@ class HomeFragment : BaseFragment(), HomePageContact {
     }
 
     override fun finishRefresh(loadSuccess: Boolean) {
+        if (this@HomeFragment.view == null) return
         requireView().findViewById<SmartRefreshLayout>(R.id.home_srl)?.finishRefresh(loadSuccess)
     }
 

@@ -135,8 +135,8 @@ class BaseNewsFragment(
         NewsListRequest().requestAsync(NewsListRequest.Param(newsType, pageNo, 20), object : CallBackWithLC<NewsListResponse>(requireView().findViewById<LoadContainer>(R.id.loader_news_list)) {
             override fun onSuccess(content: NewsListResponse?, userCore: UserCore?) {
                 super.onSuccess(content, userCore)
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
                 // A next page exists only when isExistNextPage is exactly 1. A missing
                 // response, missing data or any other value counts as the last page, and further
                 // load-more requests stop.
@@ -149,8 +149,8 @@ class BaseNewsFragment(
                     }
                 }
                 if(!hasNextPage) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.setNoMoreData(true)
-                    requireView().findViewById<SmartFooter>(R.id.footer_news)?.setNoMoreData(true)
+                    view?.findViewById<SmartRefreshLayout>(R.id.smart_news)?.setNoMoreData(true)
+                    view?.findViewById<SmartFooter>(R.id.footer_news)?.setNoMoreData(true)
                 }
             }
 
@@ -158,8 +158,8 @@ class BaseNewsFragment(
             // load-more footer stays spinning.
             override fun onException(exception: BaseCallback.Exception, content: Any?) {
                 if (pageNo > 1) pageNo--
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishRefresh()
+                view?.findViewById<SmartRefreshLayout>(R.id.smart_news)?.finishLoadMore()
             }
 
         })

@@ -139,6 +139,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                 mSearchParamNew,
                 object : BaseCallback<GetNewFilterSearchCountResponse>() {
                     override fun onSuccess(response: GetNewFilterSearchCountResponse?, userCore: UserCore?) {
+                        if (this@AllGoodsFragment.view == null) return
                         response?.data?.apply {
                             sureGoodNumTv?.text = "(${showTotal}件商品)"
                             requireView().findViewById<SearchDrawerFilterView>(R.id.filterDrawerView)
@@ -196,6 +197,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
             // load at once.
             launch {
                 mPurchaseGuideData = getPurchaseGuideList()
+                if (this@AllGoodsFragment.view == null) return@launch
                 getGoodsData(true)
             }
         } else {
@@ -387,6 +389,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                     response: SearchFilterResultResponse?,
                     userCore: UserCore?
                 ) {
+                    if (this@AllGoodsFragment.view == null) return
                     // A response without data keeps the previous filter list.
                     val data = response?.data ?: return
                     mFilterItemList = data.filterItemList
@@ -425,6 +428,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
             ) {
                 override fun onSuccess(response: NewSearchResultResponse?, userCore: UserCore?) {
                     super.onSuccess(response, userCore)
+                    if (this@AllGoodsFragment.view == null) return
                     // The footer is stopped before the null check, so load-more also ends when the
                     // response has no data.
                     requireView().findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.finishLoadMore()
@@ -490,6 +494,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                     exception: BaseCallback.Exception,
                     t: Throwable
                 ) {
+                    if (this@AllGoodsFragment.view == null) return
                     showSearchEmptyView(BaseCallback.Exception.Network)
                 }
 
@@ -497,6 +502,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                     exception: BaseCallback.Exception,
                     response: NewSearchResultResponse?
                 ) {
+                    if (this@AllGoodsFragment.view == null) return
                     showSearchEmptyView(BaseCallback.Exception.Business)
                 }
 
@@ -504,6 +510,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
                     exception: BaseCallback.Exception,
                     errorBody: ResponseBody?
                 ) {
+                    if (this@AllGoodsFragment.view == null) return
                     showSearchEmptyView(BaseCallback.Exception.ResponseCode)
                 }
             }
@@ -660,6 +667,7 @@ class AllGoodsFragment : BaseFragment(), CoroutineScope by MainScope() {
     private fun getCartCount() {
         CartCountRequest().requestAsync(Any(), object : BaseCallback<CartCountResponse>(false) {
             override fun onSuccess(response: CartCountResponse?, userCore: UserCore?) {
+                if (this@AllGoodsFragment.view == null) return
                 val count = response?.data?.totalCount ?: 0
                 val bv = BubbleView(requireContext(), requireView().findViewById<FrameLayout>(R.id.floatCartCount), 1, null)
                 bv.setSpSize(10f)

@@ -66,6 +66,7 @@ class FindGoodsFragment : BaseFragment() {
                     param,
                     object : BaseCallback<BaseResponse>() {
                         override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
+                            if (this@FindGoodsFragment.view == null) return
                             XToast(requireContext())
                                 .setView(R.layout.toast_hint)
                                 .setImageDrawable(R.drawable.svg_success)

@@ -125,7 +125,7 @@ class GoodsAfterSaleTypeDialog(var orderNo: String? = null, var serviceList: Lis
                     )
                 )
 
-                serverType?.afterSalesTypeList?.run {
+                (serverType?.afterSalesTypeList ?: listOf()).run {
                     val tempArray = arrayListOf<AfterSalesType>()
                     for (detailServerType in this) {
                         tempArray.add(
@@ -135,7 +135,8 @@ class GoodsAfterSaleTypeDialog(var orderNo: String? = null, var serviceList: Lis
                             )
                         )
                     }
-                    // An inner list is added only when afterSalesTypeList is non-null.
+                    // A category without afterSalesTypeList gets an empty inner list, so the inner
+                    // lists keep the categories' positions.
                     mServerDetailList.add(tempArray)
                 }
             }
@@ -156,8 +157,9 @@ class GoodsAfterSaleTypeDialog(var orderNo: String? = null, var serviceList: Lis
             CheckChooseAfterSaleRequest.Param(orderNo, afterSalesTypeId),
             object : BaseCallback<BaseResponse>() {
                 override fun onSuccess(data: BaseResponse?, hintMsg: UserCore?) {
-                    // The apply screen opens only after the server accepts this order and type.
-                    // The dialog is then dismissed.
+                    // The apply screen opens only after the server accepts this order and type,
+                    // and only while the dialog is still open. The dialog is then dismissed.
+                    if (this@GoodsAfterSaleTypeDialog.view == null) return
                     startActivity(intent)
                     dismiss()
                 }

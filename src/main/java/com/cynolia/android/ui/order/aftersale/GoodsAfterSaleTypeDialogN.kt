@@ -124,7 +124,7 @@ class GoodsAfterSaleTypeDialogN(
                     )
                 )
 
-                serverType?.afterSalesTypeList?.run {
+                (serverType?.afterSalesTypeList ?: listOf()).run {
                     val tempArray = arrayListOf<AfterSalesType>()
                     for (detailServerType in this) {
                         tempArray.add(
@@ -135,7 +135,8 @@ class GoodsAfterSaleTypeDialogN(
                         )
 
                     }
-                    // Only categories with a non-null afterSalesTypeList add an inner list.
+                    // A category without afterSalesTypeList gets an empty inner list, so the inner
+                    // lists keep the categories' positions.
                     mServerDetailList.add(tempArray)
                 }
             }

@@ -188,6 +188,7 @@ class CustomerListFragment : BaseFragment() {
                 override fun onSuccess(
                     t: ServiceCenterCustomerResponse?, u: UserCore?
                 ) {
+                    if (this@CustomerListFragment.view == null) return
                     t?.data?.run {
                         // On the first page an empty result shows the empty view instead of
                         // replacing rows. Otherwise the rows are replaced, with null entries

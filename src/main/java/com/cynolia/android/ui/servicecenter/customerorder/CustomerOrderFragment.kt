@@ -185,12 +185,14 @@ class CustomerOrderFragment: BaseFragment() {
                     userCore: UserCore?
                 ) {
                     super.onSuccess(response, userCore)
+                    if (this@CustomerOrderFragment.view == null) return
                     finishRefreshAndLoadMore()
                     onRequestSuccess(response)
                 }
 
                 override fun onException(exception: BaseCallback.Exception, content: Any?) {
                     super.onException(exception, content)
+                    if (this@CustomerOrderFragment.view == null) return
                     finishRefreshAndLoadMore(true)
                 }
             }
@@ -200,12 +202,14 @@ class CustomerOrderFragment: BaseFragment() {
                     response: CustomerOrderResponse?,
                     userCore: UserCore?
                 ) {
+                    if (this@CustomerOrderFragment.view == null) return
                     finishRefreshAndLoadMore()
                     onRequestSuccess(response)
                 }
 
                 override fun onException(exception: BaseCallback.Exception, content: Any?) {
                     super.onException(exception, content)
+                    if (this@CustomerOrderFragment.view == null) return
                     finishRefreshAndLoadMore(true)
                 }
             }

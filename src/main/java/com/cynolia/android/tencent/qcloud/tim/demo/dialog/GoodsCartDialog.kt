@@ -51,6 +51,7 @@ class GoodsCartDialog : AppCompatDialogFragment() {
                     val info = MessageInfoUtil.buildTextMessage(skuNo)
                     C2CChatManagerKit.getInstance().sendMessage(info, false, object : IUIKitCallBack {
                         override fun onSuccess(data: Any?) {
+                            if (this@GoodsCartDialog.view == null) return
                             // Closes only after the message is sent; on error the dialog stays
                             // open.
                             dismiss()

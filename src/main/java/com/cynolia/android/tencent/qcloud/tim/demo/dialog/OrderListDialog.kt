@@ -174,12 +174,14 @@ class OrderListDialog : AppCompatDialogFragment() {
             ImOrderListRequest().requestAsync(data ?: Any(), object : CallBackWithWD<ImOrderListResponse>(WaitingDialog(requireActivity())) {
                 override fun onSuccess(response: ImOrderListResponse?, userCore: UserCore?) {
                     super.onSuccess(response, userCore)
+                    if (this@OrderListDialog.view == null) return
                     onsuccess(response, userCore)
                 }
             })
         } else {
             ImOrderListRequest().requestAsync(data ?: Any(), object : BaseCallback<ImOrderListResponse>() {
                 override fun onSuccess(response: ImOrderListResponse?, userCore: UserCore?) {
+                    if (this@OrderListDialog.view == null) return
                     onsuccess(response, userCore)
                 }
             })
@@ -206,6 +208,7 @@ class OrderListDialog : AppCompatDialogFragment() {
                     // dialog closes only on success, and on error it stays open.
                     C2CChatManagerKit.getInstance().sendMessage(MessageInfoUtil.buildTextMessage(item.orderNo), false, object : IUIKitCallBack {
                         override fun onSuccess(data: Any?) {
+                            if (this@OrderListDialog.view == null) return
                             dismiss()
                         }
 
@@ -238,6 +241,7 @@ class OrderListDialog : AppCompatDialogFragment() {
                                     // success.
                                     C2CChatManagerKit.getInstance().sendMessage(MessageInfoUtil.buildTextMessage(item.skuNo), false, object : IUIKitCallBack {
                                         override fun onSuccess(data: Any?) {
+                                            if (this@OrderListDialog.view == null) return
                                             dismiss()
                                         }
 

@@ -116,10 +116,12 @@ class VisitorDialog(private val skuNo: String? = null, private var fromSource: I
                     override fun onSuccess(response: ImSkuDetailResponse?, userCore: UserCore?) {
                         // Both the detail request and requestProductInfo must succeed before the
                         // card is shown. Any empty or failed result switches to the manual
-                        // product-name input instead.
+                        // product-name input instead. A dialog already closed shows nothing.
+                        if (this@VisitorDialog.view == null) return
                         if (response != null && response.success!! && response.data != null && !StringUtils.isEmpty(response.data?.skuName)) {
                             CustomMessageReqHelper.requestProductInfo
                                 ?.invoke(skuNo, { result ->
+                                    if (this@VisitorDialog.view == null) return@invoke
                                     requireView().findViewById<FrameLayout>(R.id.progress)?.visibility = View.GONE
                                     // Only when skuName, skuNo and pic are all empty does the card
                                     // fall back to manual input. One non-empty field is enough to
@@ -141,6 +143,7 @@ class VisitorDialog(private val skuNo: String? = null, private var fromSource: I
                                         requireView().findViewById<TextView>(R.id.tv_model_name)?.text = "" + result.specName + "：" + result.specValue
                                     }
                                 }, {
+                                    if (this@VisitorDialog.view == null) return@invoke
                                     requireView().findViewById<LinearLayout>(R.id.chat_visitor_skuContent)?.visibility = View.GONE
                                     requireView().findViewById<LinearLayout>(R.id.chat_visitor_product_name)?.visibility = View.VISIBLE
                                     requireView().findViewById<FrameLayout>(R.id.progress)?.visibility = View.GONE
