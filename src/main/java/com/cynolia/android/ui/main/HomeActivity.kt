@@ -659,7 +659,7 @@ class HomeActivity : BaseActivity(),
             if (!AppManager.isActivityExist(HomeActivity::class.java) && context != null) {
                 val intent = Intent(context, HomeActivity::class.java)
                 if (pageName.isNotEmpty()) {
-                    intent.putExtra("home_current_page", pageName)
+                    intent.putExtra("home_current_page", pageName.toIntOrNull() ?: -1)
                 }
                 if (newTask) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

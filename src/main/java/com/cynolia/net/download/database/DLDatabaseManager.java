@@ -57,14 +57,16 @@ public final class DLDatabaseManager {
     }
 
     /**
-     * initiative is stored in the manual column, quiet in implicit and from in channel. Returns
-     * the new row id, or -1 if the insert fails.
+     * initiative is stored in the manual column, quiet in implicit and from in channel. The user,
+     * size text and goods name, which the table requires, are stored empty, as a DownLoadInfo
+     * without them has them. Returns the new row id, or -1 if the insert fails.
      */
     public long insert(String key, String url, String filename, String path,
                        int status, String style, int priority,
                        String type, long createdTime, int initiative, int quiet,
                        long completeTime, long totalbytes, String attribute, int from) {
         ContentValues values = new ContentValues();
+        values.put(Columns.USER_ID, "");
         values.put(Columns.KEY, key);
         values.put(Columns.URL, url);
 
@@ -82,6 +84,8 @@ public final class DLDatabaseManager {
         values.put(Columns.QUIET, quiet);
 
         values.put(Columns.TOTALBYTES, totalbytes);
+        values.put(Columns.TOTALBYTES_DES, "");
+        values.put(Columns.GOOD_NAME, "");
         values.put(Columns.ATTRIBUTE, attribute);
         values.put(Columns.FROM, from);
 
