@@ -80,30 +80,28 @@ class ShareGoodPosterDialog(private val skuNo: String? = null,private val goodsN
         // The bitmap is drawn on the main thread, which owns the view, before permission is
         // requested (a dialog that the main thread shows), so the capture happens even if
         // permission is denied.
-        run {
-            val bitmap = BitmapUtil.drawMeasureView(shareBmpV)
-            // This assumes the dialog's context is an Activity. Any other context fails the cast.
-            XXPermissions.with(context as Activity)
-                .permission(PermissionLists.getWriteExternalStoragePermission()).request(object : OnPermissionCallback {
-                    override fun onResult(
-                        grantedList: List<IPermission>,
-                        deniedList: List<IPermission>
-                    ) {
-                        // If any requested permission is denied, saving is skipped.
-                        if (deniedList.isNotEmpty()) {
-                            ToastUtils.showShort("缺少必要权限，请去设置页面打开相应权限")
-                            return
-                        }
-                        // The gallery write runs on a new thread. The success toast follows once
-                        // saveImageToGallery returns.
-                        Thread {
-                            BitmapUtil.saveImageToGallery(
-                                context, bitmap, "poster"
-                            )
-                            ToastUtils.showShort("图片已保存到相册")
-                        }.start()
+        val bitmap = BitmapUtil.drawMeasureView(shareBmpV)
+        // This assumes the dialog's context is an Activity. Any other context fails the cast.
+        XXPermissions.with(context as Activity)
+            .permission(PermissionLists.getWriteExternalStoragePermission()).request(object : OnPermissionCallback {
+                override fun onResult(
+                    grantedList: List<IPermission>,
+                    deniedList: List<IPermission>
+                ) {
+                    // If any requested permission is denied, saving is skipped.
+                    if (deniedList.isNotEmpty()) {
+                        ToastUtils.showShort("缺少必要权限，请去设置页面打开相应权限")
+                        return
                     }
-                })
-        }
+                    // The gallery write runs on a new thread. The success toast follows once
+                    // saveImageToGallery returns.
+                    Thread {
+                        BitmapUtil.saveImageToGallery(
+                            context, bitmap, "poster"
+                        )
+                        ToastUtils.showShort("图片已保存到相册")
+                    }.start()
+                }
+            })
     }
 }

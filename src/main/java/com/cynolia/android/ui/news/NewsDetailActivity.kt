@@ -437,7 +437,7 @@ class NewsDetailActivity : BaseActivity() {
 
         override fun onPageStarted(webview: WebView?, url: String?, bm: Bitmap?) {
             LogUtils.i("News-Page-Start-> $url")
-            onOwnPage = ownHost() != null && Uri.parse(url ?: "").host == ownHost()
+            onOwnPage = ownHost().let { it != null && it == Uri.parse(url ?: "").host }
             showLoading()
         }
 

@@ -607,7 +607,7 @@ class TenderDetailActivity : BaseActivity() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             LogUtils.i("Tender-Page-Start-> $url")
-            onOwnPage = ownHost() != null && Uri.parse(url ?: "").host == ownHost()
+            onOwnPage = ownHost().let { it != null && it == Uri.parse(url ?: "").host }
             showLoading()
         }
 
