@@ -1,7 +1,10 @@
 package com.cynolia.android.jobs
 
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.LocalBackend
 import com.cynolia.android.R
 import com.cynolia.android.start.AppRunner
@@ -10,7 +13,13 @@ import com.cynolia.android.ui.brand_center.BrandRoomActivity
 import com.cynolia.android.ui.specialsale_search.SpecialSaleGoodsSearchResultActivity
 import com.cynolia.server.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -72,5 +81,42 @@ class BrandRoomAndSpecialSaleTest {
         assertTrue(goods.contains("瑞博 家用制氧机 RB-3L") && goods.contains("¥2380.00"))
         assertTrue(goods.contains("瑞博 家用制氧机 RB-5L") && goods.contains("¥3180.00"))
         assertFalse(goods.contains("康瑞 医用分子筛制氧机 KR-O10"))
+    }
+
+    /** A next page that does not come: the footer stops loading, and the next pull asks for that page again. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp") // a page longer than the screen: pulled up at its end, it loads on
+    fun aNextPageThatFailsIsAskedForAgain() {
+        server.stop()
+        val pages = mutableListOf<Int>()
+        val goods = (1..20).joinToString(",") { """{"skuNo":"V1001$it","skuName":"制氧机 $it"}""" }
+        val backend = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    pages += JSONObject(request.body.readUtf8()).getInt("currentPage")
+                    return if (pages.size == 2) MockResponse().setResponseCode(500)
+                    else MockResponse().setBody("""{"success":true,"data":{"filterItemList":[],"hasNextPage":true,"skuList":[$goods]}}""")
+                }
+            }
+            start(LocalBackend.port)
+        }
+        val activity = runner.launch(Intent(app, SpecialSaleGoodsSearchResultActivity::class.java)
+            .putExtra("search_keywords", "制氧机"))
+        runner.run(3_000)
+        val list = activity.findViewById<RecyclerView>(R.id.searchResultList)
+        repeat(20) { if (list.canScrollVertically(1)) { list.scrollBy(0, 2_000); activity.drawFrames(2) } }
+        val refresh = activity.findViewById<View>(R.id.searchResultSmart)
+        repeat(2) {
+            val at = SystemClock.uptimeMillis()
+            fun move(action: Int, dy: Float) =
+                refresh.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, refresh.width / 2f, refresh.height / 2f - dy, 0))
+            move(MotionEvent.ACTION_DOWN, 0f)
+            for (i in 1..10) move(MotionEvent.ACTION_MOVE, i * 40f)
+            move(MotionEvent.ACTION_UP, 400f)
+            runner.run(3_000)
+        }
+        backend.shutdown()
+        server = BackendServer.start(LocalBackend.port)
+        assertEquals(listOf(1, 2, 2), pages)
     }
 }

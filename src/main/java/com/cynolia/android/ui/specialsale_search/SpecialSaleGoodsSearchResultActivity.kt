@@ -26,6 +26,7 @@ import com.cynolia.android.net.response.GoodsWrapperInfo
 import com.cynolia.android.net.response.SearchFilterDataNew
 import com.cynolia.android.net.response.SearchFilterResultResponse
 import com.cynolia.android.net.response.UserCore
+import com.cynolia.android.net.tool.BaseCallback
 import com.cynolia.android.net.tool.CallBackWithWD
 import com.cynolia.android.tencent.qcloud.tim.demo.chat.ChatActivity
 import com.cynolia.android.ui.dialog.WaitingDialog
@@ -237,13 +238,19 @@ class SpecialSaleGoodsSearchResultActivity : BaseActivity() {
                             }
 
 
-                        }
+                        } else onException(BaseCallback.Exception.Business, data)
                         // Runs even when data or data.data is null. In that case the current list
-                        // is set again unchanged, and the paging and filter views keep their old
-                        // state.
+                        // is set again unchanged, and the filter views keep their old state.
                         this@SpecialSaleGoodsSearchResultActivity.mGoodsAdapter?.setList(
                             this@SpecialSaleGoodsSearchResultActivity.mSearchGoodsList
                         )
+                    }
+
+                    // A page that did not come is asked for again by the next load-more.
+                    override fun onException(exception: BaseCallback.Exception, content: Any?) {
+                        super.onException(exception, content)
+                        if (!isFresh) mSearchParamNew.currentPage = mSearchParamNew.currentPage?.minus(1)
+                        findViewById<SmartRefreshLayout>(R.id.searchResultSmart)?.finishLoadMore()
                     }
                 })
     }
