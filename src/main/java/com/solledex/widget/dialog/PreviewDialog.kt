@@ -29,11 +29,13 @@ import com.solledex.R
  * [canSave] a save button puts the picture shown into the album (after asking for the storage permission).
  */
 class PreviewDialog @JvmOverloads constructor(
-    private val activity: Activity,
-    private val images: List<String?>,
-    private val position: Int,
+    activity: Activity? = null,
+    private val images: List<String?> = listOf(),
+    private val position: Int = 0,
     private val canSave: Boolean = false
 ) : DialogFragment() {
+    // A dialog that the system re-creates gets no activity from the constructor: it takes its host's.
+    private val activity: Activity by lazy { activity ?: requireActivity() }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), android.R.style.Theme_Black_NoTitleBar_Fullscreen)

@@ -31,6 +31,8 @@ import com.cynolia.android.ui.news.NewsDetailActivity
 import com.cynolia.android.ui.news.NewsListActivity
 import androidx.fragment.app.DialogFragment
 import com.cynolia.android.ui.news.BaseNewsFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cynolia.android.net.response.NewsItem
 import com.cynolia.android.ui.news.NewsWebJS
 import com.cynolia.android.view.LoadContainer
 import org.junit.Assert.assertSame
@@ -121,6 +123,35 @@ class NewsShareJobTest {
         list.pause().stop().destroy()
         runner.run(2_000)
         assertTrue(list.get().isDestroyed)
+    }
+
+    /** A rotation keeps each page of the news list on its own category's news. */
+    @Test
+    fun eachPageKeepsItsCategoryThroughARotation() {
+        val list = runner.launch(Intent(app, NewsListActivity::class.java)) as NewsListActivity
+        runner.run(3_000)
+        // each page's news, as its list holds them
+        fun pages(activity: NewsListActivity) = activity.supportFragmentManager.fragments.filterIsInstance<BaseNewsFragment>()
+            .map { page -> (page.requireView().findViewById<RecyclerView>(R.id.rec_news).adapter as BaseQuickAdapter<*, *>).data.map { (it as NewsItem).title } }
+        val shown = pages(list)
+        assertEquals(listOf("基层医疗机构设备配置标准发布", "家用医疗器械线上销售规范解读"), shown.first())
+        val rotated = runner.recreate(list) as NewsListActivity
+        runner.run(3_000)
+        assertEquals(shown, pages(rotated))
+    }
+
+    /** A picture of the article, opened full screen, stays open through a rotation. */
+    @Test
+    fun aPictureOpenedFullScreenSurvivesARotation() {
+        val detail = runner.launch(Intent(app, NewsDetailActivity::class.java).putExtra(com.cynolia.android.config.IntentConfig.NEWS_DETAIL_ID, 503))
+        runner.run(3_000)
+        // what a tap on a picture in the page calls
+        (shadowOf(webViews(detail.window.decorView).single()).getJavascriptInterface("androidJs") as NewsWebJS)
+            .jsOpenPreview("http://127.0.0.1:${LocalBackend.port}/img/news/503.png", 0)
+        runner.run(500)
+        val rotated = runner.recreate(detail) as NewsDetailActivity
+        runner.run(2_000)
+        assertTrue(!rotated.isFinishing && rotated.supportFragmentManager.findFragmentByTag("NewsDetailPreview") != null)
     }
 
     companion object {

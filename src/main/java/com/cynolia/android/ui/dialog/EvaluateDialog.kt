@@ -25,7 +25,10 @@ import org.greenrobot.eventbus.EventBus
  *        Description :机器人/客服 评价
  */
 @SuppressLint("ValidFragment")
-class EvaluateDialog(var isUserTrigger: Int = 0, var evaluateId: Int? = null) : AppCompatDialogFragment() {
+class EvaluateDialog(var isUserTrigger: Int = 0, evaluateId: Int? = null) : AppCompatDialogFragment() {
+    // Kept in the arguments, which a restore hands back to the dialog that the system re-creates.
+    private val evaluateId: Int? get() = requireArguments().getSerializable("evaluateId") as Int?
+    init { arguments = Bundle().apply { putSerializable("evaluateId", evaluateId) } }
 
     /**
      * Submission is allowed only when this is true. changeSubmit recomputes it after every

@@ -30,8 +30,11 @@ import com.cynolia.android.view.SmartFooter
 import com.cynolia.library.view.BaseLoadContainer
 
 class BaseNewsFragment(
-    private val newsType: Int? = -1
+    newsType: Int? = -1
 ) : BaseFragment() {
+    // Kept in the arguments, which a restore hands back to the page that the system re-creates.
+    private val newsType: Int? get() = requireArguments().getSerializable("newsType") as Int?
+    init { arguments = Bundle().apply { putSerializable("newsType", newsType) } }
 
     private var pageNo = 1
     private var isRefresh: Boolean = false
