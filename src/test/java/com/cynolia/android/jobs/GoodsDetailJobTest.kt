@@ -46,6 +46,7 @@ class GoodsDetailJobTest {
     fun start() {
         Utils.init(RuntimeEnvironment.getApplication())
         server = BackendServer.start(LocalBackend.port)
+        forgetLastTap()
     }
 
     @After

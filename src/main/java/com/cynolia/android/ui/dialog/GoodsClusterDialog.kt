@@ -291,7 +291,8 @@ class GoodsClusterDialog(
             val minOrder= data.skuInfo?.minOrderInt ?: 0
             // Flash sale: the editor is capped at limitBuyNum and the tip reads e.g. "限购5件".
             // Otherwise a positive minOrderInt sets only a lower bound, e.g. minOrder 10 with unit
-            // "盒" reads "10盒起购". The unit defaults to "件".
+            // "盒" reads "10盒起购". The unit defaults to "件". Each case sets both bounds, so a sku
+            // switched to does not keep the last sku's.
             if (data.limitInfo != null && data.limitInfo!!.hasActivity()) {
                 //秒杀商品
                 requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setNumLimit(0, data.limitInfo!!.limitBuyNum, 0)
@@ -302,10 +303,11 @@ class GoodsClusterDialog(
 
                 requireView().findViewById<TextView>(R.id.tv_min_buy)?.visibility = View.VISIBLE
             } else if (minOrder > 0) {
-                requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setNumMinLimit(minOrder)
+                requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setNumLimit(minOrder, Int.MAX_VALUE)
                 requireView().findViewById<TextView>(R.id.tv_min_buy)?.text = minOrder.toString() + (if ((null != data.skuInfo?.specUnitName)) data.skuInfo?.specUnitName else "件").toString() + "起购"
                 requireView().findViewById<TextView>(R.id.tv_min_buy)?.visibility = View.VISIBLE
             } else {
+                requireView().findViewById<NumEditor>(R.id.cluster_num_editor)?.setNumLimit(1, Int.MAX_VALUE)
                 requireView().findViewById<TextView>(R.id.tv_min_buy)?.visibility = View.INVISIBLE
             }
             // Applied after the limits so the editor can enforce them on the restored count.

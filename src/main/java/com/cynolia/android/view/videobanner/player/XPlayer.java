@@ -214,7 +214,7 @@ public class XPlayer extends GSYBaseVideoPlayer {
             homeParent.removeView(this);
         }
         container.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (playing) {
+        if (playing && !isPlaying()) {
             super.clickStartIcon();
         }
     }
@@ -228,7 +228,7 @@ public class XPlayer extends GSYBaseVideoPlayer {
         ((ViewGroup) getParent()).removeView(this);
         homeParent.addView(this, Math.min(homeIndex, homeParent.getChildCount()), homeParams);
         homeParent = null;
-        if (playing) {
+        if (playing && !isPlaying()) {
             super.clickStartIcon();
         }
     }

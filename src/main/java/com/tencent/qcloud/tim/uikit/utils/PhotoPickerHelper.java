@@ -37,6 +37,8 @@ public class PhotoPickerHelper {
      * recent caller's listener.
      */
     private OnPhotosPickedListener listener;
+    /** The most pictures that the current pick hands on; the first ones picked are kept. */
+    private int maxCount;
 
     public interface OnPhotosPickedListener {
         void onPhotosPicked(List<File> files);
@@ -63,7 +65,7 @@ public class PhotoPickerHelper {
                         // onCancel.
                         if (data.getClipData() != null) {
                             ClipData clip = data.getClipData();
-                            for (int i = 0; i < clip.getItemCount(); i++) {
+                            for (int i = 0; i < clip.getItemCount() && files.size() < maxCount; i++) {
                                 Uri uri = clip.getItemAt(i).getUri();
                                 // requireContext throws if the fragment is detached when the
                                 // result arrives.
@@ -105,6 +107,7 @@ public class PhotoPickerHelper {
                     if (uris != null && !uris.isEmpty()) {
                         List<File> files = new ArrayList<>();
                         for (Uri uri : uris) {
+                            if (files.size() == maxCount) break;
                             File copy = copyUriToCache(fragment.requireContext(), uri);
                             if (copy != null) files.add(copy);
                         }
@@ -121,13 +124,14 @@ public class PhotoPickerHelper {
      */
     public void pickImages(int maxCount, OnPhotosPickedListener listener) {
         this.listener = listener;
+        this.maxCount = maxCount;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 14+ 使用系统选择器，只选择图片
             PickVisualMediaRequest request = new PickVisualMediaRequest.Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build();
-            photoPickerLauncherMultiple.launch(request);
+            (maxCount == 1 ? photoPickerLauncherSingle : photoPickerLauncherMultiple).launch(request);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13 使用旧版选择器
             launchLegacyPicker(maxCount);
@@ -146,7 +150,7 @@ public class PhotoPickerHelper {
         intent.setType("image/*"); // 只允许选择图片
 
         // 设置额外属性以优化图片选择体验
-        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", maxCount > 1);
         // OPENABLE limits results to URIs that openInputStream can read in copyUriToCache.
         intent.addCategory("android.intent.category.OPENABLE");
 

@@ -193,19 +193,22 @@ class VisitorDialog(private val skuNo: String? = null, private var fromSource: I
                     }
                 }
                 val mImUser = ImUtil.getImUser()
+                val mobile = requireView().findViewById<InputView>(R.id.et_phone)?.inputText.toString()
+                val companyName = requireView().findViewById<InputView>(R.id.et_company)?.inputText.toString()
                 ImSaveVisitorSkuDetailRequest(ChatActivity.mPageFrom).requestAsync(
                     ImSaveVisitorSkuDetailRequest.Param(
                         imUserId = mImUser?.imUserId,
                         skuNo = skuNo,
                         skuName = productName,
-                        mobile = requireView().findViewById<InputView>(R.id.et_phone)?.inputText.toString(),
-                        companyName = requireView().findViewById<InputView>(R.id.et_company)?.inputText.toString(),
+                        mobile = mobile,
+                        companyName = companyName,
                         enquirySource = fromSource,
                         msgTrackData = ChatActivity.mTrackData
                     ),
                     object : BaseCallback<BaseResponse>() {
                         override fun onSuccess(response: BaseResponse?, userCore: UserCore?) {
-                            dismiss()
+                            // The dialog may be gone already (closed, or its page finished); the messages still go.
+                            if (isAdded) dismiss()
                             val msgAll: String
                             if (StringUtils.isEmpty(skuNo)) {
                                 msgAll = productName
@@ -219,8 +222,8 @@ class VisitorDialog(private val skuNo: String? = null, private var fromSource: I
                                 }, false, null)
                             }
                             // For example: "咨询商品：[V123]Pump；手机号码：13812345678；企业名称：Acme". Phone and
-                            // company are re-read from the inputs at response time.
-                            var curPageMsgIm = MessageFormat.format("咨询商品：{0}；手机号码：{1}；企业名称：{2}", msgAll, requireView().findViewById<InputView>(R.id.et_phone)?.inputText.toString(), requireView().findViewById<InputView>(R.id.et_company)?.inputText.toString())
+                            // company are those sent with the save.
+                            var curPageMsgIm = MessageFormat.format("咨询商品：{0}；手机号码：{1}；企业名称：{2}", msgAll, mobile, companyName)
                             C2CChatManagerKit.getInstance().sendMessage(MessageInfoUtil.buildTextMessage(curPageMsgIm), false, null)
                             // The enquiry flag is cleared only after the save succeeds. On a
                             // failure it stays set.
