@@ -1,8 +1,6 @@
 package com.cynolia.android.jobs
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cynolia.android.LocalBackend
@@ -105,14 +103,8 @@ class BrandRoomAndSpecialSaleTest {
         runner.run(3_000)
         val list = activity.findViewById<RecyclerView>(R.id.searchResultList)
         repeat(20) { if (list.canScrollVertically(1)) { list.scrollBy(0, 2_000); activity.drawFrames(2) } }
-        val refresh = activity.findViewById<View>(R.id.searchResultSmart)
         repeat(2) {
-            val at = SystemClock.uptimeMillis()
-            fun move(action: Int, dy: Float) =
-                refresh.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, refresh.width / 2f, refresh.height / 2f - dy, 0))
-            move(MotionEvent.ACTION_DOWN, 0f)
-            for (i in 1..10) move(MotionEvent.ACTION_MOVE, i * 40f)
-            move(MotionEvent.ACTION_UP, 400f)
+            pullUp(activity.findViewById(R.id.searchResultSmart))
             runner.run(3_000)
         }
         backend.shutdown()

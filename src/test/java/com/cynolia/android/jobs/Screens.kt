@@ -51,6 +51,16 @@ fun android.app.Activity.drawFrames(frames: Int = 30) {
     }
 }
 
+/** A finger drawn 400 px up from the middle of [view] and let go: a refresh layout at its list's end loads on. */
+fun pullUp(view: View) {
+    val at = android.os.SystemClock.uptimeMillis()
+    fun move(action: Int, dy: Float) = view.dispatchTouchEvent(android.view.MotionEvent.obtain(at,
+        android.os.SystemClock.uptimeMillis(), action, view.width / 2f, view.height / 2f - dy, 0))
+    move(android.view.MotionEvent.ACTION_DOWN, 0f)
+    for (i in 1..10) move(android.view.MotionEvent.ACTION_MOVE, i * 40f)
+    move(android.view.MotionEvent.ACTION_UP, 400f)
+}
+
 /** ClickUtil keeps the times of the last taps and back press in static fields, and the host's clock starts again with each test. */
 fun forgetLastTap() {
     for (name in listOf("lastClickTime", "lastSlowClickTime", "lastBackTime")) {

@@ -1,8 +1,6 @@
 package com.cynolia.android.jobs
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
@@ -161,13 +159,7 @@ class SearchTest {
         val list = activity.findViewById<RecyclerView>(R.id.list_search_result)
         val firstPage = list.adapter!!.itemCount
         repeat(20) { if (list.canScrollVertically(1)) { list.scrollBy(0, 2_000); activity.drawFrames(2) } }
-        val refresh = activity.findViewById<View>(R.id.smart_search_result)
-        val at = SystemClock.uptimeMillis()
-        fun move(action: Int, dy: Float) =
-            refresh.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, refresh.width / 2f, refresh.height / 2f - dy, 0))
-        move(MotionEvent.ACTION_DOWN, 0f)
-        for (i in 1..10) move(MotionEvent.ACTION_MOVE, i * 40f)
-        move(MotionEvent.ACTION_UP, 400f)
+        pullUp(activity.findViewById(R.id.smart_search_result))
         runner.run(3_000)
         assertEquals(firstPage + 8, list.adapter!!.itemCount)
     }
